@@ -1,0 +1,69 @@
+package com.brivibex.caiyunguanjia.popwindow;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brivibex.caiyunguanjia.R;
+
+/**
+ * 自定义弹窗
+ */
+ @SuppressLint("ClickableViewAccessibility")
+public class IntentionUpDialogPopWindow extends PopupWindow {
+    private LinearLayout mllDSH;
+    private TextView mtvQRYX;
+    private TextView mtvQRLS;
+    private View mMenuView;
+	private Activity mContext;
+	/**
+	 * Constructing this popup shows it below mparent. Both items share itemsOnClick, which must
+	 * tell them apart by the clicked view.
+	 */
+	public IntentionUpDialogPopWindow(final Activity context, View mparent, final OnClickListener itemsOnClick) {
+		super(context);
+		this.mContext=context;
+		LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView = inflater.inflate(R.layout.popwindow_intention_up_dialog, null);
+		mllDSH=(LinearLayout) mMenuView.findViewById(R.id.pop_ll_all_intention);//对框体
+		mtvQRYX=(TextView) mMenuView.findViewById(R.id.intention_to_follow_up_qryx_tv);
+		mtvQRLS=(TextView) mMenuView.findViewById(R.id.intention_to_follow_up_qrls_tv);
+		mtvQRYX.setOnClickListener(itemsOnClick);
+		mtvQRLS.setOnClickListener(itemsOnClick);
+
+		this.setContentView(mMenuView);
+		this.setBackgroundDrawable(null);
+		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.setFocusable(true);
+		this.showAsDropDown(mparent, 0, 0);
+		// Applies only from the next show, because the popup is already showing.
+		this.setAnimationStyle(R.style.popwin_anim_style);
+
+		// The edge here is pop_ll_all_intention, not pop_ll_all. A release above its top
+		// dismisses: with a top of 40 px, y=25 closes. All touches are consumed.
+		mMenuView.setOnTouchListener(new View.OnTouchListener() {
+
+			public boolean onTouch(View v, MotionEvent event) {
+				int height = mMenuView.findViewById(R.id.pop_ll_all_intention).getTop();
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (y < height) {
+						dismiss();
+					}
+				}
+				return true;
+			}
+		});
+
+	}
+	
+}
