@@ -1,0 +1,76 @@
+package com.brivibex.caiyunguanjia.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.brivibex.caiyunguanjia.R;
+import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * 一条跟进记录的图片附件九宫格，每格用 Glide 加载 GluuidFJ 的地址，点击在 WebViewActivity 中查看。
+ */
+class GVFJAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private ArrayList<GluuidFJ> mlist;
+
+    public GVFJAdapter(Context context, ArrayList<GluuidFJ> list) {
+        this.mContext = context;
+        this.mlist = list;
+    }
+
+    @Override
+    public int getCount() {
+        return mlist.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mlist.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gvfj, null);
+            holder.image = (ImageView) convertView.findViewById(R.id.item_gvfj_img);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        final GluuidFJ fj = mlist.get(position);
+        Glide.with(mContext).load(fj.getUrl()).centerCrop().into(holder.image);
+        holder.image.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            protected void onNoDoubleClick(View v) {
+                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("URL", fj.getUrl());
+                bundle.putString("title", fj.getName());
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
+            }
+        });
+        return convertView;
+    }
+
+    public final class ViewHolder {
+        public ImageView image;
+    }
+}

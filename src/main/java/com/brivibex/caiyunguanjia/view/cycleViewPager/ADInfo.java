@@ -1,0 +1,26 @@
+package com.brivibex.caiyunguanjia.view.cycleViewPager;
+
+/**
+ * 轮播图的一页：图片地址和说明文字。
+ */
+public class ADInfo {
+
+    private String url;
+    private String content;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
