@@ -1,0 +1,99 @@
+package com.brivibex.caiyunguanjia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivibex.caiyunguanjia.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Server;
+
+/**
+ * Test helper: one backend stand-in per test JVM on a free loopback port, which Constant's base address is pointed
+ * at before Constant is loaded, and the ways a test drives the app against it.
+ */
+public class Backend {
+
+    public static final String MANAGER = "13800138000";
+    public static final String MANAGER_PASSWORD = "Manager123";
+    public static final String STAFF = "13900139000";
+    public static final String STAFF_PASSWORD = "Staff123";
+
+    private static Server server;
+
+    public static synchronized Server server() {
+        if (server == null) {
+            try {
+                server = Server.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("cygj.server", server.baseUrl());
+        }
+        if (!Constant.BASE_URL.equals(server.baseUrl())) {
+            throw new IllegalStateException("Constant was loaded before the backend started");
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the requests on Global.mOkHttpClient have been answered and their replies handled. */
+    public static void settle() {
+        await(() -> Global.mOkHttpClient.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Runs the main looper until the condition holds (for screens with their own OkHttpClient), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                ShadowLooper.idleMainLooper();
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Starts LoginActivity as the launcher does, passes the first-start guide, logs in with a password and returns what it started. */
+    public static Intent login(String account, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        if (login.findViewById(R.id.rl_leading).getVisibility() == View.VISIBLE) {
+            login.findViewById(R.id.login_btn_into_app).performClick();
+        }
+        ((EditText) login.findViewById(R.id.login_et_telephone)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        settle();
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The text of the app's latest toast (MsgToast's own view), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_tv_content)).getText().toString();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+}

@@ -1,0 +1,8 @@
+/* Part of the backend stand-in (see Server): the endpoints of one area of the app. */
+package stubserver;
+
+public class Receptions {
+
+    static void register(Server server) {
+    }
+}
