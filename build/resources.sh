@@ -4,8 +4,8 @@
 # test_config.properties through which Robolectric finds it.
 set -euo pipefail
 framework=$1
+target=$2
 cd "$(dirname "$0")/.."
-target=$PWD/target
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$target/assets"
 res_args=(-S src/main/res)
 packages=()

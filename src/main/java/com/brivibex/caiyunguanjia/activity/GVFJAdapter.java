@@ -1,8 +1,6 @@
 package com.brivibex.caiyunguanjia.activity;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +9,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.brivibex.caiyunguanjia.R;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 
 import java.util.ArrayList;
 
 /**
- * 一条跟进记录的图片附件九宫格，每格用 Glide 加载 GluuidFJ 的地址，点击在 WebViewActivity 中查看。
+ * 一条跟进记录的图片附件九宫格，每格用 Glide 加载 GluuidFJ 的地址。
  */
 class GVFJAdapter extends BaseAdapter {
 
@@ -54,19 +51,8 @@ class GVFJAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final GluuidFJ fj = mlist.get(position);
+        GluuidFJ fj = mlist.get(position);
         Glide.with(mContext).load(fj.getUrl()).centerCrop().into(holder.image);
-        holder.image.setOnClickListener(new NoDoubleClickListener() {
-            @Override
-            protected void onNoDoubleClick(View v) {
-                Intent intent = new Intent(mContext, WebViewActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("URL", fj.getUrl());
-                bundle.putString("title", fj.getName());
-                intent.putExtras(bundle);
-                mContext.startActivity(intent);
-            }
-        });
         return convertView;
     }
 
