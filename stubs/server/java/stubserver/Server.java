@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class Server {
@@ -51,7 +52,7 @@ public class Server {
     public final State state;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, Page> pages = new HashMap<>();
+    private final Map<String, Page> pages = new ConcurrentHashMap<>();
 
     public Server(int port, File dataDir) throws IOException {
         state = State.load(dataDir);
@@ -107,6 +108,9 @@ public class Server {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            if (Uploads.serve(state, exchange)) {
+                return;
+            }
             if (path.startsWith("/page/") && pages.containsKey(path.substring(6))) {
                 String html;
                 synchronized (state) {

@@ -10,11 +10,15 @@ import android.widget.Toast;
 import com.brivibex.caiyunguanjia.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -85,9 +89,19 @@ public class Backend {
         return Shadows.shadowOf(login).getNextStartedActivity();
     }
 
-    /** The text of the app's latest toast (MsgToast's own view), or null. */
+    /**
+     * The text of the app's latest toast (MsgToast's own view), or null. MsgToast shows each toast again and again
+     * from a timer for a second or more, so the latest is the last one shown for the first time.
+     */
     public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
+        List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        Set<Toast> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        Toast toast = null;
+        for (int i = 0, n = shown.size(); i < n; i++) {
+            if (shown.get(i) != null && seen.add(shown.get(i))) {
+                toast = shown.get(i);
+            }
+        }
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_tv_content)).getText().toString();
     }
 

@@ -814,6 +814,10 @@ public class AddPayMentActivity extends BaseActivity {
 				int screenHeight = getScreenHeight();
 				// 获取键盘的高度
 				int heightDifference = screenHeight - rect.bottom;
+				// 边距已等于键盘高度时不再请求布局，否则每次布局后又请求布局，永不停止
+				if (((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+					return;
+				}
 				// Only RelativeLayout and LinearLayout parameters get the margin; with any other
 				// parent the layout is requested without a change.
 				if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

@@ -273,10 +273,10 @@ public class AddProductActivity extends BaseActivity {
             protected void onNoDoubleClick(View v) {
                 if (sjzt.equals("1")) {
                     sjzt = "0";
-                    mimgSJZT.setImageResource(R.mipmap.charge_btn_on);
+                    mimgSJZT.setImageResource(R.mipmap.charge_btn_off);
                 } else {
                     sjzt = "1";
-                    mimgSJZT.setImageResource(R.mipmap.charge_btn_off);
+                    mimgSJZT.setImageResource(R.mipmap.charge_btn_on);
                 }
             }
         });
@@ -1271,8 +1271,8 @@ public class AddProductActivity extends BaseActivity {
                         // backs row clicks and the next sequence number for a new link.
                         viewinfomation = GsonUtil.GsonToBean(s, Viewinfomation.class);
 
-                        // An empty list keeps the previous adapter, so rows already shown remain.
-                        if (viewinfomation.getProductLinkInfo() != null && viewinfomation.getProductLinkInfo().size() > 0) {
+                        // An empty list (the last step was deleted) empties the list too.
+                        if (viewinfomation.getProductLinkInfo() != null) {
                             addProductLinkAdapter = new AddProductLinkAdapter(AddProductActivity.this, viewinfomation.getProductLinkInfo());
                             mlvLink.setAdapter(addProductLinkAdapter);
 

@@ -49,6 +49,7 @@ import com.brivibex.caiyunguanjia.bean.ContractListItemBean;
 import com.brivibex.caiyunguanjia.bean.GetRw;
 import com.brivibex.caiyunguanjia.bean.ImageBean;
 import com.brivibex.caiyunguanjia.bean.NumberPickerBean;
+import com.brivibex.caiyunguanjia.bean.ReceptionInfoBean;
 import com.brivibex.caiyunguanjia.db.DBManager;
 import com.brivibex.caiyunguanjia.dialog.NoChangeDateDialog;
 import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
@@ -290,6 +291,10 @@ public class AddTaskActivity extends BaseActivity {
             if (bean != null) {
                 uuid = bean.getUuid();
                 khuuid = uuid;
+            }
+            ReceptionInfoBean rpBean = getIntent().getParcelableExtra("RPbean");//从接待记录分配任务
+            if (rpBean != null) {
+                metTaskName.setText(rpBean.getCompanyName() + rpBean.getReceptionType());
             }
             // The urgency marker is drawn for the default mJJCD. Both the person in charge and the
             // initiator start as the logged-in user.

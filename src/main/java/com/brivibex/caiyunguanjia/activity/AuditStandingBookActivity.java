@@ -213,6 +213,10 @@ public class AuditStandingBookActivity extends BaseActivity {
         // strings.
         mChargeBean = (ChargeBean) getIntent().getSerializableExtra("bean");
         paytype = getIntent().getStringExtra("paytype");
+        if (paytype == null) {
+            // 台账按钮和历史收费详情不传 paytype：按全部 ("9") 查询
+            paytype = "9";
+        }
 
         initView();
         onClick();

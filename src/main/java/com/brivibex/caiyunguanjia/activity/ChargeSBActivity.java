@@ -517,7 +517,7 @@ public class ChargeSBActivity extends BaseActivity {
                 if (i == Bimp.getTempSelectBitmap().size()) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // Hides the keyboard before the popup appears over the dialog.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);// 隐藏键盘
+                    imm.hideSoftInputFromWindow(adapterView.getWindowToken(), 0);// 隐藏键盘（对话框所在窗口；本页常无焦点，getCurrentFocus() 为 null）
                     // A popup that is already showing is not created a second time.
                     if (mPicWindow != null && mPicWindow.isShowing()) {
 

@@ -299,8 +299,8 @@ public class HistoryContractActivity extends BaseActivity {
         mimgAllCheck = (ImageView) findViewById(R.id.history_img_all_check);
         metSearch = (EditText) findViewById(R.id.contract_et_search);
 
-        // History mode starts with no filter and no batch bar. Review mode starts on "000" and
-        // hides the filter switch.
+        // History mode starts with no filter and no batch bar. Review mode starts on "000"; its
+        // filter switch picks the state the batch actions work on (revoking needs "001" or "002").
         if (isHistory) {
             mrlBottom.setVisibility(View.GONE);
             mtvTitle.setText("合同列表");
@@ -310,7 +310,7 @@ public class HistoryContractActivity extends BaseActivity {
             mrlBottom.setVisibility(View.VISIBLE);
             mtvTitle.setText("合同审核");
             mHTZT = "000";
-            mllChange.setVisibility(View.GONE);
+            mtvChange.setText("待审核");
         }
 
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.history_lv_contract);

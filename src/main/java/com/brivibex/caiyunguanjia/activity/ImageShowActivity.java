@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
-import com.bumptech.glide.Glide;
-
-import java.io.File;
+import com.brivibex.caiyunguanjia.view.CheckPhoto.BitmapUtils;
 
 /**
- * 查看本地图片附件：extra "path"/"name"，或 Bundle 中的 "URL"/"title"
+ * 查看本地图片附件：extra "path" 为文件路径，"name" 为标题
  */
 public class ImageShowActivity extends BaseActivity {
 
@@ -29,20 +27,8 @@ public class ImageShowActivity extends BaseActivity {
         mtvTitle = (TextView) findViewById(R.id.image_show_tv_title);
         mimgShow = (ImageView) findViewById(R.id.image_show_img);
 
-        String path = getIntent().getStringExtra("path");
-        if (path == null) {
-            path = getIntent().getStringExtra("URL");
-        }
-        String name = getIntent().getStringExtra("name");
-        if (name == null) {
-            name = getIntent().getStringExtra("title");
-        }
-        if (name != null) {
-            mtvTitle.setText(name);
-        }
-        if (path != null) {
-            Glide.with(this).load(new File(path)).into(mimgShow);
-        }
+        mtvTitle.setText(getIntent().getStringExtra("name"));
+        mimgShow.setImageBitmap(BitmapUtils.getCompressedBitmap(this, getIntent().getStringExtra("path")));
 
         mrlBack.setOnClickListener(new NoDoubleClickListener() {
             @Override

@@ -309,13 +309,13 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (mIsLoginMethod) {
+        { // 密码登录与验证码登录的回复同样处理
             final RequestBody body = new FormBody.Builder()
                     .add("dlzh", mAccount)
-                    .add("dlmm", md5Pwd)
+                    .add(mIsLoginMethod ? "dlmm" : "dxyzm", mIsLoginMethod ? md5Pwd : mPassWord)
                     .build();
             final Request request = new Request.Builder()
-                    .url(Constant.pwdLoginUrl)
+                    .url(mIsLoginMethod ? Constant.pwdLoginUrl : Constant.codeLoginUrl)
                     .post(body)
                     .build();
             Call call = Global.mOkHttpClient.newCall(request);
@@ -544,28 +544,6 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                         mLoginHandler.sendMessage(msg);
                     }
 
-                }
-            });
-        } else {
-            final RequestBody body = new FormBody.Builder()
-                    .add("dlzh", mAccount)
-                    .add("dxyzm", mPassWord)
-                    .build();
-            final Request request = new Request.Builder()
-                    .url(Constant.codeLoginUrl)
-                    .post(body)
-                    .build();
-            Call call = Global.mOkHttpClient.newCall(request);
-            call.enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    Message msg = mLoginHandler.obtainMessage();
-                    msg.what = 99;
-                    mLoginHandler.sendMessage(msg);
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
                 }
             });
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.brivibex.caiyunguanjia.Constant;
 import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
-import com.brivibex.caiyunguanjia.adapter.CommercialManagerAdapter;
+import com.brivibex.caiyunguanjia.adapter.PotentialClientsAdapter;
 import com.brivibex.caiyunguanjia.bean.CommercialManagerBean;
 import com.brivibex.caiyunguanjia.bean.NumberPickerBean;
 import com.brivibex.caiyunguanjia.dialog.DateDialog;
@@ -99,7 +99,7 @@ public class PotentialClientsActivity extends BaseActivity {
     private boolean isDelOrCommit = false; // false：删除，true：同步
 
     private List<CommercialManagerBean> mCommercialList = null;
-    private CommercialManagerAdapter mCommercialAdapter = null;
+    private PotentialClientsAdapter mCommercialAdapter = null;
     private CommercialManagerBean mCheckBean = null;
 
     /**
@@ -139,6 +139,7 @@ public class PotentialClientsActivity extends BaseActivity {
                         mrlNotData.setVisibility(View.VISIBLE);
                     }
 
+                    mCommercialAdapter = new PotentialClientsAdapter(PotentialClientsActivity.this, mCommercialList);
                     mPullRefreshListView.setAdapter(mCommercialAdapter);
                     break;
 
@@ -623,6 +624,7 @@ public class PotentialClientsActivity extends BaseActivity {
                                     bean.setBZXX(Util.getNullKeyString(jsonData, "bzxx"));
                                     bean.setKHBM(Util.getNullKeyString(jsonData, "KHBM"));
                                     bean.setYxkhbm(Util.getNullKeyString(jsonData, "yxkhbm"));
+                                    bean.setYxkhid(Util.getNullKeyString(jsonData, "yxkhid"));
                                     bean.setKhjlmc(Util.getNullKeyString(jsonData, "khjlmc"));
                                     bean.setKhjldm(Util.getNullKeyString(jsonData, "khjldm"));
                                     bean.setWbtjrmc(Util.getNullKeyString(jsonData, "wbtjrmc"));

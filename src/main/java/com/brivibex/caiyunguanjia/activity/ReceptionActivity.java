@@ -110,8 +110,9 @@ public class ReceptionActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ReceptionActivity.this, AddTaskActivity.class);
-                intent.putExtra("bean", (Parcelable) mCheckBean);
+                intent.putExtra("RPbean", (Parcelable) mCheckBean);
                 intent.putExtra("from", "1");
+                intent.putExtra("type", "0");
                 startActivity(intent);
             }
         });
@@ -228,6 +229,11 @@ public class ReceptionActivity extends BaseActivity {
         mtvType.setText(mType);
         mtvTime.setText(mTime);
         mtvMessage.setText(mMessage);
+        // 分配任务时带给 AddTaskActivity 的记录
+        mCheckBean = new ReceptionInfoBean();
+        mCheckBean.setId(mHZID);
+        mCheckBean.setCompanyName(mCompanyName);
+        mCheckBean.setReceptionType(mType);
         // Status codes outside 001–004 leave the status text as the layout set it.
         switch (mStatus) {
             case "001":

@@ -264,6 +264,7 @@ public class ReceptionInfoActivity extends BaseActivity {
                         Intent intent = new Intent(ReceptionInfoActivity.this, AddTaskActivity.class);
                         intent.putExtra("RPbean", mCheckBean);
                         intent.putExtra("from", "1");
+                        intent.putExtra("type", "0");
                         startActivityForResult(intent, 0);
                     } else {
                         MsgToast.toast(ReceptionInfoActivity.this, "只有未受理状态才能分配任务", "s");

@@ -804,10 +804,11 @@ public class TaskManagerActivity extends BaseActivity {
 						}
 					}
 					if (!bean.isChoseType()){//按月
-						// Months are 1-based here, hence the month - 1 index. In month mode only
-						// mSearchMonth and the label change, and mTimeStart and mTimeEnd stay
-						// empty.
+						// Months are 1-based here, hence the month - 1 index. In month mode the
+						// creation-date range is the whole month (February by the year % 4 rule above).
 						mSearchMonth = year + "-"+ Constant.SJDY[month-1]+"-01";
+						mTimeStart = mSearchMonth;
+						mTimeEnd = year + "-" + Constant.SJDY[month-1] + "-" + (month == 2 ? (year % 4 == 0 ? "29" : "28") : (month == 4 || month == 6 || month == 9 || month == 11) ? "30" : "31");
 						mtvDate.setText(year+"-"+Constant.SJDY[month-1]);
 					}else {//按天
 						int endYear = mDateDlg.getEndYear();

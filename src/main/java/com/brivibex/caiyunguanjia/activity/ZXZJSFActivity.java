@@ -702,6 +702,10 @@ public class ZXZJSFActivity extends BaseActivity {
                 int screenHeight = getScreenHeight();
                 //计算键盘高度
                 int keyboardHeight = screenHeight - r.bottom;
+                // 边距已等于键盘高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == keyboardHeight) {
+                    return;
+                }
                 //设置根布局的底部边距
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView.getLayoutParams();

@@ -1,8 +1,6 @@
 package com.brivibex.caiyunguanjia.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +9,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.brivibex.caiyunguanjia.R;
-import com.brivibex.caiyunguanjia.activity.WebViewActivity;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 
 import java.util.List;
 
 /**
- * 接待记录的图片附件九宫格，每格用 Glide 加载一个地址，点击在 WebViewActivity 中查看。
+ * 接待记录的图片附件九宫格，每格用 Glide 加载一个地址。
  */
 public class ReceptionFJAdapter extends BaseAdapter {
 
@@ -55,19 +51,7 @@ public class ReceptionFJAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String url = mlist.get(position);
-        Glide.with(mContext).load(url).centerCrop().into(holder.image);
-        holder.image.setOnClickListener(new NoDoubleClickListener() {
-            @Override
-            protected void onNoDoubleClick(View v) {
-                Intent intent = new Intent(mContext, WebViewActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("URL", url);
-                bundle.putString("title", "附件");
-                intent.putExtras(bundle);
-                mContext.startActivity(intent);
-            }
-        });
+        Glide.with(mContext).load(mlist.get(position)).centerCrop().into(holder.image);
         return convertView;
     }
 

@@ -165,6 +165,7 @@ public class FragmentCommercialManager extends Fragment implements OnChartValueS
         initViews();
         onClick();
         getBusinessInfo();
+        getReceptionInfo();
     }
 
     //发现View
@@ -380,6 +381,7 @@ public class FragmentCommercialManager extends Fragment implements OnChartValueS
                 // first ends the refresh indicator.
                 new GetDataTask().execute();
                 getBusinessInfo();
+                getReceptionInfo();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.brivibex.caiyunguanjia.view.CheckPhoto;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -72,6 +73,9 @@ public class UpdateOss {
 		conf.setSocketTimeout(15 * 1000);
 		conf.setMaxConcurrentRequest(5);
 		conf.setMaxErrorRetry(2);
+		// At an endpoint given as an IP address the SDK names the bucket only in the Host header,
+		// which must then be given ("<bucket>.<endpoint>"), or every request fails.
+		conf.setIpWithHeader(OSSConfigure.bucketName + "." + Uri.parse(OSSConfigure.endpoint).getAuthority());
 		oss = new OSSClient(MyApplication.getInstance(),
 				OSSConfigure.endpoint, credentialProvider, conf);
 
@@ -109,8 +113,9 @@ public class UpdateOss {
 					@Override
 					public void onSuccess(PutObjectRequest request,
 							PutObjectResult result) {
-						String url = oss.presignPublicObjectURL(
-								OSSConfigure.bucketName, serveFilePath);
+						// presignPublicObjectURL drops the endpoint's port (and, off Aliyun's domains, the
+						// bucket), so the public URL is built from accessUrl, which equals it on Aliyun.
+						String url = OSSConfigure.accessUrl + "/" + serveFilePath;
 						mUrlList.add(url);
 						// Finishes only when the completed count equals the selection size, e.g. 3
 						// of 3.
