@@ -22,7 +22,7 @@ public class Home {
     private static final String FROM_REMINDER = "来自消息提醒";
 
     static void register(Server server) {
-        // 轮播图：图片地址指向本服务的 page/banner/<id>.svg
+        // 轮播图：图片放在本服务的对象存储（Uploads）里
         server.open("appBunner", call -> {
             List<JsonObject> rows = rows(call.state, "homeBanners");
             rows.sort(Comparator.comparingInt(r -> r.get("px").getAsInt()));
@@ -30,18 +30,13 @@ public class Home {
             for (JsonObject row : rows) {
                 JsonObject item = new JsonObject();
                 item.addProperty("tbmc", State.text(row, "tbmc"));
-                item.addProperty("tblj", server.baseUrl() + "page/banner/" + State.text(row, "id") + ".svg");
+                item.addProperty("tblj", server.baseUrl() + State.text(row, "tbdz"));
                 list.add(item);
             }
             JsonObject data = new JsonObject();
             data.add("0", list);
             return Call.ok(data);
         });
-        for (JsonElement row : server.state.table("homeBanners")) {
-            String id = State.text(row.getAsJsonObject(), "id");
-            server.page("banner/" + id + ".svg", state -> bannerImage(state.find("homeBanners", "id", id)));
-        }
-
         // 首页汇总：合同待审核/待签订/待续约、欠费金额、已推迟任务、跟进中商机
         server.signed("syhzjk", call -> {
             int dsh = 0, dqd = 0, dxy = 0;
@@ -268,11 +263,5 @@ public class Home {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    private static String bannerImage(JsonObject banner) {
-        return "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"750\" height=\"300\"><rect width=\"750\" height=\"300\""
-                + " fill=\"#2D8CF0\"/><text x=\"375\" y=\"165\" font-size=\"48\" fill=\"#FFFFFF\" text-anchor=\"middle\">"
-                + State.text(banner, "tbmc") + "</text></svg>";
     }
 }

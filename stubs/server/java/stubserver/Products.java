@@ -104,6 +104,8 @@ public class Products {
         server.signed("insertProduct", call -> {
             String cpuuid = call.need("cpuuid", "缺少产品id");
             String cpmc = call.need("cpmc", "请输入产品名称");
+            String cpbkdm = call.need("cpbkdm", "请选择产品模块");
+            String cpdldm = call.need("cpdldm", "请选择产品大类");
             double zdj = price(call, "zdj");
             double zgj = price(call, "zgj");
             if (zdj > zgj) {
@@ -126,9 +128,9 @@ public class Products {
                 product.addProperty("gxrmc", State.text(user, "name"));
                 product.addProperty("gxrq", now);
             }
-            product.addProperty("cpbkDm", call.need("cpbkdm", "请选择产品模块"));
+            product.addProperty("cpbkDm", cpbkdm);
             product.addProperty("cpbkMc", call.get("cpbkmc"));
-            product.addProperty("cpdlDm", call.need("cpdldm", "请选择产品大类"));
+            product.addProperty("cpdlDm", cpdldm);
             product.addProperty("cpdlMc", call.get("cpdlmc"));
             product.addProperty("cpmc", cpmc);
             product.addProperty("zdj", zdj);

@@ -35,6 +35,17 @@ public class EMMessage {
         return new EMMessage(type);
     }
 
+    /**
+     * 创建一条由当前登录用户发给 username 的文本消息
+     */
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage message = new EMMessage(Type.TXT);
+        message.setFrom(EMClient.getInstance().getCurrentUser());
+        message.setTo(username);
+        message.addBody(new EMTextMessageBody(content));
+        return message;
+    }
+
     public Type getType() {
         return type;
     }

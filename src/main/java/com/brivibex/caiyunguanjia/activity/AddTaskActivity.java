@@ -294,7 +294,7 @@ public class AddTaskActivity extends BaseActivity {
             }
             ReceptionInfoBean rpBean = getIntent().getParcelableExtra("RPbean");//从接待记录分配任务
             if (rpBean != null) {
-                metTaskName.setText(rpBean.getCompanyName() + rpBean.getReceptionType());
+                metTaskBZXX.setText(rpBean.getCompanyName() + " " + rpBean.getReceptionType());
             }
             // The urgency marker is drawn for the default mJJCD. Both the person in charge and the
             // initiator start as the logged-in user.

@@ -12,13 +12,18 @@ import android.widget.TextView;
 
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天界面：标题为对方名称（extra "usermc"，没有时用 "userId"），下方输入框发送消息。
- * 这里没有聊天服务器，发送的消息只保存在本页的消息列表中。
+ * 聊天界面：标题为对方名称（extra "usermc"，没有时用 "userId"），列出环信中与 userId 的会话，
+ * 下方输入框发送文本消息（extra "chatType"：2 群聊，3 聊天室，其他为单聊）。
  */
 public class ChatActivity extends BaseActivity {
 
@@ -27,8 +32,10 @@ public class ChatActivity extends BaseActivity {
     private ListView mlvMessage;
     private EditText metContent;
     private TextView mtvSend;
-    private List<String> mMessageList = new ArrayList<String>();
-    private ArrayAdapter<String> mAdapter;
+    private String mUserId;
+    private int mChatType;
+    private List<EMMessage> mMessageList = new ArrayList<EMMessage>();
+    private ArrayAdapter<EMMessage> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +43,15 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.activity_chat);
         initViews();
         onClick();
+        // 会话有新消息（收到的或发出的）时刷新列表
+        EMClient.getInstance().chatManager().addMessageListener(mMessageListener);
+        refreshMessages();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(mMessageListener);
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -45,21 +61,26 @@ public class ChatActivity extends BaseActivity {
         metContent = (EditText) findViewById(R.id.chat_et_content);
         mtvSend = (TextView) findViewById(R.id.chat_tv_send);
 
+        mUserId = getIntent().getStringExtra("userId");
+        mChatType = getIntent().getIntExtra("chatType", 1);
         // 通知栏进入时只有 userId 和 chatType，没有 usermc
         String userName = getIntent().getStringExtra("usermc");
         if (userName == null || userName.length() == 0) {
-            userName = getIntent().getStringExtra("userId");
+            userName = mUserId;
         }
         if (userName != null) {
             mtvTitle.setText(userName);
         }
 
-        // 自己发出的消息靠右显示
-        mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mMessageList) {
+        // 自己发出的消息靠右显示，收到的靠左
+        mAdapter = new ArrayAdapter<EMMessage>(this, android.R.layout.simple_list_item_1, mMessageList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView tv = (TextView) super.getView(position, convertView, parent);
-                tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                EMMessage message = getItem(position);
+                tv.setText(EaseCommonUtils.getMessageDigest(message, ChatActivity.this));
+                boolean mine = message.getFrom() != null && message.getFrom().equals(EMClient.getInstance().getCurrentUser());
+                tv.setGravity((mine ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
                 return tv;
             }
         };
@@ -79,12 +100,69 @@ public class ChatActivity extends BaseActivity {
                 String content = metContent.getText().toString().trim();
                 // 空消息不发送
                 if (content.length() > 0) {
-                    mMessageList.add(content);
-                    mAdapter.notifyDataSetChanged();
-                    mlvMessage.setSelection(mMessageList.size() - 1);
+                    EMMessage message = EMMessage.createTxtSendMessage(content, mUserId);
+                    if (mChatType == 2) {
+                        message.setChatType(EMMessage.ChatType.GroupChat);
+                    } else if (mChatType == 3) {
+                        message.setChatType(EMMessage.ChatType.ChatRoom);
+                    }
+                    EMClient.getInstance().chatManager().sendMessage(message);
                     metContent.setText("");
                 }
             }
         });
     }
+
+    /**
+     * 从环信取出与 userId 的会话显示，滚到最后一条
+     */
+    private void refreshMessages() {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(mUserId);
+        mMessageList.clear();
+        if (conversation != null) {
+            mMessageList.addAll(conversation.getAllMessages());
+        }
+        mAdapter.notifyDataSetChanged();
+        if (mMessageList.size() > 0) {
+            mlvMessage.setSelection(mMessageList.size() - 1);
+        }
+    }
+
+    private EMMessageListener mMessageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshMessages();
+                }
+            });
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRead(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageDelivered(List<EMMessage> messages) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshMessages();
+                }
+            });
+        }
+
+        @Override
+        public void onMessageRecalled(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
 }

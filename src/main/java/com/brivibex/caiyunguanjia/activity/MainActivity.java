@@ -406,11 +406,10 @@ public class MainActivity extends BaseActivity {
                 user.setAvatar(userPic);
                 user.setNick(userName);
 
-                // getContactList below may replace contactList with a freshly loaded map, so the
-                // entry is put again afterwards to keep it in the map now in use. The DAO save
+                // getContactList may replace contactList with a freshly loaded map (it is null before
+                // the first lookup), so the entry is put into the map it returns. The DAO save
                 // persists it so later lookups find it after a reload.
-                contactList.put(hxIdFrom, user);
-                getContactList();
+                contactList = getContactList();
                 contactList.put(hxIdFrom, user);
                 UserDao dao = new UserDao(MyApplication.getInstance());
                 dao.saveContact(user);

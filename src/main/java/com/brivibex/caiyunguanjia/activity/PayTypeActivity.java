@@ -511,11 +511,11 @@ public class PayTypeActivity extends BaseActivity {
         String orderNumber = getOrderNumber();
         long now = System.currentTimeMillis();
         String timestamp = String.valueOf(now);// 获取当前毫秒值
-        // The signature covers only this map plus the token prefix. A form field with no matching
-        // entry here is not covered by it.
+        // The signature covers only this map plus the token prefix, so it must carry every form
+        // field below.
         Map<String, String> map = new HashMap<String, String>();
         map.put("jflx", "002");// 交费方式  001-支付宝  002-微信
-        map.put("ddbh", mOrderName);
+        map.put("subject", mOrderName);// 商品描述
         map.put("body", mOrderName);// 订单名称
         map.put("out_trade_no", orderNumber);// 生成订单编号
         // Unlike the Alipay request, both amount fields here carry cents rather than the yuan

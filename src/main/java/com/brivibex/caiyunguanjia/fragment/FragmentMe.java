@@ -30,6 +30,7 @@ import com.brivibex.caiyunguanjia.activity.CompanyFileActivity;
 import com.brivibex.caiyunguanjia.activity.ContactsBookActivity;
 import com.brivibex.caiyunguanjia.activity.FeedBackActivity;
 import com.brivibex.caiyunguanjia.activity.LoginActivity;
+import com.brivibex.caiyunguanjia.activity.OrderManagerActivity;
 import com.brivibex.caiyunguanjia.activity.PersonalActivity;
 import com.brivibex.caiyunguanjia.activity.WebViewActivity;
 import com.brivibex.caiyunguanjia.db.DBManager;
@@ -139,6 +140,7 @@ public class FragmentMe extends Fragment {
         mllOrder.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                startActivity(new Intent(getActivity(), OrderManagerActivity.class));
             }
         });
         mllContacts.setOnClickListener(new NoDoubleClickListener() {

@@ -273,6 +273,7 @@ public class ProductJobsTest {
             product.addProperty("zdj", 200.0);
             product.addProperty("zgj", 300.0);
             product.addProperty("sjzt", sjzt);
+            product.addProperty("cpms", name + "：后台录入的产品");
             product.addProperty("lrrmc", "");
             product.addProperty("lrrq", System.currentTimeMillis());
             state.table("products").add(product);

@@ -28,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -54,9 +52,7 @@ public class HomeTabTest {
         String[] banners = (String[]) field(home, "mBannerUrlArgs");
         assertEquals(2, banners.length);
         HttpURLConnection image = (HttpURLConnection) new URL(banners[0]).openConnection();
-        try (InputStream in = image.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("代理记账"));
-        }
+        assertEquals("image/png", image.getContentType());
         ViewGroup pagerRoot = (ViewGroup) home.getChildFragmentManager().findFragmentById(R.id.replace).getView();
         assertEquals(4, ((ViewPager) pagerRoot.getChildAt(0)).getAdapter().getCount());
 
