@@ -52,7 +52,11 @@ public class Home {
             data.addProperty("dqdLength", dqd);
             data.addProperty("dxyLength", dxy);
             data.addProperty("qfkhje", arrears(call.state));
-            data.addProperty("cqNum", String.valueOf(count(call.state, "tasks", "blzt", "099")));
+            int overdue = 0;
+            for (JsonElement task : call.state.table("tasks")) {
+                overdue += Tasks.overdue(task.getAsJsonObject()) ? 1 : 0;
+            }
+            data.addProperty("cqNum", String.valueOf(overdue));
             data.addProperty("gjz", String.valueOf(followedLeads(call)));
             return Call.ok(data);
         });

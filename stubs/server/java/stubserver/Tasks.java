@@ -446,7 +446,7 @@ public class Tasks {
     }
 
     /** Whether a task is overdue: its end date has passed and it is neither finished nor terminated. */
-    static boolean overdue(JsonObject task) {
+    public static boolean overdue(JsonObject task) {
         return !ended(task) && task.get("jssj").getAsLong() < startOfToday();
     }
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -426,6 +427,10 @@ public class AddClientActivity extends BaseActivity {
                 // bottom of 1200, the content gets a 720 px bottom margin. When the frame reaches
                 // the screen bottom the margin falls back to 0.
                 int heightDifference = screenHeight - r.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params are handled. With any other parent
                 // the margin is left unchanged, but a layout is still requested.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

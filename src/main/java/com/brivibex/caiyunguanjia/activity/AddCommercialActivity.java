@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -762,6 +763,10 @@ public class AddCommercialActivity extends BaseActivity {
                 // screen with a keyboard, bottom 1100 gives an 820-pixel bottom margin. With the
                 // keyboard hidden and the frame reaching the screen's bottom, it is 0.
                 int heightDifference = screenHeight - r.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout or LinearLayout params get the margin. For other types the
                 // layout is requested unchanged.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
@@ -236,6 +237,10 @@ public class AddCommercialNew1Activity extends BaseActivity {
                         // bottom margin, lifting content above the keyboard.
                         int mainInvisibleHeight =
                                 getScreenHeight() - rect.bottom;//计算根视图被遮挡的高度
+                        // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                        if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == mainInvisibleHeight) {
+                            return;
+                        }
                         if (mainInvisibleHeight > 0) {//大于0说明软键盘弹起
                             // Only RelativeLayout and LinearLayout params are adjusted; any other
                             // layout type keeps its margins.

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -136,6 +137,10 @@ public class AddCommercialNew2Activity extends BaseActivity {
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = getScreenHeight();
                 int heightDifference = screenHeight - r.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
                     layoutParams.setMargins(0, 0, 0, heightDifference);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -415,6 +416,10 @@ public class AddCommercialNew3Activity extends BaseActivity {
                 // 计算rootView的不可视高度
                 final int screenHeight = getScreenHeight();
                 final int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout or LinearLayout parameters get the margin; with any other
                 // parent type the margin is left unchanged, though a relayout is still requested.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

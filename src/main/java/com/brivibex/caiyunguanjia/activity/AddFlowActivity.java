@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -794,6 +795,10 @@ public class AddFlowActivity extends BaseActivity {
                 AddFlowActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 int screenHeight = getScreenHeight();
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin. Other layout params
                 // are left as they are, though requestLayout still runs.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

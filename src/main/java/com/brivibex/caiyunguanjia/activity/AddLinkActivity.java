@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -394,6 +395,10 @@ public class AddLinkActivity extends BaseActivity {
                 // For example, heightPixels 1920 with the visible bottom at 1100 gives an offset
                 // of 820. With the visible bottom at 1920 the offset is 0.
                 int offset = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == offset) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin. Any other type is
                 // left as is, though requestLayout still runs.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

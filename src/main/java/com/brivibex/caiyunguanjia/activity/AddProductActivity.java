@@ -19,6 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -801,6 +802,10 @@ public class AddProductActivity extends BaseActivity {
                 // Example: on a 1920 px screen with the visible bottom at 1200, the bottom margin
                 // becomes 720. With the keyboard closed the bottom is 1920 and the margin is 0.
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin; any other parent
                 // type is left as it is.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

@@ -1638,6 +1638,11 @@ public class AddTaskActivity extends BaseActivity {
                 // bottom margin of 800 px. When the frame reaches the screen height, the margin is
                 // 0.
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距没变就不再重新布局，否则每次布局都引起下一次布局，主线程永不空闲
+                if (rootView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams
+                        && ((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params are adjusted. With any other parent
                 // type, the margin is left alone.
                 if(rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams){

@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -781,6 +782,10 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
                 // margin that lifts the content. For example, a 1920 px screen with r.bottom at
                 // 1100 gives an 820 px margin; with the keyboard closed the gap is normally 0.
                 int heightDifference = screenHeight - r.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 if (this.rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) this.rootView
                             .getLayoutParams();

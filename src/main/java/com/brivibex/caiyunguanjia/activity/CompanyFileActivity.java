@@ -213,31 +213,40 @@ public class CompanyFileActivity extends BaseActivity {
         mrlLogo.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                mPopupWindow = new PicPopupWindow(CompanyFileActivity.this, mllPop, picPopupItemsOnClick);
             }
         });
         mimgLogo.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                mPopupWindow = new PicPopupWindow(CompanyFileActivity.this, mllPop, picPopupItemsOnClick);
             }
         });
         mrlCompanyName.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                startActivityForResult(new Intent(CompanyFileActivity.this, ChangeCompanyNameActivity.class).putExtra("company_name", mCompanyName)
+                        .putExtra("nsrsbh", mNSRSBH).putExtra("logo", mLogoUrl).putExtra("tel", mTelephoneNumber), RESULTCOMPANYNAME);
             }
         });
         mrlCompanyCode.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                startActivityForResult(new Intent(CompanyFileActivity.this, ChangeCompanyCodeActivity.class).putExtra("nsrsbh", mNSRSBH)
+                        .putExtra("name", mCompanyName).putExtra("logo", mLogoUrl).putExtra("tel", mTelephoneNumber), RESULTNSRSBHCODE);
             }
         });
         mrlCompanyNumber.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                startActivityForResult(new Intent(CompanyFileActivity.this, ChangeCompanyCodeTwoActivity.class).putExtra("yyzzbh", mYYZZBH)
+                        .putExtra("nsrsbh", mNSRSBH).putExtra("name", mCompanyName).putExtra("logo", mLogoUrl).putExtra("tel", mTelephoneNumber), RESULTYYZZBH);
             }
         });
         mrlCompanyAddress.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                startActivityForResult(new Intent(CompanyFileActivity.this, ChangeAddressActivity.class), REQUEST_REGION_PICK_ADDRESS);
             }
         });
     }
@@ -260,6 +269,8 @@ public class CompanyFileActivity extends BaseActivity {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        // 以 IP 地址为 endpoint 时 SDK 只在 Host 头里写 bucket，须给出（"<bucket>.<endpoint>"）
+        conf.setIpWithHeader(OSSConfigure.bucketName + "." + Uri.parse(OSSConfigure.endpoint).getAuthority());
         oss = new OSSClient(getApplicationContext(), OSSConfigure.endpoint, credentialProvider, conf);
 
         //上传本地文件到oos
@@ -278,7 +289,8 @@ public class CompanyFileActivity extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 //获取上传到oos上的文件访问的url
-                mLogoUrl = oss.presignPublicObjectURL(OSSConfigure.bucketName, serveFilePath);
+                // presignPublicObjectURL 会丢掉 endpoint 的端口，公开地址按 accessUrl 拼（在阿里云上两者相同）
+                mLogoUrl = OSSConfigure.accessUrl + "/" + serveFilePath;
 
                 //删除缓存文件
                 File localUpdateFile = new File(mLocalFilePath);
@@ -839,6 +851,8 @@ public class CompanyFileActivity extends BaseActivity {
                         mYYZZBH = data.getExtras().getString("yyzzbh");
                         if (mYYZZBH != null && mYYZZBH.length() > 0) {
                             mtvYYZZBM.setText(mYYZZBH);
+                            // 其他修改页从本地库取执照编号一并提交，须先存下新值，否则会把它改回去
+                            saveCompanyInformation();
                         }
                     }
                     break;

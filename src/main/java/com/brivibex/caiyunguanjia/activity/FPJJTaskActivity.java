@@ -162,6 +162,11 @@ public class FPJJTaskActivity extends BaseActivity {
                 // screen height of 1920 with the frame bottom at 1100 gives a margin of 820; with
                 // the keyboard closed the bottom is 1920, which gives 0.
                 int heightDifference = screenHeight - r.bottom;
+                // 边距没变就不再重新布局，否则每次布局都引起下一次布局，主线程永不空闲
+                if (rootView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams
+                        && ((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin. Any other params
                 // type is left unchanged.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

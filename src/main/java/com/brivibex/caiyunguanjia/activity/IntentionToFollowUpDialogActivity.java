@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -1221,6 +1222,10 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                 int screenHeight = getScreenHeight();// 屏幕的高度
                 // 屏幕底部被遮挡的高度
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
 
                 // Only RelativeLayout and LinearLayout params get the margin. Other parent types
                 // are left unchanged, although a layout is still requested.

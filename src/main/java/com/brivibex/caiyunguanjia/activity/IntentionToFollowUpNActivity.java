@@ -19,6 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -468,6 +469,10 @@ public class IntentionToFollowUpNActivity extends BaseActivity {
                 // heightPixels 1920 and visible bottom 1100 give 820. With the keyboard closed the
                 // value falls to about 0.
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 //兼容不同的父容器处理
                 //解决键盘弹起后，底部按钮和输入框位置变化问题
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

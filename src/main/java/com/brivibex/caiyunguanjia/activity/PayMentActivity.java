@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -131,6 +132,10 @@ public class PayMentActivity extends BaseActivity {
                         .getWindowVisibleDisplayFrame(rect);
                 int screenHeight = getScreenHeight();
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView
                             .getLayoutParams();

@@ -579,6 +579,8 @@ public class PersonalActivity extends BaseActivity {
         conf.setSocketTimeout(15 * 1000); // socket超时，15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
+        // 以 IP 地址为 endpoint 时 SDK 只在 Host 头里写 bucket，须给出（"<bucket>.<endpoint>"）
+        conf.setIpWithHeader(OSSConfigure.bucketName + "." + Uri.parse(OSSConfigure.endpoint).getAuthority());
         //实例化OSS客户端
         oss = new OSSClient(getApplicationContext(), OSSConfigure.endpoint, credentialProvider, conf);
         //本地文件路径
@@ -592,7 +594,8 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 //上传成功，获取文件的公开访问地址
-                mLogoUrl = oss.presignPublicObjectURL(OSSConfigure.bucketName, serveFilePath);
+                // presignPublicObjectURL 会丢掉 endpoint 的端口，公开地址按 accessUrl 拼（在阿里云上两者相同）
+                mLogoUrl = OSSConfigure.accessUrl + "/" + serveFilePath;
                 mOldLogoUrl = mLogoUrl;
                 // 删除本地头像
                 File file1 = new File(mLocalFilePath);

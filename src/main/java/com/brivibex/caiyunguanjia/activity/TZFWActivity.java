@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -131,6 +132,10 @@ public class TZFWActivity extends BaseActivity {
                 // E.g. screen 1920 px with visible bottom at 1100 gives an 820 px margin; once the
                 // keyboard closes the difference is 0 and the margin is cleared.
                 int heightDifference = screenHeight - rect.bottom;  // 获取root在显示部分到屏幕底部的高度
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
 
                 // 将root的底部空白部分显示的高度通过bottomMargin设置进去
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

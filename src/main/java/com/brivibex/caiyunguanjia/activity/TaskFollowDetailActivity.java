@@ -576,6 +576,11 @@ public class TaskFollowDetailActivity extends BaseActivity {
                 // at 1200, the bottom margin becomes 720; when the keyboard closes, the frame ends
                 // at 1920 and the margin returns to 0.
                 int heightDifference = screenHeight - rect.bottom; // 计算差值
+                // 边距没变就不再重新布局，否则每次布局都引起下一次布局，主线程永不空闲
+                if (rootView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams
+                        && ((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin; with any other
                 // params type the view is re-laid out unchanged.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

@@ -143,6 +143,11 @@ public class TaskFollowDetailNActivity extends BaseActivity {
         int screenHeight = getScreenHeight();
         //拿到软件盘高度
         int heightDifference = screenHeight - rect.bottom;
+        // 边距没变就不再重新布局，否则每次布局都引起下一次布局，主线程永不空闲
+        if (rootView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams
+                && ((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+            return;
+        }
         //拿到根视图的高度   的 布局参数
         if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams){
           RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();

@@ -97,6 +97,11 @@ public class ZGZZActivity extends BaseActivity {
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 // 屏幕高度与可见区域底部之差，作为底部边距
                 int heightDifference = getScreenHeight() - r.bottom;
+                // 边距没变就不再重新布局，否则每次布局都引起下一次布局，主线程永不空闲
+                if (rootView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams
+                        && ((android.view.ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin. Other params types
                 // are left unchanged, but a relayout is still requested.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

@@ -20,6 +20,7 @@ import com.brivibex.caiyunguanjia.activity.MessageSystemNoticeActivity;
 import com.brivibex.caiyunguanjia.activity.PotentialClientsNActivity;
 import com.brivibex.caiyunguanjia.activity.TaskManagerActivity;
 import com.brivibex.caiyunguanjia.util.Util;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import java.util.Calendar;
 
 import q.rorbin.badgeview.QBadgeView;
 import stubserver.State;
+import stubserver.Tasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -66,7 +68,11 @@ public class HomeTabTest {
             owed += charge.get("ysk").getAsDouble();
         }
         assertEquals(Util.changeDouble(owed), text(main, R.id.home_qianfei));
-        assertEquals(String.valueOf(state.where("tasks", "blzt", "099").size()), text(main, R.id.home_renwu));
+        int overdue = 0;
+        for (JsonElement task : state.table("tasks")) {
+            overdue += Tasks.overdue(task.getAsJsonObject()) ? 1 : 0;
+        }
+        assertEquals(String.valueOf(overdue), text(main, R.id.home_renwu));
         assertEquals(String.valueOf(state.where("leads", "SJZT", "001").size()), text(main, R.id.home_shangji));
 
         // 任务状态条数
