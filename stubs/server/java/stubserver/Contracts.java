@@ -90,17 +90,17 @@ public class Contracts {
                 contract.addProperty("SHZT_DM", call.get("autoaudit").equals("1") ? "001" : "000");
                 return Call.reply("1", "修改成功");
             }
+            JsonObject old = !oldForm && call.get("xqzt").equals("1") ? contract(call, call.need("oldhtbm", "缺少被续约的合同")) : null;
             JsonObject contract = create(call, call.get("htbm"));
             fill(call, contract, oldForm);
+            if (old != null) {
+                old.addProperty("XQHTBM", State.text(contract, "HTBM"));
+                contract.addProperty("XQZT", true);
+            }
             // 商机签了合同
             JsonObject lead = call.get("sjuuid").isEmpty() ? null : call.state.find("leads", "SJUUID", call.get("sjuuid"));
             if (lead != null) {
                 lead.addProperty("SJZT", "002");
-            }
-            if (!oldForm && call.get("xqzt").equals("1")) {
-                JsonObject old = contract(call, call.need("oldhtbm", "缺少被续约的合同"));
-                old.addProperty("XQHTBM", State.text(contract, "HTBM"));
-                contract.addProperty("XQZT", true);
             }
             call.state.table("contracts").add(contract);
             return Call.reply("1", "创建成功");

@@ -13,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
@@ -93,6 +95,15 @@ public class Backend {
      * The text of the app's latest toast (MsgToast's own view), or null. MsgToast shows each toast again and again
      * from a timer for a second or more, so the latest is the last one shown for the first time.
      */
+    /** Whether a plain toast with this text was shown; a MsgToast timer may still be adding its toast meanwhile. */
+    public static boolean toasted(String text) {
+        try {
+            return ShadowToast.showedToast(text);
+        } catch (ConcurrentModificationException e) {
+            return false;
+        }
+    }
+
     public static String lastToast() {
         List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         Set<Toast> seen = Collections.newSetFromMap(new IdentityHashMap<>());

@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -495,6 +496,10 @@ public class AddContractActivity extends BaseActivity {
                 // A 1920 px screen with a visible bottom of 1200 gives a 720 px bottom margin, and
                 // the margin shrinks back as the keyboard closes.
                 int heightDifference = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == heightDifference) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin; any other parent
                 // type is left unchanged.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams){

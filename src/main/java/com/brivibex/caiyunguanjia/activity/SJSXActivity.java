@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -154,6 +155,10 @@ public class SJSXActivity extends BaseActivity {
                 int screenHeight = getScreenHeight();
                 //计算出键盘的高度
                 int keyboardHeight = screenHeight - rect.bottom;
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).bottomMargin == keyboardHeight) {
+                    return;
+                }
                 // Only RelativeLayout and LinearLayout params get the margin. For any other params
                 // type, only requestLayout runs.
                 if (rootView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {

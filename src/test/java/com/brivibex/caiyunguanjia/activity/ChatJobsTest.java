@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -111,7 +110,7 @@ public class ChatJobsTest {
         Intent push = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)
                 .putExtra(MainActivity.KEY_MESSAGE, "服务将于30天后到期").putExtra(MainActivity.KEY_EXTRAS, "{\"type\":\"1\"}");
         receiver(main).onReceive(main, push);
-        assertEquals("message : 服务将于30天后到期\nextras : {\"type\":\"1\"}\n", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.toasted("message : 服务将于30天后到期\nextras : {\"type\":\"1\"}\n"));
     }
 
     // ---- helpers shared with ChatRulesTest

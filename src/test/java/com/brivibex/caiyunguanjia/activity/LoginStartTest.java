@@ -6,9 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
+import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
 
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +43,8 @@ public class LoginStartTest {
 
         ((EditText) login.findViewById(R.id.login_et_telephone)).setText("1380013800");
         login.findViewById(R.id.login_rl_send_code).performClick();
-        ShadowLooper.idleMainLooper();
-
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("请输入正确手机号码",
-                ((TextView) toast.getView().findViewById(R.id.toast_tv_content)).getText().toString());
+        // MsgToast shows its toast from a timer thread
+        Backend.await(() -> "请输入正确手机号码".equals(Backend.lastToast()));
         assertEquals(0, sent.size());
     }
 }

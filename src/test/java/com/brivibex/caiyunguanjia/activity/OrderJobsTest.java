@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,8 +67,7 @@ public class OrderJobsTest {
         Set<String> before = orderNumbers();
         alipay.findViewById(R.id.pay_type_rl_zfb).performClick();
         alipay.findViewById(R.id.pay_type_tv_go_pay).performClick();
-        Backend.await(alipay::isFinishing);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> alipay.isFinishing() && Backend.toasted("支付失败"));
         JsonObject zfb = newOrder(before);
         assertEquals("001", State.text(zfb, "jflx"));
         assertEquals(4000.0, zfb.get("jfje").getAsDouble(), 0.001);
