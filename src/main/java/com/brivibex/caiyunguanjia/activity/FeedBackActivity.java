@@ -176,6 +176,10 @@ public class FeedBackActivity extends BaseActivity {
                 int heightDifference = screenHeight - rect.bottom;
 
                 ViewGroup.LayoutParams params = rootView.getLayoutParams();
+                // 边距已是这个高度时不再请求布局，否则每次布局后又请求布局，永不停止
+                if (params instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) params).bottomMargin == heightDifference) {
+                    return;
+                }
                 if (params instanceof RelativeLayout.LayoutParams) {
                     ((RelativeLayout.LayoutParams) params).setMargins(0, 0, 0, heightDifference);
                 } else if (params instanceof LinearLayout.LayoutParams) {
