@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivibex.caiyunguanjia.activity.LoginActivity;
+import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,24 @@ public class Backend {
      * The text of the app's latest toast (MsgToast's own view), or null. MsgToast shows each toast again and again
      * from a timer for a second or more, so the latest is the last one shown for the first time.
      */
+    /** Waits for the app's toast to show this text (MsgToast shows each toast again and again from a timer thread). */
+    public static void toast(String text) {
+        try {
+            await(() -> text.equals(lastToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected toast " + text + " but was " + lastToast());
+        }
+    }
+
+    /** NoDoubleClickListener reads the real clock (app classes are not instrumented): waits out its second before a view's next click. */
+    public static void later() {
+        try {
+            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Whether a plain toast with this text was shown; a MsgToast timer may still be adding its toast meanwhile. */
     public static boolean toasted(String text) {
         try {

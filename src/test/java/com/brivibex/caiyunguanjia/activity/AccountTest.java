@@ -1,5 +1,7 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.later;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.Constant;
 import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.brivibex.caiyunguanjia.util.SignToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -108,7 +109,7 @@ public class AccountTest {
 
         assertNull(submit(login, Backend.MANAGER, code.equals("0000") ? "1111" : "0000"));
         toast("验证码错误");
-        again();
+        later();
         assertEquals(MainActivity.class.getName(), submit(login, Backend.MANAGER, code).getComponent().getClassName());
         assertEquals("王经理", Global.global_yhmc);
     }
@@ -129,7 +130,7 @@ public class AccountTest {
             fillAndCommit(forget, new int[]{R.id.forget_pwd_et_code, R.id.forget_pwd_et_new_pwd, R.id.forget_pwd_et_config_pwd},
                     code.equals("0000") ? "1111" : "0000", "Reset456", "Reset456", R.id.forget_pwd_btn_commit);
             toast("验证码错误");
-            again();
+            later();
             fillAndCommit(forget, new int[]{R.id.forget_pwd_et_code}, code, null, null, R.id.forget_pwd_btn_commit);
             Backend.await(forget::isFinishing);
             toast("修改成功！");
@@ -150,7 +151,7 @@ public class AccountTest {
             fillAndCommit(change, new int[]{R.id.change_pwd_old_pwd, R.id.change_pwd_new_pwd, R.id.change_pwd_config_pwd},
                     "Wrong123", "Change789", "Change789", R.id.change_pwd_btn_commit);
             toast("原密码错误");
-            again();
+            later();
             fillAndCommit(change, new int[]{R.id.change_pwd_old_pwd}, Backend.STAFF_PASSWORD, null, null, R.id.change_pwd_btn_commit);
             Backend.await(change::isFinishing);
             toast("修改成功！");
@@ -195,7 +196,7 @@ public class AccountTest {
         assertEquals(Backend.STAFF, text(login, R.id.login_et_telephone));
         assertNull(submit(login, Backend.STAFF, Backend.STAFF_PASSWORD));
         assertTrue(login.isFinishing());
-        again();
+        later();
         change.findViewById(R.id.change_pwd_btn_commit).performClick();
         toast("原密码错误");
     }
@@ -283,20 +284,6 @@ public class AccountTest {
 
     private static String text(android.app.Activity screen, int id) {
         return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app's toast with this text (MsgToast shows it from a timer thread). */
-    private static void toast(String text) {
-        Backend.await(() -> text.equals(Backend.lastToast()));
-    }
-
-    /** NoDoubleClickListener reads the real clock (app classes are not instrumented): wait out its second before a view's next click. */
-    private static void again() {
-        try {
-            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The SMS code the server keeps for a phone, or null. */

@@ -41,7 +41,7 @@ public class ClientStoppedTest {
 
         ClientKit.swipe(root, name, "恢复服务");
         Backend.settle();
-        ClientKit.toast("恢复服务成功");
+        Backend.toast("恢复服务成功");
         assertEquals("1", State.text(client, "fwzt"));
         assertTrue(names(root).isEmpty());
 

@@ -1,7 +1,8 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.later;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -343,27 +344,6 @@ public class ContractJobsTest {
     }
 
     // ---- helpers (also used by ContractRulesTest) ----
-
-    /** Waits for the app's toast with this text (MsgToast shows it from a timer thread). */
-    static void toast(String expected) {
-        try {
-            Backend.await(() -> expected.equals(Backend.lastToast()));
-        } catch (AssertionError e) {
-            assertEquals(expected, Backend.lastToast());
-        }
-    }
-
-    /**
-     * Lets NoDoubleClickListener's 1 s pass before a second tap on the same view: it reads System.currentTimeMillis(),
-     * which here is the wall clock, so this waits.
-     */
-    static void later() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** A unique contract number (HTBH) for this test run. */
     static String unique() {

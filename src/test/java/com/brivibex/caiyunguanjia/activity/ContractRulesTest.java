@@ -1,7 +1,7 @@
 package com.brivibex.caiyunguanjia.activity;
 
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.client;
-import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.later;
+import static com.brivibex.caiyunguanjia.Backend.later;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.newContract;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.openRow;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.payType;
@@ -10,7 +10,7 @@ import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.popupView;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.remark;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.rowView;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.stored;
-import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.toast;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static com.brivibex.caiyunguanjia.activity.ContractJobsTest.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

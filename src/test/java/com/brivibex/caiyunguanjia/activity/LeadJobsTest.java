@@ -1,5 +1,6 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -477,11 +478,6 @@ public class LeadJobsTest {
     static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits for the app's toast to show this text (MsgToast shows it from a timer thread). */
-    static void toast(String text) {
-        Backend.await(() -> text.equals(Backend.lastToast()));
     }
 
     /** A tap more than a second after the last one, past NoDoubleClickListener's guard (it reads the real clock). */

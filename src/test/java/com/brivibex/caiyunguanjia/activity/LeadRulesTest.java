@@ -8,7 +8,7 @@ import static com.brivibex.caiyunguanjia.activity.LeadJobsTest.openRow;
 import static com.brivibex.caiyunguanjia.activity.LeadJobsTest.search;
 import static com.brivibex.caiyunguanjia.activity.LeadJobsTest.shown;
 import static com.brivibex.caiyunguanjia.activity.LeadJobsTest.text;
-import static com.brivibex.caiyunguanjia.activity.LeadJobsTest.toast;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,9 @@
 package com.brivibex.caiyunguanjia.activity;
 
-import static com.brivibex.caiyunguanjia.activity.MeKit.again;
+import static com.brivibex.caiyunguanjia.Backend.later;
 import static com.brivibex.caiyunguanjia.activity.MeKit.code;
 import static com.brivibex.caiyunguanjia.activity.MeKit.text;
-import static com.brivibex.caiyunguanjia.activity.MeKit.toast;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static com.brivibex.caiyunguanjia.activity.MeKit.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -239,7 +239,7 @@ public class MeJobsTest {
         MeKit.editCompany(company, R.id.company_rl_name, ChangeCompanyNameActivity.class, "诚信财税咨询有限公司");
         assertEquals("诚信财税咨询有限公司", text(company, R.id.company_tv_name));
         assertEquals("诚信财税咨询有限公司", State.text(MeKit.agency(), "name"));
-        again();
+        later();
         assertEquals("诚信财税咨询有限公司", text(MeKit.company(main), R.id.company_tv_name));
     }
 
@@ -276,7 +276,7 @@ public class MeJobsTest {
         MeKit.giveBack(company, started, pick);
         assertEquals("上海市", text(company, R.id.company_tv_address));
         assertEquals("310000", State.text(MeKit.agency(), "szsf"));
-        again();
+        later();
         assertEquals("上海市", text(MeKit.company(main), R.id.company_tv_address));
     }
 

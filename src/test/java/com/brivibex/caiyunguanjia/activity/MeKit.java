@@ -1,5 +1,7 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.toast;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.ContactsBean;
 import com.brivibex.caiyunguanjia.db.DBManager;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -142,20 +143,6 @@ class MeKit {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app's toast with this text (MsgToast shows it from a timer thread). */
-    static void toast(String text) {
-        Backend.await(() -> text.equals(Backend.lastToast()));
-    }
-
-    /** NoDoubleClickListener reads the real clock: wait out its second before a view's next click. */
-    static void again() {
-        try {
-            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The SMS code the server keeps for a phone, or null. */

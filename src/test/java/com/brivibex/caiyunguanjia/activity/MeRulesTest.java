@@ -1,8 +1,8 @@
 package com.brivibex.caiyunguanjia.activity;
 
-import static com.brivibex.caiyunguanjia.activity.MeKit.again;
+import static com.brivibex.caiyunguanjia.Backend.later;
 import static com.brivibex.caiyunguanjia.activity.MeKit.code;
-import static com.brivibex.caiyunguanjia.activity.MeKit.toast;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static com.brivibex.caiyunguanjia.activity.MeKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +83,7 @@ public class MeRulesTest {
         ChangeNameActivity change = MeKit.launch(ChangeNameActivity.class, "name", "王经理");
         List<String> sent = MeKit.watch(change);
         change.findViewById(R.id.change_pwd_btn_commit).performClick();
-        again();
+        later();
         type(change, R.id.change_name_et_name, "Wang 2");
         change.findViewById(R.id.change_pwd_btn_commit).performClick();
         toast("只能输入中文或字母");

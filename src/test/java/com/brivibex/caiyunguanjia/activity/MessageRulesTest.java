@@ -1,5 +1,6 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,10 +114,6 @@ public class MessageRulesTest {
         Intent next = Shadows.shadowOf(notices).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("mark", 0));
-    }
-
-    private static void toast(String text) {
-        Backend.await(() -> text.equals(Backend.lastToast()));
     }
 
     private static void spin(NumberPicker picker, int value) {

@@ -1,5 +1,6 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -200,15 +201,6 @@ public class ReceptionJobsTest {
             record.add("tplj", tplj);
             state.table("receptions").add(record);
             return record;
-        }
-    }
-
-    /** Waits for the app's toast (MsgToast shows it from a timer thread), then checks its text. */
-    static void toast(String expected) {
-        try {
-            Backend.await(() -> expected.equals(Backend.lastToast()));
-        } catch (AssertionError e) {
-            assertEquals(expected, Backend.lastToast());
         }
     }
 

@@ -6,7 +6,7 @@ import static com.brivibex.caiyunguanjia.activity.ReceptionJobsTest.companies;
 import static com.brivibex.caiyunguanjia.activity.ReceptionJobsTest.name;
 import static com.brivibex.caiyunguanjia.activity.ReceptionJobsTest.openRow;
 import static com.brivibex.caiyunguanjia.activity.ReceptionJobsTest.text;
-import static com.brivibex.caiyunguanjia.activity.ReceptionJobsTest.toast;
+import static com.brivibex.caiyunguanjia.Backend.toast;
 import static com.brivibex.caiyunguanjia.activity.ReceptionJobsTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,8 @@
 package com.brivibex.caiyunguanjia.activity;
 
+import static com.brivibex.caiyunguanjia.Backend.later;
+import static com.brivibex.caiyunguanjia.Backend.toast;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +21,6 @@ import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.ClientBean;
 import com.brivibex.caiyunguanjia.bean.ContactsBean;
 import com.brivibex.caiyunguanjia.bean.TaskManagerBean;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.brivibex.caiyunguanjia.util.SignToken;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -50,24 +52,6 @@ public class TaskKit {
 
     static String unique(String name) {
         return name + System.nanoTime();
-    }
-
-    /** Lets NoDoubleClickListener take the next click on the same view: it reads the real clock. */
-    static void later() {
-        try {
-            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Waits for the app's toast to show this text. */
-    static void toast(String text) {
-        try {
-            Backend.await(() -> text.equals(Backend.lastToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected toast " + text + " but was " + Backend.lastToast());
-        }
     }
 
     /** A click, then the main looper runs, as between two taps (ButterKnife enables its clicks again on the next loop). */

@@ -91,7 +91,7 @@ public class ClientJobsTest {
         add.findViewById(R.id.add_client_tv_save).performClick();
         Backend.settle();
 
-        ClientKit.toast("添加成功");
+        Backend.toast("添加成功");
         assertTrue(add.isFinishing());
         JsonObject client = ClientKit.client(name);
         JsonObject agency = Backend.server().state.data.getAsJsonObject("agency");
@@ -138,7 +138,7 @@ public class ClientJobsTest {
         stop.findViewById(R.id.zxxj_baocun).performClick();
         Backend.settle();
 
-        ClientKit.toast("停止服务成功");
+        Backend.toast("停止服务成功");
         for (JsonObject row : rows) {
             assertEquals("0", State.text(row, "fwzt"));
             assertEquals("003", State.text(row, "fwtzyydm"));
@@ -171,7 +171,7 @@ public class ClientJobsTest {
         Shadows.shadowOf(tab.getActivity()).receiveResult(started, 0, picked);
         Backend.settle();
 
-        ClientKit.toast("共享客户成功");
+        Backend.toast("共享客户成功");
         JsonObject client = ClientKit.client(prefix + "1");
         assertEquals("李会计", State.text(client, "staffname"));
         assertEquals("Z002", State.text(client, "fwzydm"));

@@ -1,5 +1,7 @@
 package com.brivibex.caiyunguanjia.fragment;
 
+import static com.brivibex.caiyunguanjia.Backend.later;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.activity.MainActivity;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -69,26 +70,8 @@ public class ClientKit {
         return rows;
     }
 
-    /** Waits for the app's toast to show this text (MsgToast shows each toast again and again from a timer thread). */
-    public static void toast(String text) {
-        try {
-            Backend.await(() -> text.equals(Backend.lastToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected toast " + text + " but was " + Backend.lastToast());
-        }
-    }
-
     public static String unique(String name) {
         return name + System.nanoTime();
-    }
-
-    /** Lets NoDoubleClickListener take the next click on the same view: it reads System.currentTimeMillis, the real clock here. */
-    public static void later() {
-        try {
-            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static void search(View root, String text) {

@@ -1,6 +1,6 @@
 package com.brivibex.caiyunguanjia.fragment;
 
-import static com.brivibex.caiyunguanjia.fragment.ClientKit.later;
+import static com.brivibex.caiyunguanjia.Backend.later;
 import static com.brivibex.caiyunguanjia.fragment.ClientKit.names;
 import static com.brivibex.caiyunguanjia.fragment.ClientKit.search;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +69,7 @@ public class ClientRulesTest {
         ((EditText) add.findViewById(R.id.add_flow_et_tel)).setText("13712345678");
         add.findViewById(R.id.add_client_tv_save).performClick();
         Backend.settle();
-        ClientKit.toast("该税务登记号的客户已存在：北京星辰科技有限公司");
+        Backend.toast("该税务登记号的客户已存在：北京星辰科技有限公司");
         assertNull(ClientKit.client(name));
         assertFalse(add.isFinishing());
     }
@@ -81,7 +81,7 @@ public class ClientRulesTest {
         root.findViewById(R.id.client_img_menu).performClick();
         for (int id : new int[]{R.id.client_menu_tv_stop_serve, R.id.client_menu_tv_pg}) {
             root.findViewById(id).performClick();
-            ClientKit.toast("请至少选择一个客户");
+            Backend.toast("请至少选择一个客户");
             assertNull(Shadows.shadowOf(tab.getActivity()).getNextStartedActivity());
         }
     }
@@ -93,7 +93,7 @@ public class ClientRulesTest {
         Intent intent = new Intent().putExtra("id", State.text(client, "id") + "#" + State.text(client, "khbm"));
         TZFWActivity stop = Backend.start(TZFWActivity.class, intent);
         stop.findViewById(R.id.zxxj_baocun).performClick();
-        ClientKit.toast("请选择停止原因");
+        Backend.toast("请选择停止原因");
         ShadowLooper.idleMainLooper();
 
         stop.findViewById(R.id.tzfw_yy_choosetype).performClick();
@@ -106,7 +106,7 @@ public class ClientRulesTest {
             reason.setText(step[0]);
             later();
             popup.findViewById(R.id.add_yy_save).performClick();
-            ClientKit.toast(step[1]);
+            Backend.toast(step[1]);
         }
         reason.setText(custom);
         later();
@@ -140,7 +140,7 @@ public class ClientRulesTest {
         ShadowLooper.idleMainLooper();
         stop.findViewById(R.id.zxxj_baocun).performClick();
         Backend.settle();
-        ClientKit.toast("操作失败,请稍后重试");
+        Backend.toast("操作失败,请稍后重试");
         assertFalse(stop.isFinishing());
     }
 
@@ -169,7 +169,7 @@ public class ClientRulesTest {
             Backend.server().state.sessions.clear();
         }
         search(tab.getView(), "北京");
-        ClientKit.toast("登录超时，请重新登录");
+        Backend.toast("登录超时，请重新登录");
         Intent next = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("mark", 0));
@@ -179,7 +179,7 @@ public class ClientRulesTest {
         later();
         add.findViewById(R.id.add_client_tv_save).performClick();
         Backend.settle();
-        ClientKit.toast(message);
+        Backend.toast(message);
     }
 
     private static PopupWindow latestPopup() {
