@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +113,26 @@ public class Backend {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the screens' 60-second code countdowns (their MyTimerThread, on the real clock) to the end while this test's
+     * screens still stand: each interrupt cuts one second short. Left running, they post into later tests, even while
+     * Robolectric sets the next one up, and a frame of an old screen then fails that set-up.
+     */
+    public static void endCountdowns() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().endsWith("$MyTimerThread")) {
+                    while (thread.getKey().isAlive()) {
+                        thread.getKey().interrupt();
+                        ShadowLooper.idleMainLooper();
+                    }
+                    break;
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Whether a plain toast with this text was shown; a MsgToast timer may still be adding its toast meanwhile. */

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void endCountdowns() {
+        Backend.endCountdowns();
+    }
 
     @Test
     public void passwordLoginOpensMainWithTheUsersValues() {

@@ -59,6 +59,7 @@ public class MeJobsTest {
     @After
     public void restoreRecords() {
         records.restore();
+        Backend.endCountdowns();
     }
 
     @Test

@@ -34,6 +34,7 @@ public class MeRulesTest {
     @After
     public void restoreRecords() {
         records.restore();
+        Backend.endCountdowns();
     }
 
     // 检查更新
