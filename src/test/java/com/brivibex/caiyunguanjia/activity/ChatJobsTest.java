@@ -117,7 +117,7 @@ public class ChatJobsTest {
 
     static void send(ChatActivity chat, String content) throws InterruptedException {
         ((EditText) chat.findViewById(R.id.chat_et_content)).setText(content);
-        Thread.sleep(1100);
+        Backend.later();
         chat.findViewById(R.id.chat_tv_send).performClick();
     }
 

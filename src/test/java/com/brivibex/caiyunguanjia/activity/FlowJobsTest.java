@@ -89,7 +89,7 @@ public class FlowJobsTest {
         assertEquals("添加步骤1", ProductJobsTest.text(steps, R.id.add_step_tv_title));
         step(steps, "收集票据", "串行");
         assertEquals("添加步骤2", ProductJobsTest.text(steps, R.id.add_step_tv_title));
-        Thread.sleep(1100);
+        Backend.later();
         step(steps, "申报纳税", "并行");
         assertTrue(steps.isFinishing());
         Shadows.shadowOf(form).receiveResult(stepsIntent, Shadows.shadowOf(steps).getResultCode(), null);
@@ -148,7 +148,7 @@ public class FlowJobsTest {
         steps.findViewById(R.id.add_step_tv_save).performClick();
         ProductJobsTest.settle();
         assertEquals("编辑步骤2", ProductJobsTest.text(steps, R.id.add_step_tv_title));
-        Thread.sleep(1100);
+        Backend.later();
         steps.findViewById(R.id.add_step_tv_save).performClick();
         ProductJobsTest.settle();
         Shadows.shadowOf(form).receiveResult(stepsIntent, Shadows.shadowOf(steps).getResultCode(), null);

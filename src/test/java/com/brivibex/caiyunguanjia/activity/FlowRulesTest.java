@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.FlowDetailsBean;
 import com.google.gson.JsonObject;
@@ -56,7 +57,7 @@ public class FlowRulesTest {
         steps.findViewById(R.id.add_step_tv_save).performClick();
         ProductRulesTest.toast("请输入步骤名称");
         ((EditText) steps.findViewById(R.id.add_step_et_name)).setText("新步骤");
-        Thread.sleep(1100);
+        Backend.later();
         steps.findViewById(R.id.add_step_tv_save).performClick();
         ProductRulesTest.toast("请选择与下环节");
 
@@ -77,7 +78,7 @@ public class FlowRulesTest {
 
     /** Taps 保存 (past the one-second guard) and waits for the message. */
     private static void save(AddFlowActivity form, String message) throws InterruptedException {
-        Thread.sleep(1100);
+        Backend.later();
         form.findViewById(R.id.add_flow_tv_save).performClick();
         ProductRulesTest.toast(message);
     }

@@ -33,7 +33,6 @@ import com.brivibex.caiyunguanjia.bean.ContactsBean;
 import com.brivibex.caiyunguanjia.bean.ImageBean;
 import com.brivibex.caiyunguanjia.bean.PotentialClientsN;
 import com.brivibex.caiyunguanjia.bean.Tjcp;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -482,11 +481,7 @@ public class LeadJobsTest {
 
     /** A tap more than a second after the last one, past NoDoubleClickListener's guard (it reads the real clock). */
     static void tap(View view) {
-        try {
-            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        Backend.later();
         view.performClick();
     }
 

@@ -15,7 +15,6 @@ import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.GSGGBean;
 import com.brivibex.caiyunguanjia.bean.MsgNoticeBean;
 import com.brivibex.caiyunguanjia.fragment.FragmentHome;
-import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -156,7 +155,7 @@ public class MessageJobsTest {
         assertEquals(unreadBefore - 1, list.getAdapter().getCount());
         assertEquals(-1, titled(list, "季度例会"));
 
-        waitOutDoubleClick();
+        Backend.later();
         gsgg.findViewById(R.id.gsgg_ll_change).performClick();
         popup().findViewById(R.id.pop_tv_all).performClick();
         Backend.settle();
@@ -218,11 +217,6 @@ public class MessageJobsTest {
             }
         }
         return -1;
-    }
-
-    /** NoDoubleClickListener goes by the wall clock: a second click on one view must come a second later. */
-    static void waitOutDoubleClick() throws InterruptedException {
-        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
     }
 
     static View popup() {

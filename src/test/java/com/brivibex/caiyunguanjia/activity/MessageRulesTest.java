@@ -68,7 +68,7 @@ public class MessageRulesTest {
         dialog.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
         dialog.findViewById(R.id.dialog_xftj_date_tv_start).performClick();
         spin(year, Util.getYear() + 1 - 1970);
-        MessageJobsTest.waitOutDoubleClick();
+        Backend.later();
         dialog.findViewById(R.id.date_btn_ok).performClick();
         toast("结束时间不能在开始时间之前！");
         assertEquals(0, Global.mOkHttpClient.dispatcher().runningCallsCount());
@@ -80,7 +80,7 @@ public class MessageRulesTest {
         spin(year, 2024 - 1970);
         spin(month, 3);
         spin(day, 29);
-        MessageJobsTest.waitOutDoubleClick();
+        Backend.later();
         dialog.findViewById(R.id.date_btn_ok).performClick();
         Backend.settle();
         assertFalse(dialog.isShowing());

@@ -59,7 +59,7 @@ public class OrderRulesTest {
         PayTypeActivity pay = OrderJobsTest.openPayType(cheap);
         Set<String> before = OrderJobsTest.orderNumbers();
         pay.findViewById(R.id.pay_type_tv_go_pay).performClick();
-        Thread.sleep(1100);
+        Backend.later();
         pay.findViewById(R.id.pay_type_rl_zfb).performClick();
         pay.findViewById(R.id.pay_type_tv_go_pay).performClick();
         Backend.await(() -> "支付初始化失败，请重新支付".equals(Backend.lastToast()));

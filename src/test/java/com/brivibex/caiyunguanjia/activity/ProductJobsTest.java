@@ -113,7 +113,7 @@ public class ProductJobsTest {
         assertEquals(photo, ((FJBean) files.getItem(0)).getFileUrl());
 
         addLink(form, "准备资料", "收集票据");
-        Thread.sleep(1100);
+        Backend.later();
         addLink(form, "记账报税", "");
         // 改第一个环节
         Intent edit = openLink(form, 0);
@@ -190,7 +190,7 @@ public class ProductJobsTest {
         confirm("确认下架此产品？");
         assertEquals(R.mipmap.charge_btn_off, Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
         assertEquals("0", State.text(stored("内资注册-标准"), "sjzt"));
-        Thread.sleep(1100);
+        Backend.later();
         status.performClick();
         confirm("确认上架此产品？");
         assertEquals(R.mipmap.charge_btn_on, Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());

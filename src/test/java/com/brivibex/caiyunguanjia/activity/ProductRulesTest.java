@@ -98,7 +98,7 @@ public class ProductRulesTest {
 
     /** Taps 保存 (past the one-second guard) and waits for the message. */
     private static void save(AddProductActivity form, String message) throws InterruptedException {
-        Thread.sleep(1100);
+        Backend.later();
         form.findViewById(R.id.add_cp_tv_save).performClick();
         toast(message);
     }
