@@ -23,6 +23,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -77,6 +78,18 @@ public class Backend {
             }
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /**
+     * Backend.await with the fake clock moving on: a pending frame holds back the Handler messages posted after it
+     * (its sync barrier) until the clock reaches it, so the replies of a screen that has just shown a dialog or popup
+     * are otherwise never handled.
+     */
+    public static void awaitFrames(BooleanSupplier condition) {
+        await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Starts LoginActivity as the launcher does, passes the first-start guide, logs in with a password and returns what it started. */

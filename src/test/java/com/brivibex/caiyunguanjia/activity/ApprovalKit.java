@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -30,8 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Steps shared by the tests of the approval tab, charges and expenses. */
 final class ApprovalKit {
@@ -68,31 +65,9 @@ final class ApprovalKit {
         settle();
     }
 
-    /**
-     * Like Backend.settle, but moves the fake clock on while waiting: a pending frame holds back the Handler messages
-     * posted after it (its sync barrier) until the clock reaches it, so the replies of a screen that has just shown
-     * a dialog or popup are otherwise never handled.
-     */
+    /** Like Backend.settle, but moves the fake clock on while waiting (Backend.awaitFrames). */
     static void settle() {
-        await(() -> Global.mOkHttpClient.dispatcher().runningCallsCount() == 0);
-    }
-
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for the app");
+        Backend.awaitFrames(() -> Global.mOkHttpClient.dispatcher().runningCallsCount() == 0);
     }
 
     /** Builds and sets up a screen and waits until it has shown what the server answered. */
@@ -105,7 +80,7 @@ final class ApprovalKit {
     /** Waits for the app's toast (MsgToast shows it from a timer thread), then checks its text. */
     static void toast(String expected) {
         try {
-            await(() -> expected.equals(Backend.lastToast()));
+            Backend.awaitFrames(() -> expected.equals(Backend.lastToast()));
         } catch (AssertionError timedOut) {
             assertEquals(expected, Backend.lastToast());
         }

@@ -294,7 +294,7 @@ public class MeJobsTest {
         Shadows.shadowOf(company).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 
-        PhotoMedia.await(() -> State.text(MeKit.agency(), "logo").startsWith(OSSConfigure.accessUrl + "/" + Constant.OOS_HEADIMG_PATH));
+        Backend.awaitFrames(() -> State.text(MeKit.agency(), "logo").startsWith(OSSConfigure.accessUrl + "/" + Constant.OOS_HEADIMG_PATH));
         assertTrue(fetch(State.text(MeKit.agency(), "logo")).length > 0);
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.Color;
@@ -31,8 +30,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -78,14 +75,6 @@ public class PhotoMedia extends ContentProvider {
             }
         }
         ImageIO.write(image, "jpg", new File(path));
-    }
-
-    /** Backend.await with the clock moving, so that frames (and the messages a pending frame holds back) run. */
-    static void await(BooleanSupplier condition) {
-        Backend.await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
     }
 
     /** Taps a view behind a NoDoubleClickListener, past its one-second guard. */

@@ -74,7 +74,7 @@ public class PhotoUploadTest {
         try {
             save("两张照片的跟进");
             assertTrue(ShadowDialog.getLatestDialog() instanceof UpLoadProgressBarDialog);
-            PhotoMedia.await(() -> !sent.isEmpty());
+            Backend.awaitFrames(() -> !sent.isEmpty());
         } finally {
             Global.mOkHttpClient = client;
         }
@@ -101,7 +101,7 @@ public class PhotoUploadTest {
         }
         try {
             save("存储不可用时的跟进");
-            PhotoMedia.await(() -> "图片上传失败！请重试！".equals(Backend.lastToast()));
+            Backend.awaitFrames(() -> "图片上传失败！请重试！".equals(Backend.lastToast()));
         } finally {
             OSSConfigure.endpoint = endpoint;
         }

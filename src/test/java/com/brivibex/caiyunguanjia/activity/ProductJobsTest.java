@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,11 +35,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 
@@ -126,7 +123,7 @@ public class ProductJobsTest {
 
         form.findViewById(R.id.add_cp_tv_save).performClick();
         settle();
-        await(() -> "保存成功".equals(Backend.lastToast()));
+        Backend.awaitFrames(() -> "保存成功".equals(Backend.lastToast()));
         assertTrue(form.isFinishing());
         Shadows.shadowOf(list).receiveResult(add, Shadows.shadowOf(form).getResultCode(), null);
         settle();
@@ -223,26 +220,7 @@ public class ProductJobsTest {
 
     /** Backend.settle for paused frames: the clock moves a frame at a time, so the traversals that hold the queue run. */
     static void settle() {
-        await(() -> Global.mOkHttpClient.dispatcher().runningCallsCount() == 0);
-    }
-
-    /** Runs the main looper a frame at a time until the condition holds, at most 10 s. */
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for the app");
+        Backend.awaitFrames(() -> Global.mOkHttpClient.dispatcher().runningCallsCount() == 0);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -104,7 +104,7 @@ public class ProductRulesTest {
     }
 
     static void toast(String message) {
-        ProductJobsTest.await(() -> message.equals(Backend.lastToast()));
+        Backend.awaitFrames(() -> message.equals(Backend.lastToast()));
     }
 
     /** A step of the product as the back office keeps them. */
