@@ -4,8 +4,9 @@
  *
  * Products are kept in table "products", one row per product in the shape of the list rows (ProductManagerBean);
  * other areas read it (tasks, leads, contracts). Their steps are in "productLinks" (keyed by hjuuid, under cpuuid),
- * the attachments of a product in "productFiles" and of a step in "productLinkFiles" (uuid = the owner's cpuuid or
- * hjuuid; the app sends none, so these come from the back office). The two-level classification (module, then
+ * the attachments of a product in "productFiles" (those the product form sends as fjdz are added to it) and of a step
+ * in "productLinkFiles" (uuid = the owner's cpuuid or hjuuid; the app sends none for steps, so these come from the back
+ * office). The two-level classification (module, then
  * category) is the back office's table "productModules". Flows are in "flows" and their steps in "flowSteps";
  * attachments arrive as "url#name,url#name" (fjdz) and are kept on the row as "files".
  */
@@ -142,6 +143,14 @@ public class Products {
                 product.addProperty(sjzt == 1 ? "sjsj" : "xjsj", now);
             }
             product.addProperty("sjzt", sjzt);
+            for (JsonElement element : attachments(call.get("fjdz"))) {
+                JsonObject file = element.getAsJsonObject();
+                file.addProperty("id", Integer.parseInt(call.state.newId()));
+                file.addProperty("uuid", cpuuid);
+                file.addProperty("wjdx", "");
+                file.addProperty("wjlx", State.text(file, "fjcclj").matches(".*\\.(png|gif|jpeg|jpg)") ? "image/type" : "file/type");
+                call.state.table("productFiles").add(file);
+            }
             return Call.ok();
         });
         // 产品及其附件、环节和环节附件（编辑页读环节，详情页读全部）

@@ -46,6 +46,8 @@ public class Constant {
     public static String OOS_CONTRACT_IMAGE_PATH = "cygj/contract_image/";
     public static String OOS_FLOW_IMAGE_PATH = "cygj/flow_image/";
     public static String OOS_INTENTION_TO_FOLLOW_IMAGE_PATH = "cygj/intention_to_follow_image/";
+    public static String OOS_TASK_IMAGE_PATH = "cygj/task_image/";
+    public static String OOS_PRODUCT_IMAGE_PATH = "cygj/product_image/";
 
     /**
      * 饼图颜色（颜色资源 id）

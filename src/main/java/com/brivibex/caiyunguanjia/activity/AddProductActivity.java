@@ -52,6 +52,7 @@ import com.brivibex.caiyunguanjia.util.Util;
 import com.brivibex.caiyunguanjia.util.ViewUtil;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.BitmapUtils;
+import com.brivibex.caiyunguanjia.view.CheckPhoto.UpdateOss;
 import com.brivibex.caiyunguanjia.view.MsgToast;
 import com.brivibex.caiyunguanjia.view.SuperListView;
 import com.google.gson.JsonArray;
@@ -351,8 +352,14 @@ public class AddProductActivity extends BaseActivity {
                                 // equal and accepted.
                                 if (Double.parseDouble(metZDJG.getText().toString().trim()) <= Double.parseDouble(metZGJG.getText()
                                         .toString().trim())) {
-                                    //新增产品
-                                    addProduct();
+                                    if (Bimp.tempSelectBitmap.size() > 0) {
+                                        // 有本地图片时先上传 OSS，UpdateOss 通过 updateSuccess 回来再保存产品
+                                        UpdateOss update = new UpdateOss(AddProductActivity.this);
+                                        update.initOSS(Constant.OOS_PRODUCT_IMAGE_PATH + Global.global_dljgbm);
+                                    } else {
+                                        //新增产品
+                                        addProduct();
+                                    }
 
                                 } else {
                                     MsgToast.toast(AddProductActivity.this, "最低价格需要小于等于最高价格", "s");
@@ -508,6 +515,12 @@ public class AddProductActivity extends BaseActivity {
     }
 
     public void updateSuccess(String allUrl) {
+        if (allUrl == null || allUrl.length() == 0) {
+            MsgToast.toast(AddProductActivity.this, "上传附件失败，请重新操作", "s");
+        } else {
+            mAllUrl = allUrl;
+            addProduct();
+        }
     }
 
     /**
@@ -939,6 +952,7 @@ public class AddProductActivity extends BaseActivity {
         map.put("cpms", metCPMS.getText().toString().trim());
         map.put("ywlx", ywlx);
         map.put("sjzt", sjzt);
+        map.put("fjdz", mAllUrl);
         map.put("timestamp", timeStr);
 
         try {
@@ -965,6 +979,7 @@ public class AddProductActivity extends BaseActivity {
         params.put("cpms", metCPMS.getText().toString().trim());
         params.put("ywlx", ywlx);
         params.put("sjzt", sjzt);
+        params.put("fjdz", mAllUrl);
         params.put("appkey", Global.global_appkey);
         params.put("timestamp", timeStr);
         params.put("sign", md5Str);

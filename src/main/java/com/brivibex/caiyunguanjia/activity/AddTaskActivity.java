@@ -63,6 +63,7 @@ import com.brivibex.caiyunguanjia.util.Util;
 import com.brivibex.caiyunguanjia.util.ViewUtil;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.BitmapUtils;
+import com.brivibex.caiyunguanjia.view.CheckPhoto.UpdateOss;
 import com.brivibex.caiyunguanjia.view.MarqueeTextView;
 import com.brivibex.caiyunguanjia.view.MsgToast;
 import com.google.gson.JsonArray;
@@ -510,6 +511,11 @@ public class AddTaskActivity extends BaseActivity {
                     if(type.equals("2")){
                         editTask();
                     }
+                    else if (Bimp.tempSelectBitmap.size() > 0) {
+                        // 有本地图片时先上传 OSS，UpdateOss 通过 updateSuccess 回来再新建任务
+                        UpdateOss update = new UpdateOss(AddTaskActivity.this);
+                        update.initOSS(Constant.OOS_TASK_IMAGE_PATH + Global.global_dljgbm);
+                    }
                     else{
                         addTask();
                     }
@@ -713,6 +719,7 @@ public class AddTaskActivity extends BaseActivity {
         map.put("zxruuid",this.zxruuid);
         map.put("cpuuid",this.mFlowID);
         map.put("rwbzxx",rwbzxx);
+        map.put("fjdz", mAllUrl);//附件地址
         map.put("timestamp", timeStr);
         try {
             String tokenStr = "token=" + Global.global_token + "&";
@@ -743,6 +750,7 @@ public class AddTaskActivity extends BaseActivity {
                 .add("zxruuid",this.zxruuid)
                 .add("cpuuid",this.mFlowID)
                 .add("rwbzxx",this.rwbzxx)
+                .add("fjdz", mAllUrl)
                 .add("appkey", Global.global_appkey)
                 .add("timestamp", timeStr)
                 .add("sign", md5Str)

@@ -45,7 +45,7 @@ class GVFJAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gvfj, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gvfj, parent, false);
             holder.image = (ImageView) convertView.findViewById(R.id.item_gvfj_img);
             convertView.setTag(holder);
         } else {

@@ -422,6 +422,13 @@ public class TaskFollowActivity extends BaseActivity {
                         mtvFQR.setText(bean.getFqrmc());
                         mtvZXR.setText(bean.getZxrmc());
                         mtvBZXX.setText(bean.getRwbzxx());
+                        // 附件：有附件时显示列表
+                        if (bean.getFjList() != null && bean.getFjList().size() > 0) {
+                            mrlFJ.setVisibility(View.VISIBLE);
+                            mInfoFJAdapter = new TaskFollowItemFJAdapter(TaskFollowActivity.this, bean.getFjList());
+                            mlvInfoFJ.setAdapter(mInfoFJAdapter);
+                            ViewUtil.setListViewHeightBasedOnChildren(mlvInfoFJ);
+                        }
                         // getRwxx reads taskJbxx.getData().getCpuuid(), so it is started only from
                         // here, after taskJbxx has been parsed. Calling it earlier would read a
                         // null taskJbxx.

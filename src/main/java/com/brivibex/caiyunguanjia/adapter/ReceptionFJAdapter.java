@@ -45,7 +45,7 @@ public class ReceptionFJAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_reception_fj, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_reception_fj, parent, false);
             holder.image = (ImageView) convertView.findViewById(R.id.item_reception_fj_img);
             convertView.setTag(holder);
         } else {

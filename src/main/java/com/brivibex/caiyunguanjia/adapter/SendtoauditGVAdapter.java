@@ -46,7 +46,7 @@ public class SendtoauditGVAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sendtoaudit_gv, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sendtoaudit_gv, parent, false);
             holder.tvNY = (TextView) convertView.findViewById(R.id.item_sendtoaudit_tv_ny);
             holder.tvYSK = (TextView) convertView.findViewById(R.id.item_sendtoaudit_tv_ysk);
             convertView.setTag(holder);

@@ -1,6 +1,7 @@
 package com.brivibex.caiyunguanjia.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Nothing here or in DataBean is initialized. A missing field stays null, or 0 or false for
@@ -110,6 +111,12 @@ public class TaskJbxx implements Serializable {
         private String fqrtx;
         private String zxruuid;
         private String zxrmc;
+        // 任务附件
+        private List<FJBean> fjList;
+
+        public List<FJBean> getFjList() {
+            return fjList;
+        }
 
         public int getId() {
             return id;

@@ -293,6 +293,8 @@ public class LeadJobsTest {
         assertEquals(name + "上门", shown.getXxnr());
         assertEquals("005", shown.getDtjllx());
         assertEquals(1, shown.getListPtDtjlJbxxFj().size());
+        ListView records = timeline.findViewById(R.id.follow_up_lv);
+        ReceptionJobsTest.showsCells(records.getChildAt(0).findViewById(R.id.noScrollgridview), 1);
         JsonObject stored = Backend.server().state.where("leadFollowUps", "gluuid", sjuuid).get(0);
         assertEquals("U002#李会计", State.text(stored, "jsry"));
 

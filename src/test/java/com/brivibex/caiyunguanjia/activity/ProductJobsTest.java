@@ -22,6 +22,7 @@ import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.ClientBean;
 import com.brivibex.caiyunguanjia.bean.CommonBean;
 import com.brivibex.caiyunguanjia.bean.FJBean;
+import com.brivibex.caiyunguanjia.util.OSSConfigure;
 import com.brivibex.caiyunguanjia.bean.ProductManagerBean;
 import com.brivibex.caiyunguanjia.bean.Viewinfomation;
 import com.google.gson.JsonObject;
@@ -121,6 +122,7 @@ public class ProductJobsTest {
         saveLink(form, link, edit);
         assertEquals(Arrays.asList("收取资料", "记账报税"), links(form));
 
+        // 保存先把照片传到对象存储（UpdateOss），再保存产品
         form.findViewById(R.id.add_cp_tv_save).performClick();
         settle();
         Backend.awaitFrames(() -> "保存成功".equals(Backend.lastToast()));
@@ -128,6 +130,11 @@ public class ProductJobsTest {
         Shadows.shadowOf(list).receiveResult(add, Shadows.shadowOf(form).getResultCode(), null);
         settle();
         assertTrue(names(list).contains(name));
+        listView(list).performItemClick(null, position(list, name), 0);
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+        FJBean file = (FJBean) ((ListView) details.findViewById(R.id.product_detail_fj)).getAdapter().getItem(0);
+        assertTrue(file.getFileUrl().startsWith(OSSConfigure.accessUrl + "/"));
+        assertEquals("image/type", file.getFileType());
 
         JsonObject product = stored(name);
         assertEquals("002001", State.text(product, "cpdlDm"));

@@ -98,8 +98,18 @@ public class ReceptionJobsTest {
         assertEquals("2024-05-06 11:30", text(detail, R.id.reception_tv_time));
         assertEquals("请尽快联系我", text(detail, R.id.reception_tv_leaveamessage));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.reception_rl_gridview).getVisibility());
-        assertEquals(2, ((GridView) detail.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+        showsCells((GridView) detail.findViewById(R.id.noScrollgridview), 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.reception_rl_commit).getVisibility());
+    }
+
+    /** A picture grid lays out this many cells in one row, each at its layout's 80dp, and is as high as that row and its padding. */
+    static void showsCells(GridView grid, int count) {
+        int cell = Math.round(80 * grid.getResources().getDisplayMetrics().density);
+        assertEquals(count, grid.getChildCount());
+        for (int i = 0; i < count; i++) {
+            assertEquals(cell, grid.getChildAt(i).getHeight());
+        }
+        assertEquals(cell + grid.getPaddingTop() + grid.getPaddingBottom(), grid.getHeight());
     }
 
     @Test

@@ -33,14 +33,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.ContractListItemBean;
+import com.brivibex.caiyunguanjia.bean.FJBean;
 import com.brivibex.caiyunguanjia.bean.TaskFollowStepBean;
 import com.brivibex.caiyunguanjia.bean.TaskFollowStepItemBean;
 import com.brivibex.caiyunguanjia.bean.TaskManagerBean;
+import com.brivibex.caiyunguanjia.util.OSSConfigure;
+import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -160,7 +164,7 @@ public class TaskJobsTest {
 
     /** Job 2: a new task for a client, with its product, people, urgency and period, shows in the task list. */
     @Test
-    public void newTaskFromClientShowsInTheList() {
+    public void newTaskFromClientShowsInTheList() throws Exception {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         AddTaskActivity form = newTaskForm(TaskKit.CLIENT);
         assertEquals("王经理", text(form, R.id.add_task_tv_fzr));
@@ -179,9 +183,11 @@ public class TaskJobsTest {
         period(form, 0);
         executors(form, "U001", "U002");
         type(form, R.id.add_task_et_tbsx, "加急办理");
+        // 两张照片（相册交回的选择），保存时先由 UpdateOss 传到对象存储
+        Bimp.tempSelectBitmap.add(LeadJobsTest.photo());
+        Bimp.tempSelectBitmap.add(LeadJobsTest.photo());
         form.findViewById(R.id.add_task_tv_save).performClick();
-        Backend.settle();
-        toast("添加任务成功");
+        Backend.awaitFrames(() -> "添加任务成功".equals(Backend.lastToast()));
         assertTrue(form.isFinishing());
 
         JsonObject task = server("tasks", "rwmc", name);
@@ -194,6 +200,13 @@ public class TaskJobsTest {
         assertEquals("李会计", row.getTaskUserName());
         assertEquals("003", row.getTaskUrgencyStatus());
         assertEquals("006", row.getBlzt());
+        // 附件：两个文件都在对象存储里
+        ListAdapter files = ((ListView) TaskKit.open(list, name).findViewById(R.id.include_listview_fj)).getAdapter();
+        assertEquals(2, files.getCount());
+        for (int i = 0; i < 2; i++) {
+            String url = ((FJBean) files.getItem(i)).getFileUrl();
+            assertNotNull(server("ossObjects", "key", url.substring(OSSConfigure.accessUrl.length() + 1)));
+        }
     }
 
     /** Job 2: a task started from a contract takes the contract's product and code and its client. */

@@ -20,6 +20,7 @@ import com.brivibex.caiyunguanjia.MyApplication;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.activity.AddContractActivity;
 import com.brivibex.caiyunguanjia.activity.AddFlowActivity;
+import com.brivibex.caiyunguanjia.activity.AddProductActivity;
 import com.brivibex.caiyunguanjia.activity.AddStepActivity;
 import com.brivibex.caiyunguanjia.activity.AddTaskActivity;
 import com.brivibex.caiyunguanjia.activity.ChargeSBActivity;
@@ -228,6 +229,10 @@ public class UpdateOss {
 				}
 				else if(mContext instanceof IntentionToFollowUpNActivity){
 					IntentionToFollowUpNActivity task = (IntentionToFollowUpNActivity) mContext;
+					task.updateSuccess(mAllUrl);
+				}
+				else if(mContext instanceof AddProductActivity){
+					AddProductActivity task = (AddProductActivity) mContext;
 					task.updateSuccess(mAllUrl);
 				}
 				break;
