@@ -516,8 +516,8 @@ public class PotentialClientsNActivity extends BaseActivity {
 		map.put("dljgbm", Global.global_dljgbm);
 		map.put("dljguuid", Global.global_dljguuid);
 		map.put("lxrmc", mLxr);
-		// Only sjzt and the date range filter the request. mSelectStatus and mOrderMonth are never
-		// sent.
+		// Only sjzt and the date range filter the request; month mode sends its month as that range.
+		// mSelectStatus and mOrderMonth are never sent.
 		map.put("sjzt", sjzt);
 		map.put("yxj", "");
 		map.put("fzr", "");
@@ -744,9 +744,11 @@ public class PotentialClientsNActivity extends BaseActivity {
 						}
 					}
 					if (!bean.isChoseType()) {
-						// Month mode sets only mOrderMonth, which is not sent. cjsjq and cjsjz
-						// were cleared above, so the reload is unfiltered by date.
+						// Month mode sends the whole month as cjsjq~cjsjz, from its first to its
+						// last day (February by the year % 4 rule above).
 						mOrderMonth = year + "-" + Constant.SJDY[month - 1] + "-" + "01";
+						mOrderTimeStart = mOrderMonth;
+						mOrderTimeEnd = year + "-" + Constant.SJDY[month - 1] + "-" + (month == 2 ? (year % 4 == 0 ? "29" : "28") : (month == 4 || month == 6 || month == 9 || month == 11) ? "30" : "31");
 						mtvDate.setText(year + "-" + Constant.SJDY[month - 1]);
 					} else {
 						int endYear = mDateDlg.getEndYear();

@@ -186,12 +186,16 @@ public class DateDialog extends Dialog implements NumberPicker.OnValueChangeList
             @Override
             protected void onNoDoubleClick(View v) {
                 mNumberPickerBean.setStartOrEnd(true);
-                // On the first switch to end, the end label just shows the pickers' current date.
-                // Later switches move the pickers back to the saved end position.
+                // On the first switch to end, the end label and the saved end indices take the
+                // pickers' current date. Later switches move the pickers back to the saved end
+                // position.
                 if (!mNumberPickerBean.isEndChose()) {//是否设置了end的值
 
                 String strEndTime =mIntYearList.get(mYearIndex)+"-"+Constant.SJDY[mIntMonthList.get(mMonthIndex)-1]+"-"+Constant.SJDY_DAY[mIntDateList.get(mDateIndex)-1];
                     mtvEndTime.setText(strEndTime);
+                    mNumberPickerBean.setEndYearIndex(mYearIndex);
+                    mNumberPickerBean.setEndMonthIndex(mMonthIndex);
+                    mNumberPickerBean.setEndDayIndex(mDateIndex);
                 } else {
                     numberYear.setValue(mNumberPickerBean.getEndYearIndex());
                     numberMonth.setValue(mNumberPickerBean.getEndMonthIndex());

@@ -129,6 +129,15 @@ public class LeadJobsTest {
         assertEquals(12, names.size());
         assertFalse(names.contains(p + "旧"));
 
+        // 按月（默认）：只有本月的
+        Backend.later();
+        list.findViewById(R.id.commercial_rl_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_btn_ok).performClick();
+        Backend.settle();
+        pullUp(list);
+        assertEquals(12, names(list).size());
+        assertFalse(names(list).contains(p + "旧"));
+
         // delete the first lead: tick it, open the menu, 删除
         PotentialClientsN first = rows(list).get(0);
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.commercial_listview)).getRefreshableView();

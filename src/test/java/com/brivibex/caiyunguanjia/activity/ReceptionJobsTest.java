@@ -74,6 +74,18 @@ public class ReceptionJobsTest {
         assertTrue(companies(list).contains(name(mine)));
         assertFalse(companies(list).contains("北京远航物流有限公司"));
 
+        // 按日：结束点开后不动，即今天到今天
+        Backend.later();
+        list.findViewById(R.id.business_manager_rl_date).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        dates.findViewById(R.id.dialog_xftj_rl_date_change).performClick();
+        dates.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
+        dates.findViewById(R.id.date_btn_ok).performClick();
+        Backend.settle();
+        assertEquals(today() + "~" + today(), text(list, R.id.task_tv_time));
+        assertTrue(companies(list).contains(name(mine)));
+        assertFalse(companies(list).contains("北京远航物流有限公司"));
+
         check(list, name(mine));
         list.findViewById(R.id.task_img_menu).performClick();
         list.findViewById(R.id.task_menu_tv_delete).performClick();

@@ -106,6 +106,18 @@ public class TaskJobsTest {
         dates.findViewById(R.id.date_btn_ok).performClick();
         Backend.settle();
         assertEquals(0, rows(list).size());
+
+        // 按日：结束点开后不动，即今天到今天
+        later();
+        list.findViewById(R.id.task_manager_rl_date).performClick();
+        dates = ShadowDialog.getLatestDialog();
+        dates.findViewById(R.id.dialog_xftj_rl_date_change).performClick();
+        dates.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
+        dates.findViewById(R.id.date_btn_ok).performClick();
+        Backend.settle();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today + "~" + today, text(list, R.id.task_tv_time));
+        assertEquals(10, rows(list).size());
     }
 
     /** Job 1: assigning a task from the list makes the picked colleague its person in charge. */
