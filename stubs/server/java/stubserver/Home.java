@@ -2,19 +2,31 @@
  * Part of the backend stand-in (see Server): the Home tab and the messages. The banners, system notices, service
  * reminders and company notices come from the back office (seeded in data/home.json); the Home counters are computed
  * from the other areas' records. Also serves the web pages the app opens (introduce, aboutMe) and the banner pictures.
+ * And the 会话 row's page imPhoneList.jsp, a plain stand-in for the web chat, which is not rebuilt here, and the
+ * reminder types' placeholder icons (see serve).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class Home {
 
@@ -199,6 +211,47 @@ public class Home {
             }
             return Call.ok();
         });
+    }
+
+    /**
+     * Answers the two addresses under the server's root that the messages open and returns true; false leaves the
+     * request to the others. imPhoneList.jsp (the 会话 row) stands in for the web chat, which is not rebuilt here: a
+     * plain page naming the staff member (lzdm) and the agency (jgbm) of its query, or "not found". And
+     * agency_app/message/<TXLX_DM>.png: each reminder type's placeholder icon, a solid disc in a colour of its own.
+     */
+    static boolean serve(State state, HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String code = path.replaceFirst("^/agency_app/message/(.+)\\.png$", "$1");
+        synchronized (state) {
+            if (path.equals("/imPhoneList.jsp")) {
+                Map<String, String> query = Server.parseForm(exchange);
+                JsonObject user = state.find("users", "zydm", query.getOrDefault("lzdm", ""));
+                JsonObject agency = state.data.getAsJsonObject("agency");
+                if (user == null || !State.text(agency, "code").equals(query.get("jgbm"))) {
+                    Server.send(exchange, 404, "text/html; charset=utf-8", Accounts.page("not found", "<p>not found</p>"));
+                } else {
+                    Server.send(exchange, 200, "text/html; charset=utf-8", Accounts.page("会话", "<h2>" + Accounts.html(State.text(user, "name"))
+                            + "</h2><p>" + Accounts.html(State.text(agency, "name")) + "</p><p>网页会话的替身：聊天服务不在此重建。</p>"));
+                }
+                return true;
+            }
+            if (code.equals(path) || state.find("msgTypes", "TXLX_DM", code) == null) {
+                return false;
+            }
+        }
+        BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = icon.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(code.hashCode(), 6) / 6f, 0.7f, 0.9f));
+        g.fillOval(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(icon, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+        return true;
     }
 
     /** The caller's own service reminders. */

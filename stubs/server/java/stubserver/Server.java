@@ -106,7 +106,7 @@ public class Server {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if (Uploads.serve(state, exchange)) {
+            if (Uploads.serve(state, exchange) || Home.serve(state, exchange)) {
                 return;
             }
             if (path.startsWith("/page/") && pages.containsKey(path.substring(6))) {
@@ -143,7 +143,7 @@ public class Server {
         }
     }
 
-    private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+    static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -159,7 +159,7 @@ public class Server {
         return form;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);

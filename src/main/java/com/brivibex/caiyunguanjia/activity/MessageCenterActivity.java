@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivibex.caiyunguanjia.Constant;
 import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
@@ -105,7 +106,7 @@ public class MessageCenterActivity extends BaseActivity {
                 Intent intent = new Intent(MessageCenterActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 // Query values are concatenated as-is from the Global fields.
-                String chatPath = "https://chat.example/imPhoneList.jsp?"
+                String chatPath = Constant.BASE_URL + "imPhoneList.jsp?"
                         + "lzdm=" + Global.global_zydm + "&jgbm=" + Global.global_dljgbm + "&dlzh=" + Global.global_user_account
                         + "&logo=" + Global.global_grtx + "&name=" + Global.global_yhmc + "&code=1";
                 bundle.putString("URL", chatPath);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.brivibex.caiyunguanjia.Constant;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.MsgNoticeBean;
 
@@ -50,7 +51,7 @@ public class ServeNoticeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        String subUrl = "http://images.example/agency_app/message/";
+        String subUrl = Constant.BASE_URL + "agency_app/message/";
         String subUrl2 = ".png";
         ViewHolder viewholder = null;
         if (view == null) {

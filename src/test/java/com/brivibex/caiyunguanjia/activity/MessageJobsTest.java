@@ -1,6 +1,7 @@
 package com.brivibex.caiyunguanjia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.Constant;
 import com.brivibex.caiyunguanjia.R;
+import com.brivibex.caiyunguanjia.adapter.ServeNoticeAdapter;
 import com.brivibex.caiyunguanjia.bean.GSGGBean;
 import com.brivibex.caiyunguanjia.bean.MsgNoticeBean;
 import com.brivibex.caiyunguanjia.fragment.FragmentHome;
@@ -31,13 +33,20 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import q.rorbin.badgeview.QBadgeView;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
-    /** Job 2: the centre's rows open the three notice screens; the unread sum it hands back updates the Home badge. */
+    /**
+     * Job 2: the centre's rows open the three notice screens and the 会话 page, which names the staff member; the unread
+     * sum it hands back updates the Home badge.
+     */
     @Test
     public void messageCentreOpensItsRowsAndReturnsTheUnreadSumToHome() throws Exception {
         MainActivity main = Backend.start(MainActivity.class, Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD));
@@ -68,6 +77,10 @@ public class MessageJobsTest {
         centre.findViewById(R.id.msg_center_rl_fwtz).performClick();
         ShadowActivity.IntentForResult toServe = centreShadow.getNextStartedActivityForResult();
         assertEquals(1, toServe.requestCode);
+        // 会话：WebViewActivity 拿到的网页由本服务给出，写着登录的职员
+        centre.findViewById(R.id.msg_center_rl_khfw).performClick();
+        Request chat = new Request.Builder().url(centreShadow.getNextStartedActivity().getStringExtra("URL")).build();
+        assertTrue(new OkHttpClient().newCall(chat).execute().body().string().contains("王经理"));
 
         MessageServeNoticeActivity serve = Backend.start(MessageServeNoticeActivity.class, toServe.intent);
         serve.findViewById(R.id.back).performClick();
@@ -80,9 +93,9 @@ public class MessageJobsTest {
         assertEquals(before + 1, badge(home));
     }
 
-    /** Job 3: service notice types with their unread counts; one type's messages; after reading them its count is 0. */
+    /** Job 3: service notice types with their unread counts and icons; one type's messages; after reading them its count is 0. */
     @Test
-    public void serviceNoticeTypesAndTheMessagesOfOneType() {
+    public void serviceNoticeTypesAndTheMessagesOfOneType() throws Exception {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         ActivityController<MessageServeNoticeActivity> controller =
                 Robolectric.buildActivity(MessageServeNoticeActivity.class, new Intent()).setup();
@@ -93,6 +106,13 @@ public class MessageJobsTest {
         MsgNoticeBean contracts = (MsgNoticeBean) types.getAdapter().getItem(row);
         assertEquals("001", contracts.getTXLX_DM());
         assertEquals(unread("Z001", "001"), contracts.getSum());
+        // 每类提醒的图标地址都答以一张图
+        Field url = ServeNoticeAdapter.class.getDeclaredField("url");
+        url.setAccessible(true);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            types.getAdapter().getView(i, null, types);
+            assertNotNull(ImageIO.read(new URL((String) url.get(types.getAdapter()))));
+        }
 
         types.performItemClick(null, row, row);
         Intent toList = Shadows.shadowOf(serve).getNextStartedActivity();
