@@ -399,7 +399,7 @@ public class Contracts {
             String name = part.substring(hash + 1);
             JsonObject file = new JsonObject();
             file.addProperty("fjmc", name);
-            file.addProperty("wjlx", name.matches(".*\\.(png|gif|jpeg|jpg)") ? "image/type" : "file/type");
+            file.addProperty("wjlx", State.fileType(name));
             file.addProperty("fjcclj", url.startsWith(ATTACHMENT_BASE) ? url.substring(ATTACHMENT_BASE.length()) : url);
             list.add(file);
         }

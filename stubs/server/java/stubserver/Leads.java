@@ -263,7 +263,7 @@ public class Leads {
             record.addProperty("dtjllyxx", call.get("dtjllyxx"));
             record.addProperty("jsry", call.get("jsry"));
             JsonArray files = new JsonArray();
-            for (String[] file : attachments(call.get("fjdz"))) {
+            for (String[] file : State.attachments(call.get("fjdz"))) {
                 JsonObject f = new JsonObject();
                 f.addProperty("fjcclj", file[0]);
                 f.addProperty("fjmc", file[1]);
@@ -419,7 +419,7 @@ public class Leads {
             String id = call.state.newId();
             long time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(call.need("sj", "请选择沟通时间")).getTime();
             JsonArray files = new JsonArray();
-            for (String[] file : attachments(call.get("fjUrl"))) {
+            for (String[] file : State.attachments(call.get("fjUrl"))) {
                 JsonObject f = new JsonObject();
                 f.addProperty("fileName", file[1]);
                 f.addProperty("data", file[0]);
@@ -601,7 +601,7 @@ public class Leads {
         entry.addProperty("followTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(call.need("lrrq", "请选择沟通时间")).getTime());
         entry.addProperty("followUpContent", call.get("content"));
         JsonArray files = new JsonArray();
-        for (String[] file : attachments(call.get("fjdz"))) {
+        for (String[] file : State.attachments(call.get("fjdz"))) {
             JsonObject f = new JsonObject();
             f.addProperty("fileName", file[1]);
             f.addProperty("fileUrl", file[0]);
@@ -617,19 +617,6 @@ public class Leads {
             stage = State.text(entry, "followType");
         }
         row.addProperty("sjzt", stage);
-    }
-
-    /** "url#name,url#name" as {url, name} pairs. */
-    private static List<String[]> attachments(String joined) {
-        List<String[]> files = new ArrayList<>();
-        for (String part : joined.split(",")) {
-            if (!part.isEmpty()) {
-                int hash = part.lastIndexOf('#');
-                files.add(hash < 0 ? new String[]{part, part.substring(part.lastIndexOf('/') + 1)}
-                        : new String[]{part.substring(0, hash), part.substring(hash + 1)});
-            }
-        }
-        return files;
     }
 
     private static String day(long millis) {

@@ -148,7 +148,7 @@ public class Products {
                 file.addProperty("id", Integer.parseInt(call.state.newId()));
                 file.addProperty("uuid", cpuuid);
                 file.addProperty("wjdx", "");
-                file.addProperty("wjlx", State.text(file, "fjcclj").matches(".*\\.(png|gif|jpeg|jpg)") ? "image/type" : "file/type");
+                file.addProperty("wjlx", State.fileType(State.text(file, "fjcclj")));
                 call.state.table("productFiles").add(file);
             }
             return Call.ok();

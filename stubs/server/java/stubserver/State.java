@@ -104,6 +104,24 @@ public class State {
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
+    /** The attachments the app sends ("url#name,url#name") as {url, name} pairs; without "#" the name is the url's last part. */
+    static List<String[]> attachments(String joined) {
+        List<String[]> files = new ArrayList<>();
+        for (String part : joined.split(",")) {
+            if (!part.isEmpty()) {
+                int hash = part.lastIndexOf('#');
+                files.add(hash < 0 ? new String[]{part, part.substring(part.lastIndexOf('/') + 1)}
+                        : new String[]{part.substring(0, hash), part.substring(hash + 1)});
+            }
+        }
+        return files;
+    }
+
+    /** The app's attachment type of a file name or url: "image/type" for png, gif, jpeg and jpg, else "file/type". */
+    static String fileType(String name) {
+        return name.matches(".*\\.(png|gif|jpeg|jpg)") ? "image/type" : "file/type";
+    }
+
     public String randomDigits(int count) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {

@@ -169,16 +169,12 @@ public class Tasks {
             task.addProperty("fqrtx", "");
             // 附件 "url#name,url#name" 存为 getJbxx 的 fjList（FJBean：fileName、fileUrl、fileType）
             JsonArray files = new JsonArray();
-            for (String part : call.get("fjdz").split(",")) {
-                if (!part.isEmpty()) {
-                    int hash = part.lastIndexOf('#');
-                    String url = hash < 0 ? part : part.substring(0, hash);
-                    JsonObject file = new JsonObject();
-                    file.addProperty("fileUrl", url);
-                    file.addProperty("fileName", part.substring(hash < 0 ? part.lastIndexOf('/') + 1 : hash + 1));
-                    file.addProperty("fileType", url.matches(".*\\.(png|gif|jpeg|jpg)") ? "image/type" : "file/type");
-                    files.add(file);
-                }
+            for (String[] attachment : State.attachments(call.get("fjdz"))) {
+                JsonObject file = new JsonObject();
+                file.addProperty("fileUrl", attachment[0]);
+                file.addProperty("fileName", attachment[1]);
+                file.addProperty("fileType", State.fileType(attachment[0]));
+                files.add(file);
             }
             task.add("fjList", files);
             fill(call, task);
