@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.brivibex.caiyunguanjia.activity.LoginActivity;
 import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.IdentityHashMap;
@@ -117,6 +119,24 @@ public class Backend {
         } catch (AssertionError e) {
             throw new AssertionError("expected toast " + text + " but was " + lastToast());
         }
+    }
+
+    /** Pulls a list down (true) or up (false), as the pull-to-refresh view reports a finished pull, and settles. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pull(PullToRefreshBase<?> view, boolean down) {
+        try {
+            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+            if (down) {
+                listener.onPullDownToRefresh(view);
+            } else {
+                listener.onPullUpToRefresh(view);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
     }
 
     /** NoDoubleClickListener reads the real clock (app classes are not instrumented): waits out its second before a view's next click. */

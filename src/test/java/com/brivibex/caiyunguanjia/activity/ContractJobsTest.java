@@ -26,7 +26,6 @@ import com.brivibex.caiyunguanjia.bean.ImageBean;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -554,31 +552,13 @@ public class ContractJobsTest {
     }
 
     /** Pulls the list up to load the next page, as the pull-to-refresh view does when released. */
-    @SuppressWarnings("unchecked")
     static void pullUp(HistoryContractActivity list) {
-        PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.history_lv_contract);
-        try {
-            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullUpToRefresh(view);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Backend.settle();
+        Backend.pull(list.findViewById(R.id.history_lv_contract), false);
     }
 
     /** Reloads the list from page 0, as a pull-down does. */
-    @SuppressWarnings("unchecked")
     static void refresh(HistoryContractActivity list) {
-        PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.history_lv_contract);
-        try {
-            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullDownToRefresh(view);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Backend.settle();
+        Backend.pull(list.findViewById(R.id.history_lv_contract), true);
     }
 
     /** The position in the address book of the colleague with this name. */

@@ -36,7 +36,6 @@ import com.brivibex.caiyunguanjia.bean.Tjcp;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -674,16 +673,7 @@ public class LeadJobsTest {
     }
 
     /** The pull-up gesture: the list's OnRefreshListener2 is told to load the next page. */
-    @SuppressWarnings("unchecked")
     static void pullUp(PotentialClientsNActivity list) {
-        PullToRefreshListView view = list.findViewById(R.id.commercial_listview);
-        try {
-            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullUpToRefresh(view);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Backend.settle();
+        Backend.pull(list.findViewById(R.id.commercial_listview), false);
     }
 }

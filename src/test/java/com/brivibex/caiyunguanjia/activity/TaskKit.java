@@ -23,14 +23,12 @@ import com.brivibex.caiyunguanjia.bean.ContactsBean;
 import com.brivibex.caiyunguanjia.bean.TaskManagerBean;
 import com.brivibex.caiyunguanjia.util.SignToken;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -285,22 +283,8 @@ public class TaskKit {
     }
 
     /** Pulls the list down (true) or up (false), as the pull-to-refresh view reports a finished pull. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     static void pull(TaskManagerActivity list, boolean down) {
-        PullToRefreshBase<?> ptr = list.findViewById(R.id.task_listview);
-        try {
-            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(ptr);
-            if (down) {
-                listener.onPullDownToRefresh(ptr);
-            } else {
-                listener.onPullUpToRefresh(ptr);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Backend.settle();
+        Backend.pull(list.findViewById(R.id.task_listview), down);
     }
 
     /** Hands what a finished screen set as its result back to the screen that started it. */

@@ -15,13 +15,11 @@ import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.activity.MainActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -146,22 +144,8 @@ public class ClientKit {
     }
 
     /** Pulls the list down (true) or up (false), as the pull-to-refresh view reports a finished pull. */
-    @SuppressWarnings("unchecked")
     public static void pull(View root, boolean down) {
-        PullToRefreshBase<?> ptr = root.findViewById(R.id.pull_refresh_scrollview);
-        try {
-            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(ptr);
-            if (down) {
-                listener.onPullDownToRefresh(ptr);
-            } else {
-                listener.onPullUpToRefresh(ptr);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Backend.settle();
+        Backend.pull(root.findViewById(R.id.pull_refresh_scrollview), down);
     }
 
     /** Hands what a finished screen set as its result back to the screen (or fragment) that started it. */
