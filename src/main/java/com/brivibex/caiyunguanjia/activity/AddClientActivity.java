@@ -332,6 +332,7 @@ public class AddClientActivity extends BaseActivity {
                 // field, ends in the generic add-failure message.
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message message = mAddClientHandler.obtainMessage();
                         message.what = 99;
                         mAddClientHandler.sendMessage(message);
@@ -385,6 +386,7 @@ public class AddClientActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         if (dbManager.tableIsExist("company_information")) {
             String findSql = "select * from company_information where user_account= ? ";
@@ -396,6 +398,7 @@ public class AddClientActivity extends BaseActivity {
                     mQXDM=cursor.getString(cursor.getColumnIndex("qxdm"));
                 }
             }
+            cursor.close();
         }
         dbManager.dbHelpClose();
     }
