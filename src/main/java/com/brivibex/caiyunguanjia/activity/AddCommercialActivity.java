@@ -152,6 +152,7 @@ public class AddCommercialActivity extends BaseActivity {
         mCheckBean = (CommercialManagerBean) getIntent().getSerializableExtra("bean");
         initViews();
         onClick();
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     /**
@@ -560,6 +561,7 @@ public class AddCommercialActivity extends BaseActivity {
                 try {
                     // A non-200 status gets the same message as a network failure (99).
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -662,6 +664,7 @@ public class AddCommercialActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
