@@ -73,6 +73,7 @@ public class AddCommercialNew1Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_commercial_new_1);
         ButterKnife.bind(this);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         initViews();
         onClick();
         getcpbkxx();
@@ -132,6 +133,7 @@ public class AddCommercialNew1Activity extends BaseActivity {
                     // A non-200 status maps to code 99, the connection-error toast, before any
                     // body is read.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
