@@ -275,6 +275,7 @@ public class AddCommercialNew2Activity extends BaseActivity {
                 // generic failure rather than crashing the callback thread.
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
