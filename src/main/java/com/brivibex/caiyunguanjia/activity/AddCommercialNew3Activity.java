@@ -520,7 +520,7 @@ public class AddCommercialNew3Activity extends BaseActivity {
                 }
                 // If several items are checked, the last one wins; if none is, CPUUID and YWLX
                 // keep their earlier values, initially "".
-                if (tjcp != null && tjcp.getData().size() > 0) {
+                if (tjcp != null && tjcp.getData() != null && tjcp.getData().size() > 0) {
                     for (int i = 0; i < tjcp.getData().size(); i++) {
                         Tjcp.DataBean dataBean = tjcp.getData().get(i);
                         if (dataBean.isIscheck()) {
@@ -806,6 +806,7 @@ public class AddCommercialNew3Activity extends BaseActivity {
                     // A non-200 status is reported as a connection error (99), not as a save
                     // failure.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -921,6 +922,7 @@ public class AddCommercialNew3Activity extends BaseActivity {
                     // A non-200 status on the product fetch still shows the connection-error
                     // toast.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -977,6 +979,7 @@ public class AddCommercialNew3Activity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         // The helper is closed on every path, including when the table does not exist.
         db.dbHelpClose();
