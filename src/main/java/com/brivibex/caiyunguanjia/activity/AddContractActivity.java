@@ -613,20 +613,22 @@ public class AddContractActivity extends BaseActivity {
         if (mContractBean != null) {
             mtvTitle.setText("合同续约");
 
-            // 签约日期取今天，服务期限从原结束日期的次日开始，按付款方式推算结束日期
-            mQYRQ = Util.getDateTime(System.currentTimeMillis(), "yyyy-MM-dd");
-            // The new period starts one step after the old end date. The argument triples are (1,
-            // 0, -1) for yearly, (0, 6, -1) for half-yearly, (0, 3, -1) for quarterly, and (0, 1,
-            // -1) for monthly, "005" and any other code.
-            mTimeStart = Util.getAssignTime(mTimeEnd, 0, 0, 1);
-            if (mPayType.equals("001")) {
-                mTimeEnd = Util.getAssignTime(mTimeStart, 1, 0, -1);
-            } else if (mPayType.equals("002")) {
-                mTimeEnd = Util.getAssignTime(mTimeStart, 0, 6, -1);
-            } else if (mPayType.equals("003")) {
-                mTimeEnd = Util.getAssignTime(mTimeStart, 0, 3, -1);
-            } else {
-                mTimeEnd = Util.getAssignTime(mTimeStart, 0, 1, -1);
+            // 续约时签约日期取今天，服务期限从原结束日期的次日开始，按付款方式推算结束日期
+            if (!mIsEdit.equals("0")) {
+                mQYRQ = Util.getDateTime(System.currentTimeMillis(), "yyyy-MM-dd");
+                // The new period starts one step after the old end date. The argument triples are (1,
+                // 0, -1) for yearly, (0, 6, -1) for half-yearly, (0, 3, -1) for quarterly, and (0, 1,
+                // -1) for monthly, "005" and any other code.
+                mTimeStart = Util.getAssignTime(mTimeEnd, 0, 0, 1);
+                if (mPayType.equals("001")) {
+                    mTimeEnd = Util.getAssignTime(mTimeStart, 1, 0, -1);
+                } else if (mPayType.equals("002")) {
+                    mTimeEnd = Util.getAssignTime(mTimeStart, 0, 6, -1);
+                } else if (mPayType.equals("003")) {
+                    mTimeEnd = Util.getAssignTime(mTimeStart, 0, 3, -1);
+                } else {
+                    mTimeEnd = Util.getAssignTime(mTimeStart, 0, 1, -1);
+                }
             }
 
             // xyzt "0" means editing, with title 编辑合同 and result code 3 on success; "1" means
@@ -1968,6 +1970,7 @@ public class AddContractActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }
@@ -2071,14 +2074,15 @@ public class AddContractActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Returns true for every key, so no key reaches the default handling. Back clears the
+        // Back is consumed here; other keys go to the default handling. Back clears the
         // shared selection before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
