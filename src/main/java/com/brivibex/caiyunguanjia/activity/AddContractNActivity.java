@@ -647,7 +647,8 @@ public class AddContractNActivity extends BaseActivity {
                             // one year later: 12 + 0 - 1 + 1 = 12.
                             int monthNum = (Integer.parseInt(endTime[0]) - Integer.parseInt(startTisme[0])) * 12
                                     + Integer.parseInt(endTime[1]) - Integer.parseInt(startTisme[1])
-                                    + (Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                                    + (endTime.length < 3 || startTisme.length < 3 ? 0
+                                    : Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
 
                             // For business type "001" the new gift-month text is read from s,
                             // which is the text just edited. The other branch reads the same text
@@ -1008,7 +1009,8 @@ public class AddContractNActivity extends BaseActivity {
 
                             int monthNum = (Integer.parseInt(endTime[0]) - Integer.parseInt(startTisme[0])) * 12
                                     + Integer.parseInt(endTime[1]) - Integer.parseInt(startTisme[1])
-                                    + (Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                                    + (endTime.length < 3 || startTisme.length < 3 ? 0
+                                    : Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
 
                             if (mBusinessType.equals("001")) {
                                 int zsy = 0;
@@ -1120,7 +1122,7 @@ public class AddContractNActivity extends BaseActivity {
                     MsgToast.toast(AddContractNActivity.this, "请先选择签约人", "s");
                 }else if(TextUtils.isEmpty(cpbkdm)&&TextUtils.isEmpty(cpbkmc)){
                     MsgToast.toast(AddContractNActivity.this, "请先选择产品模块", "s");
-                }else if(TextUtils.isEmpty(cpdldm)&&TextUtils.isEmpty(cpdldm)){
+                }else if(TextUtils.isEmpty(cpdldm)&&TextUtils.isEmpty(cpdlmc)){
                     MsgToast.toast(AddContractNActivity.this, "请先选择产品大类", "s");
                 }else if(TextUtils.isEmpty(mCPUUID)){
                     MsgToast.toast(AddContractNActivity.this, "请选择产品名称", "s");
@@ -1217,7 +1219,8 @@ public class AddContractNActivity extends BaseActivity {
 
                     int monthNum = (Integer.parseInt(endTime[0]) - Integer.parseInt(startTisme[0])) * 12
                             + Integer.parseInt(endTime[1]) - Integer.parseInt(startTisme[1])
-                            + (Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                            + (endTime.length < 3 || startTisme.length < 3 ? 0
+                            : Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
 
                     if (mBusinessType.equals("001")) {
                         int zsy = 0;
@@ -1425,6 +1428,7 @@ public class AddContractNActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.body().close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1588,6 +1592,7 @@ public class AddContractNActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.body().close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1757,8 +1762,9 @@ public class AddContractNActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected boolean enableSliding() {
@@ -1975,6 +1981,7 @@ public class AddContractNActivity extends BaseActivity {
                     mBMDM = edit_data.getString(edit_data.getColumnIndex("bmdm"));
                 }
             }
+            edit_data.close();
         }
         mDb.dbHelpClose();
 
@@ -2265,6 +2272,7 @@ public class AddContractNActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     }else{
+                        response.body().close();
                         Message msg=mAddCDHandler.obtainMessage();
                         msg.what=99;
                         mAddCDHandler.sendMessage(msg);
