@@ -382,6 +382,9 @@ public class AddFlowActivity extends BaseActivity {
                     break;
                 case 99: //连接异常
                     MsgToast.toast(AddFlowActivity.this, getString(R.string.http_connection_error), "s");
+                    if (isEditOrAdd && mFlowDetailsBean == null) {
+                        mtvSave.setEnabled(false);
+                    }
                     break;
             }
         }
@@ -529,6 +532,7 @@ public class AddFlowActivity extends BaseActivity {
                                      * false -- 新增流程
                                      * true -- 编辑流程
                                      */
+                                    mAllUrl = "";
                                     if (isEditOrAdd) {
                                         // With no new uploads, fjdz is rebuilt from the server
                                         // attachments only. Each one is "url#fileName" and they
@@ -1445,6 +1449,7 @@ public class AddFlowActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }
