@@ -85,8 +85,8 @@ public class AddLinkActivity extends BaseActivity {
         } else {
             addLinkTvTitle.setText("添加环节");
             addLinkTvTitleShanchu.setVisibility(View.GONE);
-            // This call is asynchronous. hjuuid stays empty until the reply arrives, and saveLink
-            // sends whatever hjuuid holds at click time.
+            // This call is asynchronous. hjuuid stays empty until the reply arrives, and saving
+            // is refused while it is empty.
             getHjuuid();
         }
     }
@@ -363,7 +363,10 @@ public class AddLinkActivity extends BaseActivity {
                 break;
             case R.id.add_link_save:
                 // Only a non-blank name is required; the description may be empty.
-                if (!(addLinkEtName.getText().toString().trim().equals(""))) {
+                if (hjuuid == null || hjuuid.isEmpty()) {
+                    MsgToast.toast(AddLinkActivity.this, "获得环节uuid失败", "s");
+                    getHjuuid();
+                } else if (!(addLinkEtName.getText().toString().trim().equals(""))) {
                     saveLink();
                 } else {
                     MsgToast.toast(AddLinkActivity.this, "请选择产品模块", "s");
