@@ -377,6 +377,7 @@ public class AddPayMentActivity extends BaseActivity {
 				try{
 					// Any HTTP status other than 200 is shown as a connection error.
 					if(response.code() !=  200){
+						response.body().close();
 						Message msg = mAddPayMentHandler.obtainMessage();
 						msg.what = 99;
 						mAddPayMentHandler.sendMessage(msg);
@@ -487,6 +488,7 @@ public class AddPayMentActivity extends BaseActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				try{
 					if(response.code() !=  200){
+						response.body().close();
 						Message msg = mAddPayMentHandler.obtainMessage();
 						msg.what = 99;
 						mAddPayMentHandler.sendMessage(msg);
@@ -567,6 +569,7 @@ public class AddPayMentActivity extends BaseActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				try{
 					if(response.code() !=  200){
+						response.body().close();
 						Message msg = mAddPayMentHandler.obtainMessage();
 						msg.what = 99;
 						mAddPayMentHandler.sendMessage(msg);
