@@ -938,7 +938,7 @@ public class AddProductActivity extends BaseActivity {
         map.put("dljgbm", Global.global_dljgbm);
         map.put("dljguuid", Global.global_dljguuid);
         map.put("dljgId", Global.global_dljguuid);
-        map.put("zydm", Global.global_zyuuid);
+        map.put("zydm", Global.global_zydm);
         // The same request is used for new and existing products. The uuid comes either from
         // getCPUuid or from the passed bean.
         map.put("cpuuid", uuid);
@@ -967,7 +967,7 @@ public class AddProductActivity extends BaseActivity {
         params.put("dljgbm", Global.global_dljgbm);
         params.put("dljguuid", Global.global_dljguuid);
         params.put("dljgId", Global.global_dljguuid);
-        params.put("zydm", Global.global_zyuuid);
+        params.put("zydm", Global.global_zydm);
         params.put("cpuuid", uuid);
         params.put("cpbkdm", mCPMKDM);
         params.put("cpbkmc", mCPMKMC);
@@ -1193,6 +1193,7 @@ public class AddProductActivity extends BaseActivity {
 
                     // Any status other than 200 is reported as a connection error.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
