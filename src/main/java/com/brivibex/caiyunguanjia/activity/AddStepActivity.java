@@ -398,6 +398,7 @@ public class AddStepActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {//HTTP异常
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -505,6 +506,7 @@ public class AddStepActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {//HTTP异常
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -999,6 +1001,7 @@ public class AddStepActivity extends BaseActivity {
                     mBMDM =  cursor.getString(cursor.getColumnIndex("bmdm"));    // 部门代码
                 }
             }
+            cursor.close();
         }
 
         db.dbHelpClose();
@@ -1058,15 +1061,15 @@ public class AddStepActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key, and it always returns result 2, unlike the back button,
-        // which sets it only in edit mode. Returning true for every key also consumes keys other
-        // than back.
+        // which sets it only in edit mode. Other keys are passed on to the default handling.
         if (keyCode == 4) {
             Bimp.tempSelectBitmap.clear();
             setResult(2);
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
