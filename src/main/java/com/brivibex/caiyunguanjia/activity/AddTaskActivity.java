@@ -233,7 +233,11 @@ public class AddTaskActivity extends BaseActivity {
                     }
                     break;
                 case HANDLER_MASSAGE_GET_CONTRACT_LOSE:
-                    MsgToast.toast(AddTaskActivity.this, "获取合同列表失败", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AddTaskActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AddTaskActivity.this, "获取合同列表失败", "s");
+                    }
                     break;
                 case HANDLER_MASSAGE_GET_FLOW_SUCCESS:
                     if (mFlowList != null && mFlowList.size() > 0) {
@@ -242,11 +246,15 @@ public class AddTaskActivity extends BaseActivity {
                         }
                     } else {
                         MsgToast.toast(AddTaskActivity.this, "未获取到符合条件的产品", "s");
-                        mtvContract.setText("");
+                        mtvFlow.setText("");
                     }
                     break;
                 case HANDLER_MASSAGE_GET_FLOW_LOSE:
-                    MsgToast.toast(AddTaskActivity.this, "获取产品列表失败", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AddTaskActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AddTaskActivity.this, "获取产品列表失败", "s");
+                    }
                     break;
                 // 99 is posted for network failures and for any HTTP status other than 200.
                 case 99:
@@ -1452,12 +1460,13 @@ public class AddTaskActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back clears the shared photo selection before finishing. True is returned for every
-            // key, so no key press reaches the default handling.
+            // Back clears the shared photo selection before finishing. Other keys go to the
+            // default handling.
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1496,6 +1505,7 @@ public class AddTaskActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));//部门代码
                 }
             }
+            cursor.close();
         }
         // The database helper is closed once the department code has been read.
         db.dbHelpClose();
