@@ -143,7 +143,11 @@ public class AuditStandingBookActivity extends BaseActivity {
                     mListview.setAdapter(mAdapter);
                     break;
                 case HANDLER_MASSAGE_AUDIT_LOSE:
-                    MsgToast.toast(AuditStandingBookActivity.this, "审核失败，请重试", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AuditStandingBookActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AuditStandingBookActivity.this, "审核失败，请重试", "s");
+                    }
 
                     //刷新列表
                     isAllCheck = false;
@@ -172,11 +176,17 @@ public class AuditStandingBookActivity extends BaseActivity {
                     break;
                 // A failed revoke only shows a toast. The list is not reloaded.
                 case HANDLER_MASSAGE_BACK_OUT_LOSE:
-                    MsgToast.toast(AuditStandingBookActivity.this, "撤销失败，请重试", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AuditStandingBookActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AuditStandingBookActivity.this, "撤销失败，请重试", "s");
+                    }
                     break;
 
                 case HANDLER_MASSAGE_BACK_OUT_SUCCESS:
                     MsgToast.toast(AuditStandingBookActivity.this, "撤销成功", "s");
+                    isAllCheck = false;
+                    mimgAllCheck.setBackgroundResource(R.mipmap.check_off);
                     getChargeList();
                     break;
 
@@ -432,6 +442,7 @@ public class AuditStandingBookActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                     } else {
                         // The server's own result code lives in the JSON body: "1" means success,
                         // "2" means login timeout, and anything else carries a "message".
@@ -454,7 +465,7 @@ public class AuditStandingBookActivity extends BaseActivity {
                                     bean.setKhbm(Util.getNullKeyString(jsonData, "khbm"));
                                     // The company name does not come from the response. Every row
                                     // copies it from the bean passed to this screen.
-                                    bean.setCompanyName(mChargeBean.getCompanyName());
+                                    bean.setCompanyName(mChargeBean != null ? mChargeBean.getCompanyName() : null);
                                     bean.setYSK(Util.doubleToString(Util.getNullKeyDouble(jsonData, "ysk")));
                                     bean.setQTSF(Util.doubleToString(Util.getNullKeyDouble(jsonData, "qtsf")));
                                     bean.setSJSK(Util.doubleToString(Util.getNullKeyDouble(jsonData, "sjsk")));
@@ -592,6 +603,7 @@ public class AuditStandingBookActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                     } else {
                         JsonObject json = Util.getGsonObject(response.body().string());
                         if (json != null) {
@@ -681,6 +693,7 @@ public class AuditStandingBookActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                     } else {
                         JsonObject json = Util.getGsonObject(response.body().string());
                         if (json != null) {
