@@ -41,13 +41,9 @@ public class BaseActivity extends EaseBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back, Escape, Menu and the Alt, Ctrl and Meta keys all close the screen and consume the
-        // event; other keys get the default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE
-                || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_ALT_LEFT
-                || keyCode == KeyEvent.KEYCODE_ALT_RIGHT || keyCode == KeyEvent.KEYCODE_CTRL_LEFT
-                || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT
-                || keyCode == KeyEvent.KEYCODE_META_LEFT || keyCode == KeyEvent.KEYCODE_META_RIGHT) {
+        // Back and Escape close the screen and consume the event; other keys get the default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
             finish();
             return true;
         } else {
@@ -105,9 +101,20 @@ public class BaseActivity extends EaseBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        leaveIfBackground();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Home pauses the screen while the process is still in the foreground, so check again here.
+        leaveIfBackground();
+    }
+
+    private void leaveIfBackground() {
         // Pausing one screen to open another leaves the process in the foreground, so nothing is
-        // sent then; only leaving the app records the end time and posts.
-        if (!isAppOnForeground()) {
+        // sent then; only leaving the app records the end time and posts, once.
+        if (Global.isForeground && !isAppOnForeground()) {
             //后台
             Global.isForeground = false;
             // 计算
@@ -212,6 +219,8 @@ public class BaseActivity extends EaseBaseActivity {
                         Util.getGsonObject(response.body().string());
                     }
                 }catch (Exception e){
+                } finally {
+                    response.body().close();
                 }
             }
         });
