@@ -208,6 +208,7 @@ public class ChangGenderActivity extends BaseActivity {
                     // Any non-200 status is shown as a connection error, the same as a failed
                     // call.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mChangGenderHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mChangGenderHandler.sendMessage(msg);
