@@ -192,6 +192,7 @@ public class ChangeAddressActivity extends BaseActivity {
 						Message msg = mChangeAddressHandler.obtainMessage();
 						msg.what = HANDLER_MESSAGE_HTTP_ERROR;
 						mChangeAddressHandler.sendMessage(msg);
+						response.body().close();
 					} else {
 						JsonObject json = Util.getGsonObject(response.body().string());
 						if (json != null) {
@@ -247,7 +248,15 @@ public class ChangeAddressActivity extends BaseActivity {
 								Message msg = mChangeAddressHandler.obtainMessage();
 								msg.what = HANDLER_MASSAGE_TIMEOUT;
 								mChangeAddressHandler.sendMessage(msg);
+							} else {
+								Message msg = mChangeAddressHandler.obtainMessage();
+								msg.what = HANDLER_MESSAGE_GET_LOSE;
+								mChangeAddressHandler.sendMessage(msg);
 							}
+						} else {
+							Message msg = mChangeAddressHandler.obtainMessage();
+							msg.what = HANDLER_MESSAGE_GET_LOSE;
+							mChangeAddressHandler.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
@@ -300,6 +309,7 @@ public class ChangeAddressActivity extends BaseActivity {
 						Message msg = mChangeAddressHandler.obtainMessage();
 						msg.what = HANDLER_MESSAGE_HTTP_ERROR;
 						mChangeAddressHandler.sendMessage(msg);
+						response.body().close();
 					} else {
 						JsonObject jsonResponse = Util.getGsonObject(response.body().string());
 						if (jsonResponse != null) {
@@ -311,6 +321,14 @@ public class ChangeAddressActivity extends BaseActivity {
 								saveAddress();
 								Message msg = mChangeAddressHandler.obtainMessage();
 								msg.what = HANDLER_MESSAGE_CHANGE_SUCCESS;
+								mChangeAddressHandler.sendMessage(msg);
+							} else if ("2".equals(result)) {
+								Message msg = mChangeAddressHandler.obtainMessage();
+								msg.what = HANDLER_MASSAGE_TIMEOUT;
+								mChangeAddressHandler.sendMessage(msg);
+							} else {
+								Message msg = mChangeAddressHandler.obtainMessage();
+								msg.what = HANDLER_MESSAGE_CHANGE_LOSE;
 								mChangeAddressHandler.sendMessage(msg);
 							}
 						} else {
@@ -380,6 +398,7 @@ public class ChangeAddressActivity extends BaseActivity {
 					defaultAddress = cursor.getString(cursor.getColumnIndex("city"));
 				}
 			}
+			cursor.close();
 		}
 		// The default text stays unchanged when no city was found.
 		if (defaultAddress != null && defaultAddress.length() > 0) {
