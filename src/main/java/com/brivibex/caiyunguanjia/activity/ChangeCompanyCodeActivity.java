@@ -323,6 +323,7 @@ public class ChangeCompanyCodeActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
 
         if (db.tableIsExist("company_information")) {
@@ -334,6 +335,7 @@ public class ChangeCompanyCodeActivity extends BaseActivity {
                     mYYZZ = cursor.getString(cursor.getColumnIndex("yyzz"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }
