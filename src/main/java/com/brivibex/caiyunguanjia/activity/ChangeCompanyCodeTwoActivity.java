@@ -145,7 +145,6 @@ public class ChangeCompanyCodeTwoActivity extends BaseActivity {
             switch (msg.what) {
                 case HANDLER_MESSAGE_CHANGE_SUCCESS:
 
-                    Global.global_nsrsbh = mChangeCode;
                     Intent intentNewName = new Intent(ChangeCompanyCodeTwoActivity.this, PersonalActivity.class);
                     intentNewName.putExtra("yyzzbh", mChangeCode);
                     // The caller gets result code 110 and the new number under "yyzzbh".
@@ -311,6 +310,7 @@ public class ChangeCompanyCodeTwoActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }
