@@ -198,6 +198,7 @@ public class ChangeCompanyNameActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mChangeNameHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mChangeNameHandler.sendMessage(msg);
@@ -315,6 +316,7 @@ public class ChangeCompanyNameActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
 
         if (db.tableIsExist("company_information")) {
@@ -326,6 +328,7 @@ public class ChangeCompanyNameActivity extends BaseActivity {
                     mYYZZ = cursor.getString(cursor.getColumnIndex("yyzz"));
                 }
             }
+            cursor.close();
         }
         // The helper is closed only after both lookups, since both use the same DBManager.
         db.dbHelpClose();
