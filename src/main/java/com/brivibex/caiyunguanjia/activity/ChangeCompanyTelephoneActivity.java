@@ -182,7 +182,7 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
      * 电话号码检测
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }
@@ -224,6 +224,7 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     Message msg = mChangeTelHandler.obtainMessage();
                     msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                     mChangeTelHandler.sendMessage(msg);
@@ -269,7 +270,9 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message msg = mChangeTelHandler.obtainMessage();
+                msg.what = HANDLER_MESSAGE_HTTP_ERROR;
+                mChangeTelHandler.sendMessage(msg);
             }
 
             @Override
@@ -279,6 +282,7 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
                     msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                     mChangeTelHandler.sendMessage(msg);
                 }
+                response.body().close();
             }
 
         });
@@ -291,7 +295,7 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            closePro();
+            if (msg.what != HANDLER_MASSAGE_UPDATE_CODE_UI) closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_CHANGE_SUCCESS:
                     Global.global_telephone = mNewTelePhone;
@@ -335,8 +339,9 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
