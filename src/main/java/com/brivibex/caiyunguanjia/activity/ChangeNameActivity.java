@@ -184,6 +184,7 @@ public class ChangeNameActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mChangeNameHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mChangeNameHandler.sendMessage(msg);
