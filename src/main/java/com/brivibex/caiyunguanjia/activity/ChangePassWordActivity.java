@@ -154,6 +154,8 @@ public class ChangePassWordActivity extends BaseActivity {
                     // 新密码输入格式验证
                     if (!StringVerifyUtil.strVerify("pwd", mPassword)) {
                         MsgToast.toast(ChangePassWordActivity.this, "新密码长度6至32字符，必须包含大小写字母、数字三种", "s");
+                    } else if (!mPassword.equals(mConfigPwd)) {
+                        MsgToast.toast(ChangePassWordActivity.this, "确认密码不一致", "s");
                     } else {
                         changePwd();
                     }
@@ -265,6 +267,7 @@ public class ChangePassWordActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mChangePwdHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mChangePwdHandler.sendMessage(msg);
@@ -340,8 +343,9 @@ public class ChangePassWordActivity extends BaseActivity {
         // 点击返回键
         if (keyCode == event.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
