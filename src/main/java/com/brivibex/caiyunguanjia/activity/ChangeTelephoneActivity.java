@@ -60,6 +60,9 @@ public class ChangeTelephoneActivity extends BaseActivity {
     private String mOldTelePhone = "", mCode = "", mNewTelePhone = "", mOldTelePhoneShow, mShowTime = "";
     private String mErrorMsg = "";
 
+    //计时器线程
+    private Thread mTimerThread;
+
     //定义JsonObject
     private JsonObject mJsonObjectChangeTelephone;
 
@@ -177,7 +180,8 @@ public class ChangeTelephoneActivity extends BaseActivity {
                         // again.
                         mrlSendCode.setEnabled(false);
                         //开启一个新的线程来跑计时器
-                        new Thread(new MyTimerThread()).start();
+                        mTimerThread = new Thread(new MyTimerThread());
+                        mTimerThread.start();
                         //发送手机验证码
                         sendTelephoneMsg();
                     } else {
@@ -311,6 +315,7 @@ public class ChangeTelephoneActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-200 status shows the connection error text, and the body is not read.
                 if (response.code() != 200) {
+                    response.body().close();
                     Message msg = mChangeTelHandler.obtainMessage();
                     msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                     mChangeTelHandler.sendMessage(msg);
@@ -365,11 +370,15 @@ public class ChangeTelephoneActivity extends BaseActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Message msg = mChangeTelHandler.obtainMessage();
+                msg.what = HANDLER_MESSAGE_HTTP_ERROR;
+                mChangeTelHandler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A 200 response body is not inspected. The countdown runs whatever the outcome.
+                response.body().close();
                 if (response.code() != 200) {
                     Message msg = mChangeTelHandler.obtainMessage();
                     msg.what = HANDLER_MESSAGE_HTTP_ERROR;
@@ -394,7 +403,7 @@ public class ChangeTelephoneActivity extends BaseActivity {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -404,11 +413,20 @@ public class ChangeTelephoneActivity extends BaseActivity {
     //按下返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the screen. true is returned for every key, so no key reaches the default
-        // handling.
+        // Back finishes the screen. Other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimerThread != null) {
+            mTimerThread.interrupt();
+        }
+        mChangeTelHandler.removeMessages(HANDLER_MASSAGE_UPDATE_CODE_UI);
+        super.onDestroy();
     }
 }
