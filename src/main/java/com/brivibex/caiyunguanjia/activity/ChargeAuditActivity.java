@@ -97,6 +97,7 @@ public class ChargeAuditActivity extends BaseActivity{
     private int mTYContractNumber = 0;
     private int mBTYContractNumber = 0;
     private int mPageNumber = 0;
+    private int mListGeneration = 0;
 
     /**
      * Created on the UI thread, so handleMessage runs there. The OkHttp callbacks run on a
@@ -110,6 +111,7 @@ public class ChargeAuditActivity extends BaseActivity{
             closePro();
             switch (msg.what){
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
+                    if(msg.arg2 == mListGeneration && mPageNumber > 0) mPageNumber--;
                     // arg1 2333 marks a failure whose text came from the server in mErrorMsg.
                     // mErrorMsg is written before the message is sent. Any other failure shows the
                     // generic text.
@@ -120,6 +122,8 @@ public class ChargeAuditActivity extends BaseActivity{
                     }
                     break;
                 case HANDLER_MASSAGE_GET_LIST_SUCCESS:
+                    if(msg.arg2 != mListGeneration) break;
+                    mChargeTempList = (List<ChargeBean>) msg.obj;
                     mPullRefreshListView.onRefreshComplete();
                     // Row count before this page is appended. After the adapter is rebuilt, the
                     // list scrolls here so a pull-up lands on the first new row, e.g. 20 old rows
@@ -160,6 +164,7 @@ public class ChargeAuditActivity extends BaseActivity{
                     break;
 
                 case 99:
+                    if(msg.arg2 == mListGeneration && mPageNumber > 0) mPageNumber--;
                     MsgToast.toast(ChargeAuditActivity.this, getString(R.string.http_connection_error), "s");
                     break;
             }
@@ -310,6 +315,11 @@ public class ChargeAuditActivity extends BaseActivity{
      */
     private void getChargeList() {
         showPro(this);
+        if (mPageNumber == 0) {
+            mListGeneration++;
+        }
+        final int generation = mListGeneration;
+        final String shzt = mSHZT;
         String md5Str="";
         long time = System.currentTimeMillis();
         String timeStr = String.valueOf(time);
@@ -360,6 +370,7 @@ public class ChargeAuditActivity extends BaseActivity{
                 //访问异常的情况，进行错误提示
                 Message msg = mChargeHandler.obtainMessage();
                 msg.what = HANDLER_MASSAGE_GET_LIST_LOSE;
+                msg.arg2 = generation;
                 mChargeHandler.sendMessage(msg);
             }
 
@@ -371,6 +382,7 @@ public class ChargeAuditActivity extends BaseActivity{
                     if (response.code() != 200) {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
+                        msg.arg2 = generation;
                         mChargeHandler.sendMessage(msg);
                         return;
                     }
@@ -383,7 +395,7 @@ public class ChargeAuditActivity extends BaseActivity{
                             // The page is built into a fresh list on this background thread and
                             // merged into mChargeList only on the UI thread, in the success
                             // handler.
-                            mChargeTempList = new ArrayList<>();
+                            final List<ChargeBean> tempList = new ArrayList<>();
                             JsonArray arrayContract = jsonObject.getAsJsonArray("data");
 
                             // A missing "hz" or "data" throws, which the catch below turns into
@@ -422,11 +434,13 @@ public class ChargeAuditActivity extends BaseActivity{
                                 calCheck.setBzxx(Util.getNullKeyString(js, "bzxx"));
                                 // The status stored on each row is the filter that was requested,
                                 // not a value read from the row.
-                                calCheck.setShzt(mSHZT);
-                                mChargeTempList.add(calCheck);
+                                calCheck.setShzt(shzt);
+                                tempList.add(calCheck);
                             }
                             Message msg = mChargeHandler.obtainMessage();
                             msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
+                            msg.obj = tempList;
+                            msg.arg2 = generation;
                             mChargeHandler.sendMessage(msg);
                         } else if ("2".equals(result)) {
                             Message msg = mChargeHandler.obtainMessage();
@@ -437,6 +451,7 @@ public class ChargeAuditActivity extends BaseActivity{
                             //接口返回错误信息，进行错误提示
                             Message msg = mChargeHandler.obtainMessage();
                             msg.arg1 = Integer.valueOf("2333");
+                            msg.arg2 = generation;
                             msg.what = HANDLER_MASSAGE_GET_LIST_LOSE;
                             mChargeHandler.sendMessage(msg);
                         }
@@ -444,12 +459,14 @@ public class ChargeAuditActivity extends BaseActivity{
                         //访问异常的情况，进行错误提示
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = HANDLER_MASSAGE_GET_LIST_LOSE;
+                        msg.arg2 = generation;
                         mChargeHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     //访问异常的情况，进行错误提示
                     Message msg = mChargeHandler.obtainMessage();
                     msg.what = HANDLER_MASSAGE_GET_LIST_LOSE;
+                    msg.arg2 = generation;
                     mChargeHandler.sendMessage(msg);
                 }
             }
