@@ -393,10 +393,12 @@ public class ChargeDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back sets the same result code 1 as the title-bar back button. Returning true
-            // consumes every key.
+            // Back sets the same result code 1 as the title-bar back button. Other keys get the
+            // default handling.
             setResult(1);
+            finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
