@@ -178,7 +178,11 @@ public class ChargeSBActivity extends BaseActivity {
                 // A failed commit also reloads the list, so the screen shows the server's current
                 // state after the attempt.
                 case HANDLER_MASSAGE_COMMIT_AUDIT_LOSE:
-                    MsgToast.toast(ChargeSBActivity.this, "\u63d0\u4ea4\u5ba1\u6838\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(ChargeSBActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(ChargeSBActivity.this, "\u63d0\u4ea4\u5ba1\u6838\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "s");
+                    }
                     getChargeList();
                     break;
                 case HANDLER_MASSAGE_COMMIT_AUDIT_SUCCESS:
@@ -186,7 +190,11 @@ public class ChargeSBActivity extends BaseActivity {
                     getChargeList();
                     break;
                 case HANDLER_MASSAGE_SEND_LOSE:
-                    MsgToast.toast(ChargeSBActivity.this, "\u63d0\u9192\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(ChargeSBActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(ChargeSBActivity.this, "\u63d0\u9192\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "s");
+                    }
                     break;
                 case HANDLER_MASSAGE_SEND_SUCCESS:
                     MsgToast.toast(ChargeSBActivity.this, "\u63d0\u9192\u6210\u529f", "s");
@@ -596,6 +604,9 @@ public class ChargeSBActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Code 1 is the camera and code 2 is storage read. On denial, either one opens this app's
         // settings page and then ends the process.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -742,6 +753,7 @@ public class ChargeSBActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     // Any exception here, including a missing "code", "message" or "data" field,
@@ -872,6 +884,7 @@ public class ChargeSBActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     JsonObject json = Util.getGsonObject(response.body().string());
@@ -961,6 +974,7 @@ public class ChargeSBActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     JsonObject json = Util.getGsonObject(response.body().string());
@@ -1029,6 +1043,7 @@ public class ChargeSBActivity extends BaseActivity {
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         mChargeHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     JsonObject json = Util.getGsonObject(response.body().string());
@@ -1086,7 +1101,9 @@ public class ChargeSBActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
+        db.dbHelpClose();
     }
 
     @Override
