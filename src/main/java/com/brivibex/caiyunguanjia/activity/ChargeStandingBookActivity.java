@@ -96,6 +96,10 @@ public class ChargeStandingBookActivity extends BaseActivity {
      */
     private List<ChargeTZBean> mChargeTempList = null;
     /**
+     * 最近一次列表请求序号
+     */
+    private int mListRequestSeq = 0;
+    /**
      * 返回
      */
     private RelativeLayout mrlBack;
@@ -324,6 +328,7 @@ public class ChargeStandingBookActivity extends BaseActivity {
      */
     private void getChargeTZList() {
         showPro(ChargeStandingBookActivity.this);
+        final int seq = mPageNumber == 0 ? ++mListRequestSeq : mListRequestSeq;
         String strSign = "";
         // One timestamp feeds both the signed map and the form body, so the signature matches the
         // fields that are sent.
@@ -388,6 +393,7 @@ public class ChargeStandingBookActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message message = mPMSBHandler.obtainMessage();
                         message.what = 99;
                         mPMSBHandler.sendMessage(message);
@@ -399,14 +405,16 @@ public class ChargeStandingBookActivity extends BaseActivity {
                             String strCode = pmsbJson.get("code").getAsString();
                             if ("1".equals(strCode)) {
                                 // 请求成功
-                                mChargeTempList = new ArrayList<ChargeTZBean>();
+                                List<ChargeTZBean> tempList = new ArrayList<ChargeTZBean>();
                                 JsonArray jsonArray = pmsbJson.getAsJsonArray("data");
                                 Gson gson = new Gson();
-                                // The parsed page is kept in a field and read later by the handler
-                                // on the main thread.
-                                mChargeTempList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ChargeTZBean>>() {
+                                // The parsed page travels with the message and is read later by
+                                // the handler on the main thread.
+                                tempList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ChargeTZBean>>() {
                                 }.getType());
                                 Message message = mPMSBHandler.obtainMessage();
+                                message.obj = tempList;
+                                message.arg2 = seq;
                                 message.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
                                 mPMSBHandler.sendMessage(message);
                             } else if ("2".equals(strCode)) {
@@ -458,6 +466,10 @@ public class ChargeStandingBookActivity extends BaseActivity {
 
                     break;
                 case HANDLER_MASSAGE_GET_LIST_SUCCESS:
+                    if (msg.arg2 != mListRequestSeq) {
+                        break;
+                    }
+                    mChargeTempList = (List<ChargeTZBean>) msg.obj;
                     closePro();
                     mPullRefreshListView.onRefreshComplete();
                     //添加数据之前的 条数
