@@ -108,6 +108,7 @@ public class ChatActivity extends BaseActivity {
                     }
                     EMClient.getInstance().chatManager().sendMessage(message);
                     metContent.setText("");
+                    refreshMessages();
                 }
             }
         });
