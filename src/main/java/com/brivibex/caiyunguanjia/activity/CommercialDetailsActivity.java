@@ -47,6 +47,7 @@ public class CommercialDetailsActivity extends BaseActivity {
     private String mTime = "";//申请时间
     private String mCompanyName = "";//公司名称
     private String mStatus = "";//状态
+    private String mStatusCode = "";
     private String mUserName = "";//用户名称
     private String mAccount = "";//登录账号
     private String mTel = "";//手机号
@@ -203,8 +204,8 @@ public class CommercialDetailsActivity extends BaseActivity {
                     mtvWBTJR.setText(mWBTJRMC);
                     mtvKHJL.setText(mKHJLMC);
                     // This step can only show the assign row, never hide it, so a row hidden in
-                    // onCreate returns for every status except "已流失".
-                    if (!mStatus.equals("已流失")) {
+                    // onCreate returns for every status except 004 and 005.
+                    if (!"004".equals(mStatusCode) && !"005".equals(mStatusCode)) {
                         mrlFPRW.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -267,6 +268,7 @@ public class CommercialDetailsActivity extends BaseActivity {
                         Message msg = mCDHandler.obtainMessage();
                         msg.what = 99;
                         mCDHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     JsonObject json = Util.getGsonObject(response.body().string());
@@ -279,6 +281,7 @@ public class CommercialDetailsActivity extends BaseActivity {
                             mTime = jsonData.get("sqrq").getAsString();
                             mCompanyName = jsonData.get("gsmc").getAsString();
                             String statusCode = jsonData.get("sjzt").getAsString();
+                            mStatusCode = statusCode;
                             switch (statusCode) {
                                 case "001":
                                     mStatus = "未受理";
