@@ -204,6 +204,7 @@ public class CommercialDetailsNActivity extends BaseActivity {
                 tvUpdateStatus.setText("已签合同");
                 GradientDrawable mm2 = (GradientDrawable) imgStatus.getBackground();
                 mm2.setColor(getResources().getColor(R.color.client_yqht));
+                pcMenuTvChuangjianhetongShow.setVisibility(View.GONE);
                 // <跟进>
                 pcMenuTvGenjinShow.setVisibility(View.VISIBLE);
                 pcMenuTvEditShow.setVisibility(View.GONE);
@@ -225,6 +226,11 @@ public class CommercialDetailsNActivity extends BaseActivity {
         }
         // Each contact row is only switched to visible when its field is non-empty. These getters
         // are called with .length(), so they are expected to return non-null strings.
+        itemCmTvTelShow.setVisibility(View.GONE);
+        itemCmTvMpShow.setVisibility(View.GONE);
+        itemCmTvEmailShow.setVisibility(View.GONE);
+        itemCmTvWxShow.setVisibility(View.GONE);
+        itemCmTvQqShow.setVisibility(View.GONE);
         if (commercialDetailsN.getData().getSjjbxx().getDHHM().length() > 0) {
             itemCmTvTelShow.setVisibility(View.VISIBLE);
             itemCmTvTell.setText(commercialDetailsN.getData().getSjjbxx().getDHHM());
@@ -433,6 +439,9 @@ public class CommercialDetailsNActivity extends BaseActivity {
         mimgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (commercialDetailsN == null) {
+                    return;
+                }
                 // isMenuShow is the only record of the menu state. Every entry that closes the
                 // menu also resets it to false, so the toggle stays in step.
                 isMenuShow = !isMenuShow;
@@ -506,6 +515,7 @@ public class CommercialDetailsNActivity extends BaseActivity {
                 // thread.
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mCDHandler.obtainMessage();
                         msg.what = 99;
                         mCDHandler.sendMessage(msg);
@@ -611,7 +621,11 @@ public class CommercialDetailsNActivity extends BaseActivity {
                             }
                         }
                     }
-                    gxsj();
+                    if (ryuuid.length() > 0) {
+                        gxsj();
+                    } else {
+                        MsgToast.toast(CommercialDetailsNActivity.this, "请选择共享人", "s");
+                    }
                 } else {
                     MsgToast.toast(CommercialDetailsNActivity.this, "请选择共享人", "s");
                 }
