@@ -151,6 +151,7 @@ public class CommunicateRecordActivity extends BaseActivity {
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         mFlowHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     final String s = response.body().string();
@@ -285,6 +286,7 @@ public class CommunicateRecordActivity extends BaseActivity {
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         mFlowHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     final String responseContent = response.body().string();
