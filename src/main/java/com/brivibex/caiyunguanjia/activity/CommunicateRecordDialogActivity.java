@@ -273,6 +273,7 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
                         String servePath = Constant.OOS_COMMUNICATE_IMAGE_PATH + Global.global_dljgbm;
                         update.initOSS(servePath);//上传路径
                     } else {
+                        mAllUrl = "";
                         addCommunacate();
                     }
                 } else {
@@ -361,6 +362,7 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
                     // Any status other than 200 is shown as a connection error, the same as a
                     // failed call.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
