@@ -131,6 +131,7 @@ public class CompanyFileActivity extends BaseActivity {
      */
     private OkHttpClient mOkHttpClient = new OkHttpClient();
     private OSS oss = null;
+    private boolean mDestroyed = false;
 
     private LinearLayout mllAll;
     private LinearLayout mllPop;
@@ -385,6 +386,7 @@ public class CompanyFileActivity extends BaseActivity {
 
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mCompanyHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mCompanyHandler.sendMessage(msg);
@@ -473,6 +475,7 @@ public class CompanyFileActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mCompanyHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mCompanyHandler.sendMessage(msg);
@@ -518,6 +521,10 @@ public class CompanyFileActivity extends BaseActivity {
                                 msg.arg1 = 2333;
                                 mCompanyHandler.sendMessage(msg);
                             }
+                        } else {
+                            Message msg = mCompanyHandler.obtainMessage();
+                            msg.what = HANDLER_MASSAGE_CHANGE_LOSE;
+                            mCompanyHandler.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
@@ -539,6 +546,9 @@ public class CompanyFileActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             closePro();
             // The codes only need to be distinct from each other. HANDLER_MASSAGE_TIMEOUT and
             // HANDLER_MESSAGE_HTTP_ERROR are shared by the info request, the logo request and the
@@ -718,7 +728,7 @@ public class CompanyFileActivity extends BaseActivity {
                             // returned Uri goes to the camera as EXTRA_OUTPUT, so the photo is
                             // written there. It is kept in mPhotoUri because the camera result
                             // Intent is not used.
-                            mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentValues);
+                            mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                             startActivityForResult(getImageByCamera, REQUEST_CODE_TAKE_PHOTO);
@@ -755,6 +765,9 @@ public class CompanyFileActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -764,7 +777,7 @@ public class CompanyFileActivity extends BaseActivity {
                         File file = new File(mTempPhoto);
                         ContentValues contentValues = new ContentValues(1);
                         contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                        mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentValues);
+                        mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                         startActivityForResult(getImageByCamera, REQUEST_CODE_TAKE_PHOTO);
@@ -891,6 +904,8 @@ public class CompanyFileActivity extends BaseActivity {
                     if (isSuccess) {
                         //上传到服务器
                         uploadLogo();
+                    } else {
+                        closePro();
                     }
 
                     mimgLogo.setBackground(null);
@@ -956,6 +971,8 @@ public class CompanyFileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mCompanyHandler.removeCallbacksAndMessages(null);
         // The bitmap is recycled only after super.onDestroy and only once; the isRecycled check
         // guards a second recycle.
         if (mLocalBitmap != null && !mLocalBitmap.isRecycled()) {
@@ -971,8 +988,9 @@ public class CompanyFileActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;    //true代表自行处理
         }
-        // Returns true for every key, so keys other than back are consumed here as well.
-        return true;    //true代表自行处理
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
