@@ -311,6 +311,7 @@ public class ContactsBookActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mChangeAddressHandler.obtainMessage();
                         // 99 stands for any HTTP status other than 200.
                         msg.what = 99;
@@ -324,7 +325,7 @@ public class ContactsBookActivity extends BaseActivity {
                                 // The list is built on the OkHttp callback thread. It is only
                                 // sorted and handed to the adapter later, on the main thread, in
                                 // the handler.
-                                mContactsList = new ArrayList<>();
+                                final List<ContactsBean> contactsList = new ArrayList<>();
 
                                 JsonArray jsonData = json.getAsJsonArray("data");
                                 for (JsonElement element : jsonData) {
@@ -358,10 +359,11 @@ public class ContactsBookActivity extends BaseActivity {
                                     // Each bean carries the multi-select flag so the adapter can
                                     // decide whether to show its checkbox.
                                     bean.setCanCheck(isCanCheck);
-                                    mContactsList.add(bean);
+                                    contactsList.add(bean);
                                 }
                                 Message msg = mChangeAddressHandler.obtainMessage();
                                 msg.what = HANDLER_MESSAGE_GET_SUCCESS;
+                                msg.obj = contactsList;
                                 mChangeAddressHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 Message msg = mChangeAddressHandler.obtainMessage();
@@ -369,7 +371,15 @@ public class ContactsBookActivity extends BaseActivity {
                                 // the user to log in again.
                                 msg.what = 88;
                                 mChangeAddressHandler.sendMessage(msg);
+                            } else {
+                                Message msg = mChangeAddressHandler.obtainMessage();
+                                msg.what = HANDLER_MESSAGE_GET_LOSE;
+                                mChangeAddressHandler.sendMessage(msg);
                             }
+                        } else {
+                            Message msg = mChangeAddressHandler.obtainMessage();
+                            msg.what = HANDLER_MESSAGE_GET_LOSE;
+                            mChangeAddressHandler.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
@@ -399,6 +409,7 @@ public class ContactsBookActivity extends BaseActivity {
                     // The side bar jumps to the first position of a letter, so contacts sharing a
                     // letter must sit next to each other. That is why the list is sorted before
                     // the adapter is built.
+                    mContactsList = (List<ContactsBean>) msg.obj;
                     Collections.sort(mContactsList, pinyinComparator);
                     mAdapter = new ContactBookAdapter(ContactsBookActivity.this, mContactsList);
                     mlvSortListview.setAdapter(mAdapter);
