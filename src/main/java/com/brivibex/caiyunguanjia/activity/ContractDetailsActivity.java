@@ -412,6 +412,7 @@ public class ContractDetailsActivity extends BaseActivity {
                     // Any HTTP status other than 200 is reported the same way as a connection
                     // failure (99).
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mContractDetailsHandler.obtainMessage();
                         msg.what = 99;
                         mContractDetailsHandler.sendMessage(msg);
