@@ -83,10 +83,11 @@ public class ContractExtensionActivity extends BaseActivity {
     private int mPageNumber = 0;
     private List<ContractListItemBean> mContractList = null;
     /**
-     * Holds the rows of the last successful response. It is filled on the OkHttp callback thread
-     * and read by mCEHandler on the main thread.
+     * Holds the rows of the last successful response. mCEHandler sets it on the main thread from
+     * the message it receives.
      */
     private List<ContractListItemBean> mContractTempList = null;
+    private int mRequestSerial = 0;
     private ContractExtensionAdapter mAdapter = null;
 
     @Override
@@ -228,6 +229,7 @@ public class ContractExtensionActivity extends BaseActivity {
                 .build();
         Request request = new Request.Builder().url(Constant.contractListUrl).post(body).build();
         Call call = Global.mOkHttpClient.newCall(request);
+        final int serial = mRequestSerial;
         // The callbacks run on an OkHttp worker thread. All UI work is passed to mCEHandler on the
         // main thread.
         call.enqueue(new Callback() {
@@ -248,6 +250,7 @@ public class ContractExtensionActivity extends BaseActivity {
                         // A non-200 HTTP status is reported as a connection error. The body is not
                         // parsed.
                         msg.what = 99; //网络连接错误
+                        response.close();
                         mCEHandler.sendMessage(msg);
                     } else {
                         JsonObject json = Util.getGsonObject(response.body().string());
@@ -256,7 +259,7 @@ public class ContractExtensionActivity extends BaseActivity {
                             if ("1".equals(result)) { //成功
                                 // Built fresh for each successful response, so the handler only
                                 // appends this page's rows.
-                                mContractTempList = new ArrayList<>();
+                                List<ContractListItemBean> tempList = new ArrayList<>();
                                 JsonArray jsonArray = json.getAsJsonArray("data");
                                 for (JsonElement element : jsonArray) {
                                     JsonObject jsonData = element.getAsJsonObject();
@@ -280,9 +283,11 @@ public class ContractExtensionActivity extends BaseActivity {
                                     // the background is derived from those two codes.
                                     bean.setPayType(Util.getPayTypeBg(bean.getFKFS_DM(), bean.getFKXH_DM())); //付款方式对应的背景图
                                     bean.setBusinessType(Util.getNullKeyString(jsonData, "YWLX")); //业务类型
-                                    mContractTempList.add(bean);
+                                    tempList.add(bean);
                                 }
                                 Message msg = mCEHandler.obtainMessage();
+                                msg.obj = tempList;
+                                msg.arg2 = serial;
                                 msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS; //获取列表成功
                                 mCEHandler.sendMessage(msg);
                             } else if ("2".equals(result)) { //token过期，重新登录
@@ -330,6 +335,10 @@ public class ContractExtensionActivity extends BaseActivity {
                     break;
                 case HANDLER_MASSAGE_GET_LIST_SUCCESS:
                     mPullRefreshListView.onRefreshComplete();
+                    if (msg.arg2 != mRequestSerial) {
+                        break;
+                    }
+                    mContractTempList = (List<ContractListItemBean>) msg.obj;
                     // Records the row count before appending, so the list can jump to the first
                     // new row.
                     int position = mContractList.size();
@@ -375,7 +384,10 @@ public class ContractExtensionActivity extends BaseActivity {
      */
     private void refrenshList() {
         mPageNumber = 0;
+        mRequestSerial++;
         mContractList.clear();
+        mAdapter = new ContractExtensionAdapter(ContractExtensionActivity.this, mContractList);
+        mPullRefreshListView.setAdapter(mAdapter);
         getContractList();
     }
 
