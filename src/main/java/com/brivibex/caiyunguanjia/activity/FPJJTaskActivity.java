@@ -117,15 +117,15 @@ public class FPJJTaskActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because this method returns true for all of them. Only back acts,
-        // and it finishes the activity without setting a result.
+        // Only back is consumed here; other keys go to the default handling. Back finishes the
+        // activity without setting a result.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -219,6 +219,7 @@ public class FPJJTaskActivity extends BaseActivity {
                     mBMDM = cur.getString(cur.getColumnIndex("bmdm"));
                 }
             }
+            cur.close();
         }
 
         dbhelper.dbHelpClose();
