@@ -265,6 +265,7 @@ public class FeedBackActivity extends BaseActivity {
                         Message msg = mCommitHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mCommitHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     JsonObject json = Util.getGsonObject(response.body().string());
@@ -342,8 +343,8 @@ public class FeedBackActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
