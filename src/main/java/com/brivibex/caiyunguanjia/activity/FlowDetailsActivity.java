@@ -192,6 +192,7 @@ public class FlowDetailsActivity extends BaseActivity {
                         }
 
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -217,7 +218,11 @@ public class FlowDetailsActivity extends BaseActivity {
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_DETAILS_LOSE:
                     //获取详情失败
-                    MsgToast.toast(FlowDetailsActivity.this, "获取详情失败，请重试", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(FlowDetailsActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(FlowDetailsActivity.this, "获取详情失败，请重试", "s");
+                    }
                     break;
                 case HANDLER_MASSAGE_GET_DETAILS_SUCCESS:
                     //获取详情成功
