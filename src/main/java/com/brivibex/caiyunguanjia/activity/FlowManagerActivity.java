@@ -236,6 +236,7 @@ public class FlowManagerActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Message msg = mFlowHandler.obtainMessage();
                 msg.what = 99;
+                msg.arg2 = 1;
                 mFlowHandler.sendMessage(msg);
             }
 
@@ -245,6 +246,7 @@ public class FlowManagerActivity extends BaseActivity {
                     if (response.code() != 200) {
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
+                        msg.arg2 = 1;
                         mFlowHandler.sendMessage(msg);
                     } else {
                         // A null JSON object, a missing "code" or "data", or a parse error all end
@@ -268,6 +270,7 @@ public class FlowManagerActivity extends BaseActivity {
                             } else if ("2".equals(result)) {
                                 Message msg = mFlowHandler.obtainMessage();
                                 msg.what = 88;
+                                msg.arg2 = 1;
                                 mFlowHandler.sendMessage(msg);
                             } else {
                                 mErrorMsg = json.get("message").getAsString();
@@ -418,6 +421,9 @@ public class FlowManagerActivity extends BaseActivity {
                     break;
                 }
                 case HANDLER_MASSAGE_GET_LOSE:
+                    if (mPageNumber > 0) {
+                        mPageNumber = mPageNumber - 1;
+                    }
                     // arg1 == 2333 marks that mErrorMsg holds the server's own "message" text.
                     // Without it a generic text is shown.
                     if (msg.arg1 == 2333) {
@@ -443,6 +449,9 @@ public class FlowManagerActivity extends BaseActivity {
                 // 88 is sent when the server answers code "2". It opens the login screen with mark
                 // = 1 and leaves this activity running.
                 case 88:
+                    if (msg.arg2 == 1 && mPageNumber > 0) {
+                        mPageNumber = mPageNumber - 1;
+                    }
                     MsgToast.toast(FlowManagerActivity.this, "登录超时，请重新登录", "s");
                     Intent intent = new Intent(FlowManagerActivity.this, LoginActivity.class);
                     intent.putExtra("mark", 1);
@@ -450,6 +459,9 @@ public class FlowManagerActivity extends BaseActivity {
                     break;
                 // 99 covers both a transport failure and any HTTP status other than 200.
                 case 99:
+                    if (msg.arg2 == 1 && mPageNumber > 0) {
+                        mPageNumber = mPageNumber - 1;
+                    }
                     MsgToast.toast(FlowManagerActivity.this, getString(R.string.http_connection_error), "s");
                     break;
                 default:
@@ -507,10 +519,8 @@ public class FlowManagerActivity extends BaseActivity {
         btnOk.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // Both bounds are reset on every confirm. If range mode is not chosen, they stay
-                // empty and the list is fetched without a date filter.
-                mTimeStart = "";
-                mTimeEnd = "";
+                // Both bounds are reset on every confirm that has an end time. If range mode is not
+                // chosen, they stay empty and the list is fetched without a date filter.
                 int year, month, day;
                 int endYear, endMonth, endDay;
                 NumberPickerBean bean = mDateDlg.getNumberPickerBean();
@@ -519,6 +529,8 @@ public class FlowManagerActivity extends BaseActivity {
                 if (!bean.isEndChose()) {
                     MsgToast.toast(FlowManagerActivity.this, "请选择结束时间", "s");
                 } else {
+                    mTimeStart = "";
+                    mTimeEnd = "";
                     if (bean != null) {
                         year = mDateDlg.getYear();
                         month = mDateDlg.getMonth();
