@@ -98,8 +98,8 @@ class GluuidListAdapter extends BaseAdapter {
         }
         holder.tvContent.setText(gznr);
         holder.tvFrom.setText(bean.getDtjllyxx());
-        // A null type code throws. An unknown code sets nothing, so the label stays as the reused
-        // row left it.
+        // A null type code throws. An unknown code clears the label so the reused row's text does
+        // not remain.
         switch (bean.getDtjllx()){
             case "001":
                 holder.tvSTU.setText("日常沟通");
@@ -123,6 +123,7 @@ class GluuidListAdapter extends BaseAdapter {
                 holder.tvSTU.setText("其它");
                 break;
             default:
+                holder.tvSTU.setText("");
                 break;
         }
         // The avatar is decoded as a bitmap, centre-cropped, then drawn as a circle instead of the
@@ -143,10 +144,10 @@ class GluuidListAdapter extends BaseAdapter {
                 String url = bean.getListPtDtjlJbxxFj().get(i).getFjcclj();
                 String name = bean.getListPtDtjlJbxxFj().get(i).getFjmc();
                 // The suffix is the text after the last dot, e.g. "x/y.png" gives "png". With no
-                // dot the whole url is the suffix. The match is case-sensitive, so "JPG" is not
+                // dot the whole url is the suffix. The match ignores case, so "JPG" is also
                 // taken.
                 String suffix = url.substring(url.lastIndexOf(".") + 1, url.length());
-                if (( suffix.equals("png"))||(suffix.equals("gif"))||(suffix.equals("jpeg"))||(suffix.equals("jpg"))) {
+                if (( suffix.equalsIgnoreCase("png"))||(suffix.equalsIgnoreCase("gif"))||(suffix.equalsIgnoreCase("jpeg"))||(suffix.equalsIgnoreCase("jpg"))) {
                     mFJUrlList.add(new GluuidFJ(url,name));
                 }
             }
