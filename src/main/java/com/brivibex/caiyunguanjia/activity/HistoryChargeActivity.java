@@ -128,7 +128,7 @@ public class HistoryChargeActivity extends BaseActivity {
                 // reset before the request so the reply fills an empty list.
                 new GetDataTask().execute();
                 mPageNumber = 0;
-                mChargeList.clear();
+                mChargeList = new ArrayList<>();
                 getChargeList();
             }
 
@@ -176,6 +176,7 @@ public class HistoryChargeActivity extends BaseActivity {
             // Every message sent by getChargeList lands here, so the progress dialog opened there
             // is always closed.
             closePro();
+            if (msg.what != HANDLER_MASSAGE_GET_LIST_SUCCESS && mPageNumber > 0) mPageNumber = mPageNumber - 1;
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
                     // arg1 2333 marks a failure whose server text was stored in mErrorMsg before
@@ -359,6 +360,7 @@ public class HistoryChargeActivity extends BaseActivity {
                             mChargeHandler.sendMessage(MySourceFail);
                         }
                     } else {
+                        response.body().close();
                         Message init99 = mChargeHandler.obtainMessage();
                         init99.what = 99;
                         mChargeHandler.sendMessage(init99);
