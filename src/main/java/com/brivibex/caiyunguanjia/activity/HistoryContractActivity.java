@@ -130,6 +130,9 @@ public class HistoryContractActivity extends BaseActivity {
             closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
+                    if (mPageNumber > 0) {
+                        mPageNumber--;
+                    }
                     // arg1 2333 marks that mErrorMsg holds the server's own message, which was
                     // written before sendMessage. Any other value shows the fixed text instead.
                     if (msg.arg1 == 2333) {
@@ -245,6 +248,9 @@ public class HistoryContractActivity extends BaseActivity {
                 // revoke reply.
                 case 99:
 
+                    if (msg.arg2 == 1 && mPageNumber > 0) {
+                        mPageNumber--;
+                    }
                     MsgToast.toast(HistoryContractActivity.this, getString(R.string.http_connection_error), "s");
 
                     break;
@@ -253,6 +259,9 @@ public class HistoryContractActivity extends BaseActivity {
                 // back stack.
                 case 88:
 
+                    if (msg.arg2 == 1 && mPageNumber > 0) {
+                        mPageNumber--;
+                    }
                     MsgToast.toast(HistoryContractActivity.this, "登录超时，请重新登录", "s");
                     Intent intent = new Intent(HistoryContractActivity.this, LoginActivity.class);
                     intent.putExtra("mark", 1);
@@ -540,8 +549,10 @@ public class HistoryContractActivity extends BaseActivity {
                 try {
                     // Any non-200 status is reported as code 99 before the body is read.
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mContractHandler.obtainMessage();
                         msg.what = 99;
+                        msg.arg2 = 1;
                         mContractHandler.sendMessage(msg);
                     } else {
                         JsonObject json = Util.getGsonObject(response.body().string());
@@ -594,6 +605,7 @@ public class HistoryContractActivity extends BaseActivity {
                             } else if ("2".equals(result)) {
                                 Message msg = mContractHandler.obtainMessage();
                                 msg.what = 88;
+                                msg.arg2 = 1;
                                 mContractHandler.sendMessage(msg);
                             } else {
                                 // Written before the message is sent, so the handler shows this
@@ -662,6 +674,7 @@ public class HistoryContractActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mContractHandler.obtainMessage();
                         msg.what = 99;
                         mContractHandler.sendMessage(msg);
@@ -765,6 +778,7 @@ public class HistoryContractActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mContractHandler.obtainMessage();
                         msg.what = 99;
                         mContractHandler.sendMessage(msg);
@@ -850,6 +864,7 @@ public class HistoryContractActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mContractHandler.obtainMessage();
                         msg.what = 99;
                         mContractHandler.sendMessage(msg);
