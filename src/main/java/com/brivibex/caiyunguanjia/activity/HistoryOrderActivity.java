@@ -168,7 +168,7 @@ public class HistoryOrderActivity extends BaseActivity {
 							    	// later.
 							    	calendar.add(Calendar.YEAR, fwns);
 							    	date = calendar.getTime();
-							    	String afterDate = Util.getDateTime(Date.parse(date+""), "yyyy-MM-dd");
+							    	String afterDate = Util.getDateTime(date.getTime(), "yyyy-MM-dd");
 							    	String fwqx = Util.getDateTime(tckssj, "yyyy-MM-dd")+" 至 "+afterDate;//服务期限
 							    	bean.setServeDeadline(fwqx);
 									mOrderList.add(bean);
