@@ -287,6 +287,7 @@ public class HuanXinContactsActivity extends BaseActivity {
 					// A non-200 status is shown as a connection error, the same as a network
 					// failure.
 					if (response.code() != 200) {
+						response.body().close();
 						Message message = mTaskHandler.obtainMessage();
 						message.what = 99;
 						mTaskHandler.sendMessage(message);
@@ -377,6 +378,9 @@ public class HuanXinContactsActivity extends BaseActivity {
 			closePro();
 			switch (msg.what) {
 				case 99:
+					if (mPageNumber > 0) {
+						mPageNumber--;
+					}
 					MsgToast.toast(HuanXinContactsActivity.this, getString(R.string.http_connection_error), "s");
 					break;
 				case 88:
@@ -389,6 +393,9 @@ public class HuanXinContactsActivity extends BaseActivity {
 					startActivity(intent);
 					break;
 				case HANDLER_MASSAGE_GET_LIST_LOSE:
+					if (mPageNumber > 0) {
+						mPageNumber--;
+					}
 					mPullToRefreshListView.onRefreshComplete();
 					if (msg.arg1 == 2333) {
 						MsgToast.toast(HuanXinContactsActivity.this, mErrorMsg, "s");
