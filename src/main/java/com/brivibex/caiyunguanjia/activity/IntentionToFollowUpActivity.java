@@ -248,6 +248,7 @@ public class IntentionToFollowUpActivity extends BaseActivity {
                 try {
                     // A non-200 status is reported the same way as a connection failure (99).
                     if (response.code() != 200) {
+                        response.body().close();
                         //网络连接错误
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
@@ -501,6 +502,7 @@ public class IntentionToFollowUpActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         //网络连接错误
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
