@@ -644,7 +644,6 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                 .add("dljgBm", Global.global_dljgbm)
                 .add("dljguuid", Global.global_dljguuid)
                 .add("content", putEd)
-                .add("content", putEd)
                 .add("dlzydm", Global.global_zydm)
                 .add("dlzymc", Global.global_yhmc)
                 .add("lrrq", timeChoose)
