@@ -587,6 +587,9 @@ public class IntentionToFollowUpNActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -823,8 +826,9 @@ public class IntentionToFollowUpNActivity extends BaseActivity {
             //清除临时图片
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
