@@ -374,7 +374,9 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                                     }
                                     String findSql = "select * from base_user where user_account= ? ";
                                     Cursor cursor = db.find(findSql, new String[]{Global.global_user_account});
-                                    if (cursor.getCount() == 0) {
+                                    int count = cursor.getCount();
+                                    cursor.close();
+                                    if (count == 0) {
                                         Object[] ogjInsert = new Object[19];
                                         ogjInsert[0] = Global.global_id;
                                         ogjInsert[1] = Global.global_dljguuid;
@@ -382,7 +384,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                                         ogjInsert[3] = Global.global_jsdm;
                                         ogjInsert[4] = Global.global_gsmc;
                                         ogjInsert[5] = Global.global_user_account;
-                                        ogjInsert[6] = Util.aesEncrypt(mPassWord);
+                                        ogjInsert[6] = Util.aesEncrypt(mIsLoginMethod ? mPassWord : "");
                                         ogjInsert[7] = Global.global_yhmc;
                                         ogjInsert[8] = Global.global_telephone;
                                         ogjInsert[9] = Global.global_grtx;
@@ -406,7 +408,9 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                                         value.put("jsdm", Global.global_jsdm);
                                         value.put("gsmc", Global.global_gsmc);
                                         value.put("user_account", Global.global_user_account);
-                                        value.put("password", Util.aesEncrypt(mPassWord));
+                                        if (mIsLoginMethod) {
+                                            value.put("password", Util.aesEncrypt(mPassWord));
+                                        }
                                         value.put("name", Global.global_yhmc);
                                         value.put("tel", Global.global_telephone);
                                         value.put("ygtx", Global.global_grtx);
@@ -423,7 +427,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                                     }
 
                                     try {
-                                        if (json.toString().indexOf("customer") != -1) {
+                                        if (json.has("customer") && json.get("customer").isJsonObject()) {
                                             JsonObject jsonSign = json.getAsJsonObject("customer");
                                             boolean isAudit = jsonSign.get("state").getAsBoolean();
                                             if (!isAudit) {
@@ -508,6 +512,11 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                                             }
                                         }
                                     } catch (Exception e) {
+                                        e.printStackTrace();
+                                        Message msg = mLoginHandler.obtainMessage();
+                                        msg.what = HANDLER_MASSAGE_LOGIN_LOSE;
+                                        mLoginHandler.sendMessage(msg);
+                                        return;
                                     }
 
                                     if (!EMClient.getInstance().isLoggedInBefore()) {
@@ -542,6 +551,8 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                         Message msg = mLoginHandler.obtainMessage();
                         msg.what = HANDLER_MASSAGE_LOGIN_LOSE;
                         mLoginHandler.sendMessage(msg);
+                    } finally {
+                        response.body().close();
                     }
 
                 }
@@ -572,6 +583,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
                 if (response.code() == 200) {
                 } else {
                     Message msg = mLoginHandler.obtainMessage();
@@ -717,6 +729,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                     }
                 }
             }
+            cursor.close();
         }
     }
 
@@ -747,6 +760,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                 Global.global_bmqxdm = cursor.getString(cursor.getColumnIndex("bmqxdm"));
             }
         }
+        cursor.close();
     }
 
     /**
@@ -759,7 +773,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
         value.put("is_login", isLogin ? 1 : 0);
         value.put("first_install", 1);
         value.put("is_remember_pwd", isRememberPwd ? "1" : "0");
-        value.put("password", Util.aesEncrypt(mPassWord));
+        value.put("password", Util.aesEncrypt(mIsLoginMethod ? mPassWord : ""));
         db.update("default_setting", value, "id=?", new String[]{"1"});
     }
 
