@@ -357,9 +357,9 @@ public class MainActivity extends BaseActivity {
                 user = new EaseUser(username);
                 EaseCommonUtils.setUserInitialLetter(user);
             } else {
-                // A contact without an avatar has its nick replaced by its username. This changes
+                // A contact without an avatar or nick gets its username as nick. This changes
                 // the cached object itself.
-                if (TextUtils.isEmpty(user.getAvatar())) {
+                if (TextUtils.isEmpty(user.getAvatar()) && TextUtils.isEmpty(user.getNick())) {
                     user.setNick(user.getUsername());
                 }
             }
