@@ -92,8 +92,8 @@ public class MessageGSGGActivity extends BaseActivity {
     private NoChangeDateDialog mDateDlg;
     private GSGGAdapter mAdapter;
     /**
-     * Written on the OkHttp worker thread before the success message is posted. It is read on the
-     * UI thread by the adapter and item clicks.
+     * Set on the UI thread together with the new adapter when a successful load is handled. It is
+     * read on the UI thread by the adapter and item clicks.
      */
     private List<GSGGBean> mGSGGList = null;
 
@@ -282,13 +282,14 @@ public class MessageGSGGActivity extends BaseActivity {
                             // Server code "1" means success, "2" means the token expired, and
                             // anything else carries a "message" to show.
                             if ("1".equals(result)) {
-                                mGSGGList = new ArrayList<GSGGBean>();
+                                List<GSGGBean> list = new ArrayList<GSGGBean>();
                                 JsonArray jsonArray = json.getAsJsonArray("data");
                                 Type listType = new TypeToken<List<GSGGBean>>(){}.getType();
-                                mGSGGList =  new Gson().fromJson(jsonArray.toString(), listType);
+                                list =  new Gson().fromJson(jsonArray.toString(), listType);
 
                                 Message msg = mPMSBHandler.obtainMessage();
                                 msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
+                                msg.obj = list;
                                 mPMSBHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 // token失效
@@ -310,6 +311,7 @@ public class MessageGSGGActivity extends BaseActivity {
                             mPMSBHandler.sendMessage(msg);
                         }
                     } else {
+                        response.body().close();
                         Message msg = mPMSBHandler.obtainMessage();
                         msg.what = 99;
                         mPMSBHandler.sendMessage(msg);
@@ -453,6 +455,7 @@ public class MessageGSGGActivity extends BaseActivity {
                 case HANDLER_MASSAGE_GET_LIST_SUCCESS:
                     // A new adapter is built on every successful load, so the view always shows
                     // the latest mGSGGList.
+                    mGSGGList = (List<GSGGBean>) msg.obj;
                     mAdapter = new GSGGAdapter(MessageGSGGActivity.this, mGSGGList);
                     mlvListView.setAdapter(mAdapter);
                     break;
