@@ -156,9 +156,10 @@ public class MessageItemActivity extends BaseActivity {
         if (keyCode == 4) {
             setResult(1);
             finish();
+            return true;
         }
 
-        // Every key event is reported as handled.
-        return true;
+        // Other keys go to the default handler.
+        return super.onKeyDown(keyCode, event);
     }
 }
