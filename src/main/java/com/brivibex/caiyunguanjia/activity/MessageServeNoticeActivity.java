@@ -185,7 +185,7 @@ public class MessageServeNoticeActivity extends BaseActivity {
                             // other code shows the server's "message" text.
                             String code = jsonObj.get("code").getAsString();
                             if ("1".equals(code)) {
-                                mNoticeList = new ArrayList<>();
+                                List<MsgNoticeBean> noticeList = new ArrayList<>();
                                 JsonArray jarray = jsonObj.getAsJsonArray("data");
                                 for (JsonElement element: jarray) {
                                     JsonObject obj = element.getAsJsonObject();
@@ -194,11 +194,12 @@ public class MessageServeNoticeActivity extends BaseActivity {
                                     bean.setTXBT(Util.getNullKeyString(obj, "TXBT"));
                                     bean.setTXLX_DM(Util.getNullKeyString(obj, "TXLX_DM"));
                                     bean.setFSSJ(Util.getDateTime(Util.getNullKeyLong(obj, "FSSJ"), "yyyy-MM-dd"));
-                                    mNoticeList.add(bean);
+                                    noticeList.add(bean);
                                 }
 
                                 Message msg = mNoticeHandler.obtainMessage();
                                 msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
+                                msg.obj = noticeList;
                                 mNoticeHandler.sendMessage(msg);
                             } else if ("2".equals(code)) {
                                 Message msg = mNoticeHandler.obtainMessage();
@@ -235,6 +236,7 @@ public class MessageServeNoticeActivity extends BaseActivity {
             closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LIST_SUCCESS:
+                    mNoticeList = (List<MsgNoticeBean>) msg.obj;
                     mAdapter = new ServeNoticeAdapter(MessageServeNoticeActivity.this, mNoticeList);
                     mlvNotice.setAdapter(mAdapter);
                     break;
