@@ -146,6 +146,7 @@ public class MessageServeNoticeListActivity extends BaseActivity {
                     // A non-200 status is shown with the same connection-error toast as a network
                     // failure.
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mNoticeHandler.obtainMessage();
                         msg.what = 99;
                         mNoticeHandler.sendMessage(msg);
