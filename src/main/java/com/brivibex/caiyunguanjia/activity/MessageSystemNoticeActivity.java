@@ -157,6 +157,7 @@ public class MessageSystemNoticeActivity extends BaseActivity {
                 try {
 
                     if(response.code()!=HttpURLConnection.HTTP_OK){
+                        response.body().close();
 
                         Message message = mNoticeHandler.obtainMessage();
                         message.what = 99;
