@@ -226,6 +226,7 @@ public class OrderManagerActivity extends BaseActivity {
                 try {
 
                     if(response.code()!=HttpURLConnection.HTTP_OK){
+                        response.close();
 
                         Message message = mOrderHandler.obtainMessage();
                         message.what = 99;
@@ -243,7 +244,7 @@ public class OrderManagerActivity extends BaseActivity {
                             String code = jsonObject.get("code").getAsString();
                             //9   业务逻辑处理，data为jsonarray类型
                             if ("1".equals(code)) {
-                                mPayInfoList = new ArrayList<OrderBean>();
+                                List<OrderBean> payInfoList = new ArrayList<OrderBean>();
                                 JsonArray data = jsonObject.getAsJsonArray("data");
                                 Iterator it = data.iterator();
 
@@ -257,8 +258,9 @@ public class OrderManagerActivity extends BaseActivity {
                                     bean.setFWXM(Util.getNullKeyString(jo, "fwxm"));
                                     bean.setSFLXDM(Util.getNullKeyString(jo, "sflx_dm"));
 
-                                    mPayInfoList.add(bean);
+                                    payInfoList.add(bean);
                                 }
+                                mPayInfoList = payInfoList;
                                 //发送消息通知主线程更新UI
                                 Message message = mOrderHandler.obtainMessage();
                                 message.what = HANDLER_MASSAGE_GET_SUCCESS;
@@ -310,6 +312,7 @@ public class OrderManagerActivity extends BaseActivity {
             mtvTotal.setText(Util.doubleToString(allMoney));
 
             long current = System.currentTimeMillis();
+            long startMillis = mFWRQZ;
             mFWRQStart = Util.getDateTime(mFWRQZ, "yyyy-MM-dd");
             // oldEnd is taken before the expiry check, so it shows the stored end date as it was
             // on entry to this call.
@@ -319,20 +322,18 @@ public class OrderManagerActivity extends BaseActivity {
                 // When the stored end is still in the future, the new period starts on that end
                 // date instead of today.
                 mFWRQStart = Util.getDateTime(current, "yyyy-MM-dd");
-                // mFWRQZ is replaced here, so later calls in this screen use this moment as the
-                // stored end.
-                mFWRQZ = current;
+                // Only the local start moves here; the stored end in mFWRQZ stays as read.
+                startMillis = current;
             }
             //在服务截止时间上加上服务年限
             Calendar calendar = Calendar.getInstance();
-            Date date = new Date(mFWRQZ);
+            Date date = new Date(startMillis);
             calendar.setTime(date);
             // GregorianCalendar clamps the day, so Feb 29 plus 1 year gives Feb 28.
             calendar.add(Calendar.YEAR, mServeYear);
             date = calendar.getTime();
-            // Date.toString drops milliseconds and Date.parse reads it back. Only the day is
-            // shown, so that loss is harmless.
-            String afterDate = Util.getDateTime(Date.parse("" + date), "yyyy-MM-dd");
+            // Only the day is shown.
+            String afterDate = Util.getDateTime(date.getTime(), "yyyy-MM-dd");
             mFWRQ = mFWRQStart + " 至 " + afterDate;
 
             if (mFWRQ != null && mFWRQ.length() > 0) {
@@ -355,6 +356,7 @@ public class OrderManagerActivity extends BaseActivity {
                     mFWRQZ = cursor.getLong(cursor.getColumnIndex("fwjsrq"));
                 }
             }
+            cursor.close();
         }
     }
 
