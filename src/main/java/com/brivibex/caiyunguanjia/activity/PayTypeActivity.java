@@ -366,6 +366,7 @@ public class PayTypeActivity extends BaseActivity {
                     mCompanyName = cursor.getString(cursor.getColumnIndex("name"));
                 }
             }
+            cursor.close();
         }
     }
 
@@ -384,6 +385,7 @@ public class PayTypeActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
     }
 
@@ -486,6 +488,10 @@ public class PayTypeActivity extends BaseActivity {
                                 msg.arg1 = 2333;
                                 mPayHandler.sendMessage(msg);
                             }
+                        } else {
+                            Message msg = mPayHandler.obtainMessage();
+                            msg.what = HANDLER_MASSAGE_INIT_PAY_TYPE_LOSE;
+                            mPayHandler.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
@@ -818,11 +824,11 @@ public class PayTypeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen. Returning true reports every key as handled, including keys
-        // other than back.
+        // Back closes the screen and is reported as handled. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
