@@ -480,6 +480,10 @@ public class PersonalActivity extends BaseActivity {
                                 message.arg1 = 2333;
                                 mUserInfoHandler.sendMessage(message);
                             }
+                        } else {
+                            Message message = mUserInfoHandler.obtainMessage();
+                            message.what = HANDLER_MASSAGE_CHANGE_LOSE;
+                            mUserInfoHandler.sendMessage(message);
                         }
                     }
                 } catch (Exception e) {
@@ -555,6 +559,17 @@ public class PersonalActivity extends BaseActivity {
         mtvAddress.setText(mAddress);
         mtvSection.setText(mSection);
         mtvWorkTime.setText(mFromDataOn);
+        // Only the logged-in user's own profile can be edited; the edit pages change that user.
+        if (mZYDM.equals(Global.global_zydm)) {
+            mrlName.setEnabled(true);
+            mrlGender.setEnabled(true);
+            mrlTel.setEnabled(true);
+            mimgLogo.setEnabled(true);
+            personal_img_logo_canchange.setVisibility(View.VISIBLE);
+            personal_tv_name_canchange.setVisibility(View.VISIBLE);
+            personal_tv_gender_canchange.setVisibility(View.VISIBLE);
+            personal_tv_tel_canchange.setVisibility(View.VISIBLE);
+        }
     }
 
     //裁剪后头像的Base64字符串
@@ -646,6 +661,9 @@ public class PersonalActivity extends BaseActivity {
             case 1:
                 // The only request with code 1 asks for CAMERA alone, so grantResults[0] is that
                 // permission's result.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // SDCard已挂载
@@ -662,7 +680,7 @@ public class PersonalActivity extends BaseActivity {
                         // This inserts a MediaStore row for the temp path, and the camera writes
                         // to the returned Uri. Keep it in step with the identical block in
                         // picPopupItemsOnClick.
-                        mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentValues);
+                        mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         getImageByCamera.putExtra(
                                 MediaStore.EXTRA_OUTPUT, mPhotoUri);
                         startActivityForResult(
@@ -787,6 +805,8 @@ public class PersonalActivity extends BaseActivity {
                     if (isSuccess) {
                         //开始上传头像
                         uploadLogo();
+                    } else {
+                        mUserInfoHandler.sendEmptyMessage(HANDLER_MASSAGE_UPDATE_LOGO_LOSE);
                     }
                     mimgLogo.setBackground(null);
                     // changeLogo reads imgBase64 and runs only from the OSS success callback. It
@@ -946,7 +966,7 @@ public class PersonalActivity extends BaseActivity {
                             contentValues.put(MediaStore.Images.Media.DATA,file.getAbsolutePath());
                             // mPhotoUri is kept in a field because onActivityResult crops it after
                             // the camera returns.
-                            mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, contentValues);
+                            mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             getImageByCamera.putExtra(
                                     MediaStore.EXTRA_OUTPUT, mPhotoUri );
                             startActivityForResult(
