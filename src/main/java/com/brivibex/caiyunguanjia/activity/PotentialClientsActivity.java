@@ -588,6 +588,7 @@ public class PotentialClientsActivity extends BaseActivity {
                     // Only status 200 is treated as a reply; any other code, including other 2xx
                     // codes, is reported as a connection error (99).
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mCMHandler.obtainMessage();
                         msg.what = 99;
                         mCMHandler.sendMessage(msg);
@@ -601,7 +602,7 @@ public class PotentialClientsActivity extends BaseActivity {
                                 // The list is replaced on the OkHttp callback thread before the
                                 // success message is posted, so the handler always sees the
                                 // complete new list. A failed load keeps the previous list.
-                                mCommercialList = new ArrayList<>();
+                                List<CommercialManagerBean> list = new ArrayList<>();
                                 JsonArray jsonArray = json.getAsJsonArray("data");
 
                                 for (JsonElement element : jsonArray) {
@@ -632,8 +633,10 @@ public class PotentialClientsActivity extends BaseActivity {
                                     // tbzt is the synced flag that the edit, sync and delete rules
                                     // test through isUpdate.
                                     bean.setUpdate(jsonData.get("tbzt").getAsBoolean());
-                                    mCommercialList.add(bean);
+                                    list.add(bean);
                                 }
+
+                                mCommercialList = list;
 
                                 Message msg = mCMHandler.obtainMessage();
                                 msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
@@ -734,6 +737,7 @@ public class PotentialClientsActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         Message msg = mCMHandler.obtainMessage();
                         msg.what = 99;
                         mCMHandler.sendMessage(msg);
