@@ -114,6 +114,9 @@ public class PotentialClientsNActivity extends BaseActivity {
 			closePro();
 			switch (msg.what) {
 				case HANDLER_MASSAGE_GET_LIST_LOSE:
+					if (mPageNumber > 0) {
+						mPageNumber--;
+					}
 					// arg1 2333 means the server sent its own message, stored in mErrorMsg.
 					// Without arg1 the failure came from an unreadable or unparsable body and is
 					// shown as 暂无数据.
@@ -185,6 +188,9 @@ public class PotentialClientsNActivity extends BaseActivity {
 					startActivity(intent);
 					break;
 				case 99:
+					if (msg.arg2 == 1 && mPageNumber > 0) {
+						mPageNumber--;
+					}
 					MsgToast.toast(PotentialClientsNActivity.this, getString(R.string.http_connection_error), "s");
 					break;
 				default:
@@ -564,6 +570,7 @@ public class PotentialClientsNActivity extends BaseActivity {
 			public void onFailure(Call call, IOException e) {
 				Message msg = mCMHandler.obtainMessage();
 				msg.what = 99;
+				msg.arg2 = 1;
 				mCMHandler.sendMessage(msg);
 			}
 			@Override
@@ -572,8 +579,10 @@ public class PotentialClientsNActivity extends BaseActivity {
 					// Transport failures and non-200 statuses both end up as message 99, the
 					// generic connection error.
 					if (response.code() != 200) {
+						response.close();
 						Message msg = mCMHandler.obtainMessage();
 						msg.what = 99;
+						msg.arg2 = 1;
 						mCMHandler.sendMessage(msg);
 					} else {
 						String responseData = response.body().string();
@@ -666,6 +675,7 @@ public class PotentialClientsNActivity extends BaseActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				try {
 					if (response.code() != 200) {
+						response.close();
 						Message msg = mCMHandler.obtainMessage();
 						msg.what = 99;
 						mCMHandler.sendMessage(msg);
