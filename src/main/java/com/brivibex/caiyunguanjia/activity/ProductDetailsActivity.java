@@ -97,6 +97,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     MsgToast.toast(ProductDetailsActivity.this, "上下架失败,请稍后重试", "s");
                     break;
                 case HANDLER_MASSAGE_changeShowStatic_SUCCESS:
+                    shangxiajia_sjzt = (String) msg.obj;
                     if (shangxiajia_sjzt.equals("1")) {
                         // The icon follows the field only here, after the server accepts the
                         // change.
@@ -273,13 +274,14 @@ public class ProductDetailsActivity extends BaseActivity {
                 mCommonDlg1.setCanceledOnTouchOutside(true);
                 mCommonDlg1.show();
                 TextView tvContent = (TextView) mCommonDlg1.findViewById(R.id.common_dialog_content);
-                // The field is flipped before the user confirms. The prompt therefore asks about
-                // the opposite of the current state, and OK sends that flipped value.
+                // The field keeps the current state. The prompt asks about the opposite of it,
+                // and OK sends that opposite value.
+                final String target;
                 if (shangxiajia_sjzt.equals("1")) {
-                    shangxiajia_sjzt = "0";
+                    target = "0";
                     tvContent.setText("确认下架此产品？");
                 } else {
-                    shangxiajia_sjzt = "1";
+                    target = "1";
                     tvContent.setText("确认上架此产品？");
                 }
                 TextView tvOk = (TextView) mCommonDlg1.findViewById(R.id.common_dialog_ok);
@@ -290,7 +292,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         // Sends the status chosen above for the product from the intent, then
                         // closes the dialog. The icon changes only after the server reports
                         // success.
-                        shangxiajiaFlow(shangxiajia_sjzt, productManagerBean.getCpuuid());
+                        shangxiajiaFlow(target, productManagerBean.getCpuuid());
                         mCommonDlg1.dismiss();
                     }
                 });
@@ -306,7 +308,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
     /**
      * The parameter hides the field of the same name, so only the passed value is sent from here.
-     * The handler reads the field, not this parameter, when it picks the icon after success.
+     * On success the handler stores this value in the field and picks the icon from it.
      */
     public void shangxiajiaFlow(final String shangxiajia_sjzt, String cpuuid) {
         showPro(ProductDetailsActivity.this);
@@ -366,6 +368,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
+                        response.close();
                         return;
                     }
                     JsonObject json = Util.getGsonObject(response.body().string());
@@ -378,6 +381,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         if ("1".equals(result)) {
                             Message msg = mAddCDHandler.obtainMessage();
                             msg.what = HANDLER_MASSAGE_changeShowStatic_SUCCESS;
+                            msg.obj = shangxiajia_sjzt;
                             mAddCDHandler.sendMessage(msg);
                         } else if ("2".equals(result)) {
                             Message msg = mAddCDHandler.obtainMessage();
