@@ -87,7 +87,10 @@ public class PunchingCardBZActivity extends BaseActivity {
                 // lower position opens GalleryActivity for that index under "ID".
                 if (i == Bimp.getTempSelectBitmap().size()) {
                     InputMethodManager imm = (InputMethodManager) PunchingCardBZActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(PunchingCardBZActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    View focusView = PunchingCardBZActivity.this.getCurrentFocus();
+                    if (focusView != null) {
+                        imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                    }
                     // A new popup is built only when none is showing, so repeated taps do not
                     // stack windows.
                     if (mPicWindow == null || !mPicWindow.isShowing()) {
@@ -160,6 +163,9 @@ public class PunchingCardBZActivity extends BaseActivity {
             case 1:
                 // After the grant this repeats the capture steps of goCamera, so the two blocks
                 // must be kept in step. Request code 1 matches the requestPermissions call there.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String fileName = FileUtil.getFileName("jpg");
                     mPhotoFilePath = Constant.CHECK_PHOTO_PATH + "/" + fileName;
