@@ -208,6 +208,7 @@ public class ReceptionActivity extends BaseActivity {
                         }
                     } else {
                         //链接错误
+                        response.body().close();
                         Message msg = mReceptionHandler.obtainMessage();
                         msg.what = 99;
                         mReceptionHandler.sendMessage(msg);
