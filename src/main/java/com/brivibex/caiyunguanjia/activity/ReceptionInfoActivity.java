@@ -96,6 +96,7 @@ public class ReceptionInfoActivity extends BaseActivity {
             closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LIST_SUCCESS:
+                    mReceptionInfoBeanList = (List<ReceptionInfoBean>) msg.obj;
                     // Only the success path stops the refresh indicator here. On failure the
                     // GetDataTask delay still ends a pull-down refresh.
                     mPullRefreshListView.onRefreshComplete();
@@ -104,8 +105,8 @@ public class ReceptionInfoActivity extends BaseActivity {
                     } else {
                         mrlNotData.setVisibility(View.VISIBLE);
                     }
-                    // A new adapter is built on each load, because the callback replaces
-                    // mReceptionInfoBeanList with a new list object.
+                    // A new adapter is built on each load, because each load delivers a new
+                    // list object in mReceptionInfoBeanList.
                     mReceptionListAdapter = new ReceptionListAdapter(mReceptionInfoBeanList, ReceptionInfoActivity.this);
                     mPullRefreshListView.setAdapter(mReceptionListAdapter);
                     break;
@@ -410,6 +411,7 @@ public class ReceptionInfoActivity extends BaseActivity {
                     // Any status other than 200 is reported as a connection error, not as a list
                     // failure.
                     if (response.code() != 200) {
+                        response.body().close();
                         msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);
@@ -419,11 +421,11 @@ public class ReceptionInfoActivity extends BaseActivity {
                             String result = json.get("code").getAsString();
                             if ("1".equals(result)) {
                                 JsonArray jsonArray = json.getAsJsonArray("data");
-                                // The list is replaced on the OkHttp thread before the success
-                                // message is posted. A missing field makes getAsString throw, and
+                                // The rows are collected into a new list that the success
+                                // message carries to the main thread. A missing field makes getAsString throw, and
                                 // the catch below turns that into a list failure, so one bad row
                                 // fails the whole load.
-                                mReceptionInfoBeanList = new ArrayList<ReceptionInfoBean>();
+                                List<ReceptionInfoBean> list = new ArrayList<ReceptionInfoBean>();
                                 for (JsonElement jsonEle : jsonArray) {
                                     JsonObject jsonData = jsonEle.getAsJsonObject();
                                     ReceptionInfoBean bean = new ReceptionInfoBean();
@@ -433,10 +435,11 @@ public class ReceptionInfoActivity extends BaseActivity {
                                     bean.setUserName(jsonData.get("KHMC").getAsString());//联系人
                                     bean.setId(jsonData.get("HZID").getAsString());//任务id
                                     bean.setBlzt(Util.getNullKeyString(jsonData, "BLZT"));
-                                    mReceptionInfoBeanList.add(bean);
+                                    list.add(bean);
                                 }
                                 msg = mTaskHandler.obtainMessage();
                                 msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
+                                msg.obj = list;
                                 mTaskHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 msg = mTaskHandler.obtainMessage();
@@ -530,6 +533,7 @@ public class ReceptionInfoActivity extends BaseActivity {
                 Message msg = null;
                 try {
                     if (response.code() != 200) {
+                        response.body().close();
                         msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);
@@ -598,6 +602,9 @@ public class ReceptionInfoActivity extends BaseActivity {
             protected void onNoDoubleClick(View v) {
                 // All three filters are cleared first, so month mode and range mode never apply
                 // together. With no picker bean, the list reloads with no date filter.
+                String oldMonth = mSearchMonth;
+                String oldStart = mTimeStart;
+                String oldEnd = mTimeEnd;
                 mSearchMonth = "";
                 mTimeStart = "";
                 mTimeEnd = "";
@@ -654,8 +661,11 @@ public class ReceptionInfoActivity extends BaseActivity {
                         // against an end of 2024-05-09 is rejected.
                         if (year > endYear || year == endYear && month > endMonth || year == endYear && month == endMonth && day > endDay) {
                             MsgToast.toast(ReceptionInfoActivity.this, "结束时间不能在开始时间之前！", "s");
-                            // The dialog stays open, the filters cleared above stay empty, and the
+                            // The dialog stays open, the previous filters are restored, and the
                             // list is not reloaded.
+                            mSearchMonth = oldMonth;
+                            mTimeStart = oldStart;
+                            mTimeEnd = oldEnd;
                             return;
                         }
                         mTimeStart = year + "-" + Constant.SJDY[month - 1] + "-" + Constant.SJDY_DAY[day - 1];
