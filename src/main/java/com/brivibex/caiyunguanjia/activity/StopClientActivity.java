@@ -233,6 +233,9 @@ public class StopClientActivity extends BaseActivity {
             switch (msg.what) {
                 //  网络连接失败
                 case 99:
+                    if (msg.arg2 == 1 && mPageNumber > 0) {
+                        mPageNumber--;
+                    }
                     MsgToast.toast(StopClientActivity.this, getString(R.string.http_connection_error), "s");
                     break;
                 //  登录超时
@@ -245,6 +248,9 @@ public class StopClientActivity extends BaseActivity {
                 //  获取客户列表失败
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
                     mPullToRefreshScrollView.onRefreshComplete();
+                    if (mPageNumber > 0) {
+                        mPageNumber--;
+                    }
                     // arg1 2333 means the server sent its own message, which was stored in
                     // mErrorMsg on the network thread before this message was posted. Any other
                     // failure falls back to the generic text.
@@ -286,7 +292,11 @@ public class StopClientActivity extends BaseActivity {
                     break;
                 //  恢复服务失败
                 case HANDLER_MASSAGE_RECOVER_LOSE:
-                    MsgToast.toast(StopClientActivity.this, "恢复服务失败，请重试", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(StopClientActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(StopClientActivity.this, "恢复服务失败，请重试", "s");
+                    }
                     break;
                 //  恢复服务成功，重新加载列表
                 case HANDLER_MASSAGE_RECOVER_SUCCESS:
@@ -446,6 +456,7 @@ public class StopClientActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Message msg = mTaskHandler.obtainMessage();
                 msg.what = 99;
+                msg.arg2 = 1;
                 mTaskHandler.sendMessage(msg);
             }
 
@@ -498,6 +509,7 @@ public class StopClientActivity extends BaseActivity {
                     } else {
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
+                        msg.arg2 = 1;
                         mTaskHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
