@@ -212,7 +212,7 @@ public class TaskFollowActivity extends BaseActivity {
                 // Rows can be tapped only after getRwhjxx has installed mHJAdapter with a
                 // non-empty step list. Both rwhjxx and taskJbxx must be loaded by then, because
                 // the checks below read them.
-                if (mHJAdapter != null && rwhjxx.getHjList() != null && rwhjxx.getHjList().size() > 0) {
+                if (mHJAdapter != null && taskJbxx != null && rwhjxx.getHjList() != null && rwhjxx.getHjList().size() > 0) {
                     boolean canGenjin = false;
                     boolean canBaocun = false;
                     // The current step number from the server is 1-based and is compared with
@@ -294,15 +294,15 @@ public class TaskFollowActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This returns true for every key, not only BACK, so no key event reaches the default
-        // handling.
+        // BACK is consumed here; every other key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的如果是BACK
             if (isRefrensh) {
                 setResult(1);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -864,6 +864,7 @@ public class TaskFollowActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }
