@@ -314,6 +314,7 @@ public class TaskFollowDetailActivity extends BaseActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);
@@ -395,6 +396,7 @@ public class TaskFollowDetailActivity extends BaseActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);
@@ -622,7 +624,7 @@ public class TaskFollowDetailActivity extends BaseActivity {
                 finish();
             }
         } else {
-            finish();
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
