@@ -55,7 +55,7 @@ public class TaskFollowDetailNActivity extends BaseActivity {
   private String hjxh;
   private String nr = "";
   /**
-   * Set only by the complete button. saveRwHj reads it after a successful save to decide whether
+   * Set by the complete button, cleared by the save button. saveRwHj reads it after a successful save to decide whether
    * to chain into finishHj.
    */
   private boolean isWanCheng = false;
@@ -411,6 +411,7 @@ public class TaskFollowDetailNActivity extends BaseActivity {
           imm3.hideSoftInputFromWindow(view.getWindowToken(),0); //强制隐藏键盘
           nr = hjGjnr.getText().toString().trim();
           if(!nr.equals("")){
+            isWanCheng = false;
             saveRwHj();
           }else{
             MsgToast.toast(this, "请输入跟进内容", "s");
