@@ -145,6 +145,7 @@ public class TaskManagerActivity extends BaseActivity {
 					}
 					break;
 				case HANDLER_MASSAGE_GET_LIST_LOSE://获取列表失败
+					if (mPageNumber > 0) mPageNumber--;
 					// arg1 2333 means the server sent a message, already stored in mErrorMsg. Any
 					// other value gets the generic text.
 					if(msg.arg1 == 2333){
@@ -179,6 +180,7 @@ public class TaskManagerActivity extends BaseActivity {
 					break;
 				// Posted on a transport failure or any HTTP status other than 200.
 				case 99:
+					if (msg.arg2 == 1 && mPageNumber > 0) mPageNumber--;
 					MsgToast.toast(TaskManagerActivity.this, getString(R.string.http_connection_error), "s");
 					break;
 			}
@@ -485,6 +487,7 @@ public class TaskManagerActivity extends BaseActivity {
 				// is.
 				if (scrollState == SCROLL_STATE_TOUCH_SCROLL){
 					mllMenu.setVisibility(View.GONE);
+					if (isMenuShow) ViewUtil.mRotate(mimgMenu, false);
 					isMenuShow = false;
 				}
 			}
@@ -572,6 +575,7 @@ public class TaskManagerActivity extends BaseActivity {
 			public void onFailure(Call call, IOException e) {
 				Message msg = mTaskHandler.obtainMessage();
 				msg.what = 99;
+				msg.arg2 = 1;
 				mTaskHandler.sendMessage(msg);
 			}
 
@@ -579,8 +583,10 @@ public class TaskManagerActivity extends BaseActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				try {
 					if (response.code() != 200) {
+						response.close();
 						Message msg = mTaskHandler.obtainMessage();
 						msg.what = 99;
+						msg.arg2 = 1;
 						mTaskHandler.sendMessage(msg);
 					} else {
 						JsonObject json = Util.getGsonObject(response.body().string());
@@ -690,6 +696,7 @@ public class TaskManagerActivity extends BaseActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				try {
 					if (response.code() != 200) {
+						response.close();
 						Message msg = mTaskHandler.obtainMessage();
 						msg.what = 99;
 						mTaskHandler.sendMessage(msg);
