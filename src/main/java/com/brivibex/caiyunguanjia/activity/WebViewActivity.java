@@ -91,8 +91,8 @@ public class WebViewActivity extends BaseActivity {
             mwebAboutMe.getSettings().setDomStorageEnabled(true);
             mwebAboutMe.getSettings().setTextZoom(100);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //MIXED_CONTENT_ALWAYS_ALLOW: 允许从任何来源加载内容，即使起源是不安全的
-                mwebAboutMe.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                //MIXED_CONTENT_NEVER_ALLOW: 安全页面中不加载来自不安全来源的内容
+                mwebAboutMe.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         }
 
@@ -173,15 +173,17 @@ public class WebViewActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with history goes back; any other key, or Back on the first page, finishes the
-        // activity. The event is always consumed.
+        // Back with history goes back; Back on the first page finishes the activity. Other keys
+        // keep their normal handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && mwebAboutMe.canGoBack()) {
             if (isUp) {
                 webAboutMeDown();
             }
             mwebAboutMe.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
