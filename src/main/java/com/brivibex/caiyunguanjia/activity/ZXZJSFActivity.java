@@ -119,7 +119,7 @@ public class ZXZJSFActivity extends BaseActivity {
         }
 
         // The sendtoaudit field is set only when this request returns code "1". Both submit paths
-        // read it (order number, ispay, money), so they rely on this call having succeeded first.
+        // read it (order number, ispay, money), so they refuse to go on until this call has succeeded.
         sendtoaudit();
     }
 
@@ -236,6 +236,7 @@ public class ZXZJSFActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         // The helper is closed whether or not the table existed.
         db.dbHelpClose();
@@ -266,7 +267,9 @@ public class ZXZJSFActivity extends BaseActivity {
                 if (!fwtzyymc.equals("")) {
                     // Only the online path requires a positive amount; cash submission allows
                     // zero.
-                    if (sendtoaudit.getMoney() > 0) {
+                    if (sendtoaudit == null) {
+                        MsgToast.toast(this, "操作失败,请稍后重试", "s");
+                    } else if (sendtoaudit.getMoney() > 0) {
                         saveSfdd();
                     } else {
                         MsgToast.toast(this, "在线收费,金额不能为0", "s");
@@ -282,6 +285,10 @@ public class ZXZJSFActivity extends BaseActivity {
      * 现金收款,修改支付渠道
      */
     private void editcharge() {
+        if (sendtoaudit == null) {
+            MsgToast.toast(this, "操作失败,请稍后重试", "s");
+            return;
+        }
         // The server takes ispay as the string "1" or "0", not as a boolean.
         boolean ispay = sendtoaudit.isIspay();
         String ispaynum;
