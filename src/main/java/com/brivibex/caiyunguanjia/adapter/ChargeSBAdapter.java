@@ -22,6 +22,7 @@ import com.brivibex.caiyunguanjia.interfaces.MoneyTextWatcher;
 import com.brivibex.caiyunguanjia.interfaces.NoDoubleClickListener;
 import com.brivibex.caiyunguanjia.view.MsgToast;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -145,7 +146,7 @@ public class ChargeSBAdapter extends BaseAdapter {
         String sfzt = "";
         String shzt = "";
         // 收费状态 000未收费 001已收费 002欠费中 003催费中 004已到账 005坏账
-        GradientDrawable myGrad = (GradientDrawable) holder.tvPOINT2.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.tvPOINT2.getBackground().mutate();
         switch (bean.getSfzt()) {
             case "000": // 未收费
                 myGrad.setColor(mContext.getResources().getColor(R.color.client_rw));
@@ -173,7 +174,7 @@ public class ChargeSBAdapter extends BaseAdapter {
                 break;
         }
 
-        GradientDrawable myGrad2 = (GradientDrawable) holder.tvPOINT.getBackground();
+        GradientDrawable myGrad2 = (GradientDrawable) holder.tvPOINT.getBackground().mutate();
         // The edit icon shows in only two cases. The first is audit 000 with charge status 000,
         // 003 or 002. The second is audit 002 with charge status 001. An unlisted audit code
         // leaves the icon's visibility and the dot colour as the recycled row had them.
@@ -366,7 +367,7 @@ public class ChargeSBAdapter extends BaseAdapter {
                     double yskk = Double.parseDouble(ysmoney);
                     // The discount is receivable minus actual, floored at zero. For example, 100 −
                     // 80 gives 20, and 100 − 120 gives 0, not −20.
-                    double yhmoney = yskk - sjskk;
+                    double yhmoney = BigDecimal.valueOf(yskk).subtract(BigDecimal.valueOf(sjskk)).doubleValue();
                     if (yhmoney < 0) {
                         yhmoney = 0;
                     }
