@@ -1,6 +1,7 @@
 package com.brivibex.caiyunguanjia.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,24 +87,29 @@ public class CommercialManagerAdapter extends BaseAdapter {
             holder.imgSex.setImageResource(R.mipmap.sex_img_g);
         }
         // getZT must not be null, because a switch on a null String throws. A value outside the
-        // three listed cases sets neither text nor colour.
+        // three listed cases shows the raw value with a transparent colour.
         switch (bean.getZT()) {
             case "跟进中":
                 holder.tvUpdateStatus.setText("跟进中");
                 // The cast requires the status view's background to be a GradientDrawable, or it
                 // throws ClassCastException.
-                GradientDrawable myGrad = (GradientDrawable) holder.imgStatus.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.imgStatus.getBackground().mutate();
                 myGrad.setColor(mContext.getResources().getColor(R.color.yellow));
                 break;
             case "已签合同":
                 holder.tvUpdateStatus.setText("已签合同");
-                GradientDrawable myGrad1 = (GradientDrawable) holder.imgStatus.getBackground();
+                GradientDrawable myGrad1 = (GradientDrawable) holder.imgStatus.getBackground().mutate();
                 myGrad1.setColor(mContext.getResources().getColor(R.color.client_yqht));
                 break;
             case "失效":
                 holder.tvUpdateStatus.setText("失效");
-                GradientDrawable myGrad2 = (GradientDrawable) holder.imgStatus.getBackground();
+                GradientDrawable myGrad2 = (GradientDrawable) holder.imgStatus.getBackground().mutate();
                 myGrad2.setColor(mContext.getResources().getColor(R.color.client_sx));
+                break;
+            default:
+                holder.tvUpdateStatus.setText(bean.getZT());
+                GradientDrawable myGrad3 = (GradientDrawable) holder.imgStatus.getBackground().mutate();
+                myGrad3.setColor(Color.TRANSPARENT);
                 break;
         }
         // Codes "001" to "004" map to their own icons, and "QQ号" is matched as literal text. Any
