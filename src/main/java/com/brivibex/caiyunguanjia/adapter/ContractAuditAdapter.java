@@ -89,6 +89,7 @@ public class ContractAuditAdapter extends BaseAdapter {
         // SHZT_DM "002" takes the first icon for any HTZT except "003". The HTZT checks below run
         // only otherwise. E.g. HTZT "001" with SHZT "000" gives item_contract_dsh, and with "001"
         // gives item_contract_dqd.
+        holder.imgHTZT.setVisibility(View.GONE);
         if (shzt.equals("002") && !htzt.equals("003")) {
             holder.imgHTZT.setVisibility(View.VISIBLE);
             holder.imgHTZT.setImageResource(R.mipmap.item_contract_bh);
@@ -107,7 +108,6 @@ public class ContractAuditAdapter extends BaseAdapter {
                     holder.imgHTZT.setImageResource(R.mipmap.item_contract_qd);
                 }
             } else {
-                // Only an HTZT other than "001" and "002" hides the icon in this branch.
                 holder.imgHTZT.setVisibility(View.GONE);
             }
         }
