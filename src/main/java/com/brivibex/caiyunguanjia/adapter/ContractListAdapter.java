@@ -114,6 +114,8 @@ public class ContractListAdapter extends BaseAdapter {
                     holder.tvQianding.setVisibility(View.VISIBLE);
                 }
             } else if (htzt.equals("002")) {
+                holder.imgHTZT.setVisibility(View.GONE);
+                holder.tvQianding.setVisibility(View.GONE);
                 if (shzt.equals("001")) {
                     holder.imgHTZT.setVisibility(View.VISIBLE);
                     holder.imgHTZT.setImageResource(R.mipmap.item_contract_qd);
