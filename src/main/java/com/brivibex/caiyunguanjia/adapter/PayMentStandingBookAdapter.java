@@ -105,9 +105,11 @@ public class PayMentStandingBookAdapter extends BaseAdapter {
 
         holder.tvCompanyName.setText(bean.getQymc());
         // Only values longer than 11 characters are cut and shown, e.g. "yyyy-MM-dd HH:mm:ss"
-        // keeps "yyyy-MM-dd " with its trailing space. Shorter values leave tvTime unchanged.
+        // keeps "yyyy-MM-dd " with its trailing space. Shorter values clear tvTime.
         if (bean.getSfsj().length()>11) {
             holder.tvTime.setText(bean.getSfsj().substring(0, 11));
+        } else {
+            holder.tvTime.setText("");
         }
 
         // Each optional field hides its whole label row when empty, so no blank captions appear.
