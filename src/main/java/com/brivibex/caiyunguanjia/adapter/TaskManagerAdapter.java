@@ -108,7 +108,7 @@ public class TaskManagerAdapter extends BaseAdapter {
 			break;
 		}
 		// The cast needs a shape drawable background. Its color is rewritten on every bind.
-		GradientDrawable bgzt = (GradientDrawable)holder.tvPOINT.getBackground();
+		GradientDrawable bgzt = (GradientDrawable)holder.tvPOINT.getBackground().mutate();
 		// Visibility is reset here because a recycled view may have been hidden by status "099".
 		holder.tvPOINT.setVisibility(View.VISIBLE);
 		holder.tvPOINTZT.setVisibility(View.VISIBLE);
