@@ -45,6 +45,8 @@ public class DateDialog extends Dialog implements NumberPicker.OnValueChangeList
 
     public DateDialog(Context context) {
         super(context);
+        mContext = context;
+        mNumberPickerBean = new NumberPickerBean();
 
     }
 
@@ -177,6 +179,9 @@ public class DateDialog extends Dialog implements NumberPicker.OnValueChangeList
                     numberYear.setValue(mNumberPickerBean.getYearIndex());
                     numberMonth.setValue(mNumberPickerBean.getMonthIndex());
                     numberDate.setValue(mNumberPickerBean.getDayIndex());
+                    mYearIndex = mNumberPickerBean.getYearIndex();
+                    mMonthIndex = mNumberPickerBean.getMonthIndex();
+                    mDateIndex = mNumberPickerBean.getDayIndex();
                 }
                 mtvStartTime.setTextColor(mContext.getResources().getColor(R.color.yellow));
                 mtvEndTime.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -200,6 +205,9 @@ public class DateDialog extends Dialog implements NumberPicker.OnValueChangeList
                     numberYear.setValue(mNumberPickerBean.getEndYearIndex());
                     numberMonth.setValue(mNumberPickerBean.getEndMonthIndex());
                     numberDate.setValue(mNumberPickerBean.getEndDayIndex());
+                    mYearIndex = mNumberPickerBean.getEndYearIndex();
+                    mMonthIndex = mNumberPickerBean.getEndMonthIndex();
+                    mDateIndex = mNumberPickerBean.getEndDayIndex();
                 }
                 // This is set after the branch so that the first switch still takes the seeding
                 // path above.
