@@ -71,6 +71,8 @@ public class DateTimeDialog extends Dialog implements NumberPicker.OnValueChange
 
     public DateTimeDialog(Context context) {
         super(context);
+        mContext = context;
+        mNumberPickerBean = new NumberPickerBean();
     }
 
     public DateTimeDialog(Context context, int themeResId, int setYear, int setMonth, int setDate) {
