@@ -168,9 +168,9 @@ public class NoChangeDateDialog extends Dialog implements NumberPicker.OnValueCh
                 // The wheels show the end date once it has been chosen, so they are moved back to
                 // the saved start indices.
                 if(mNumberPickerBean.isEndChose()){
-                    numberYear.setValue(mNumberPickerBean.getYearIndex());
-                    numberMonth.setValue(mNumberPickerBean.getMonthIndex());
-                    numberDate.setValue(mNumberPickerBean.getDayIndex());
+                    numberYear.setValue(mYearIndex = mNumberPickerBean.getYearIndex());
+                    numberMonth.setValue(mMonthIndex = mNumberPickerBean.getMonthIndex());
+                    numberDate.setValue(mDateIndex = mNumberPickerBean.getDayIndex());
                 }
 
                 mtvStartTime.setTextColor(mContext.getResources().getColor(R.color.yellow));
@@ -203,9 +203,9 @@ public class NoChangeDateDialog extends Dialog implements NumberPicker.OnValueCh
                     mNumberPickerBean.setEndMonthIndex(mMonthIndex);
                     mNumberPickerBean.setEndDayIndex(mDateIndex);
                 }else{
-                    numberYear.setValue(mNumberPickerBean.getEndYearIndex());
-                    numberMonth.setValue(mNumberPickerBean.getEndMonthIndex());
-                    numberDate.setValue(mNumberPickerBean.getEndDayIndex());
+                    numberYear.setValue(mYearIndex = mNumberPickerBean.getEndYearIndex());
+                    numberMonth.setValue(mMonthIndex = mNumberPickerBean.getEndMonthIndex());
+                    numberDate.setValue(mDateIndex = mNumberPickerBean.getEndDayIndex());
                 }
                 // This is set after the branch so that the copy above happens only once.
                 mNumberPickerBean.setEndChose(true);
