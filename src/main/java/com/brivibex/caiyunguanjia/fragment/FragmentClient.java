@@ -94,6 +94,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
     private CommonDialog mCommonDialog = null;
     private List<ClientBean> mClientList = null;
     private List<ClientBean> mClientTempList = null;
+    private int mListRequestId = 0;//最近一次列表请求序号
     private View view;
     private boolean isMenuShow = false;
     /**
@@ -139,6 +140,11 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
                 // status).
                 case 1:
                     mPullToRefreshScrollView.onRefreshComplete();
+                    // Replies to an earlier list request are dropped; only the latest one is shown.
+                    if(msg.arg2 != mListRequestId){
+                        break;
+                    }
+                    mClientTempList = (List<ClientBean>) msg.obj;
                     // Size before appending, so it is the index of the first row of the new page;
                     // with 20 rows shown and 10 received, the list scrolls to row 20.
                     int position = mClientList.size();
@@ -494,6 +500,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
         }
 
         showPro();
+        final int requestId = ++mListRequestId;
 
         String md5Str = "";
         long time = System.currentTimeMillis();
@@ -545,7 +552,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an OkHttp background thread; it only writes mClientTempList or mErrorMsg
+                // Runs on an OkHttp background thread; it only builds a local list or writes mErrorMsg
                 // and then posts to mTaskHandler, leaving all view work to the main thread.
                 try {
                     if(response.code() != 200){
@@ -563,9 +570,9 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
                         String result = json.get("code").getAsString();
                         if("1".equals(result)){//1返回成功
                             JsonArray jsonArray = json.getAsJsonArray("data");
-                            // Replaced, not reused, on each successful reply; the handler appends
-                            // it to mClientList.
-                            mClientTempList = new ArrayList<>();
+                            // A fresh list for each reply, handed over in the message; the handler
+                            // appends it to mClientList if the reply belongs to the latest request.
+                            List<ClientBean> clientTempList = new ArrayList<>();
                             for (JsonElement element: jsonArray) {
                                 JsonObject jsonElement = element.getAsJsonObject();
                                 ClientBean bean = new ClientBean();
@@ -575,9 +582,11 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
                                 bean.setBmdm(Util.getNullKeyString(jsonElement , "bmdm"));
                                 bean.setGsmc(Util.getNullKeyString(jsonElement , "gsmc"));
                                 bean.setUuid(Util.getNullKeyString(jsonElement , "uuid"));
-                                mClientTempList.add(bean);
+                                clientTempList.add(bean);
                             }
                             Message msg = mTaskHandler.obtainMessage();
+                            msg.obj = clientTempList;
+                            msg.arg2 = requestId;
                             msg.what = HANDLER_MASSAGE_GET_LIST_SUCCESS;
                             mTaskHandler.sendMessage(msg);
                         }else{
@@ -982,6 +991,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }
@@ -1034,9 +1044,9 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
     private void closePro(){
         if(mProgress != null && mProgress.isShowing()){
             mProgress.dismiss();
-            // Clearing the field lets the next showPro create a fresh dialog.
-            mProgress = null;
         }
+        // Clearing the field lets the next showPro create a fresh dialog.
+        mProgress = null;
     }
 
     //设置背景
