@@ -997,6 +997,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
                             // With one notice, the second line is disabled so its click cannot
                             // open anything.
                             mtvNotice2.setEnabled(false);
+                            mtvNotice2.setText("");
+                            mtvNoticeTime2.setText("");
                             mtvNoticeTime1.setText(mNoticeTime1);
                         } else {
                             notice1 = mNewNoticeList.get(0).getTXBT();
@@ -1094,10 +1096,13 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void initCycleViewPager() {
+        if (mCycleViewPager != null) {
+            mCycleViewPager.setWheel(false);
+        }
         mCycleViewPager = new CycleViewPager();
-        // commitAllowingStateLoss lets the add go through even when the reply arrives after the
+        // commitAllowingStateLoss lets the replace go through even when the reply arrives after the
         // activity state has been saved. A plain commit would throw in that case.
-        getChildFragmentManager().beginTransaction().add(R.id.replace, mCycleViewPager).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.replace, mCycleViewPager).commitAllowingStateLoss();
         refrenshCycleViewPager();
     }
 
