@@ -238,6 +238,7 @@ public class FragmentMe extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mMeHandler.obtainMessage();
                         // 99 has no named constant; the handler shows the connection-error toast
                         // for it.
@@ -270,6 +271,10 @@ public class FragmentMe extends Fragment {
                                 msg.what = HANDLER_MASSAGE_UPDATE_VERSION_LOSE;
                                 mMeHandler.sendMessage(msg);
                             }
+                        } else {
+                            Message msg = mMeHandler.obtainMessage();
+                            msg.what = HANDLER_MASSAGE_UPDATE_VERSION_LOSE;
+                            mMeHandler.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
@@ -598,6 +603,7 @@ public class FragmentMe extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mMeHandler.obtainMessage();
                         msg.what = HANDLER_MASSAGE_LOGIN_OUT_SUCCESS;
                         mMeHandler.sendMessage(msg);
@@ -654,9 +660,10 @@ public class FragmentMe extends Fragment {
                             downloadApk();
                         }
                     }
-                    // Re-enabled as soon as the download is queued; the first progress message
-                    // disables the row again.
-                    mllUpload.setEnabled(true);
+                    // Stays disabled while a download is queued; the download's finish or failure
+                    // message enables the row again.
+                    mllUpload.setEnabled(msg.arg1 == 111 || mDownLoadUrl == null || mDownLoadUrl.length() == 0
+                            || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
                     break;
                 case HANDLER_MASSAGE_UPDATE_APK_SUCCESS:
                     downFinishDlg();
