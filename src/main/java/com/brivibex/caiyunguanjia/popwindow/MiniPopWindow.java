@@ -51,15 +51,15 @@ public class MiniPopWindow extends PopupWindow {
 		// Set after showing, so this takes effect only from the next show.
 		this.setAnimationStyle(R.style.popwin_anim_style);
 
-		// Dismisses on a release above the top of pop_ll_all_intention. Every touch on the root is
-		// consumed.
+		// Dismisses on a release above the top of pop_ll_all_intention, or on any release while it
+		// is hidden. Every touch on the root is consumed.
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = mMenuView.findViewById(R.id.pop_ll_all_intention).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < height || mllDSH.getVisibility() == View.GONE) {
 						dismiss();
 					}
 				}
