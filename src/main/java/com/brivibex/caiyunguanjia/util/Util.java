@@ -51,9 +51,9 @@ public class Util {
         // Null, empty, "{}" and text starting with "<html>" give null; any other input that isn't
         // a JSON object throws from parse or getAsJsonObject.
         if (resContent != null && resContent.length() > 0 && !resContent.equals("{}") && !resContent.startsWith("<html>")) {
-            // Quoted "null" becomes "" first, then every other occurrence of the text null becomes
-            // a quoted empty string, e.g. {"a":null,"b":"null"} parses as {"a":"","b":""}.
-            String s = resContent.replaceAll("\"null\"","\"\"").replaceAll("null","\"\"");
+            // Quoted "null" becomes "" first, then every bare null value becomes a quoted empty
+            // string, e.g. {"a":null,"b":"null"} parses as {"a":"","b":""}.
+            String s = resContent.replaceAll("\"null\"","\"\"").replaceAll("([:,\\[]\\s*)null(?=\\s*[,}\\]])","$1\"\"");
             JsonParser parser = new JsonParser();
             JsonElement el = parser.parse(s);
             jsonObject = el.getAsJsonObject();
@@ -408,9 +408,9 @@ public class Util {
                 (codePoint != 0x9) &&
                 (codePoint != 0xA) &&
                 (codePoint != 0xD) &&
-                ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||
-                ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                (codePoint > 0xD7FF) &&
+                ((codePoint < 0xE000) || (codePoint > 0xFFFD)) &&
+                ((codePoint < 0x10000) || (codePoint > 0x10FFFF));
     }
 
     public static void LoginOutHuanXin(){
