@@ -63,6 +63,8 @@ public class MsgToast {
         toastStart.setView(toastRoot);
         toastStart.setGravity(mLocation, mXset, mYset);
         showMyToast(toastStart, time);
+        mContext = null;
+        mTextView = null;
     }
 
     /**
@@ -77,12 +79,13 @@ public class MsgToast {
                 toast.show();
             }
         }, 0, 1);
-        Timer timer2 = new Timer();
+        final Timer timer2 = new Timer();
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                timer2.cancel();
             }
         }, cnt);
     }
