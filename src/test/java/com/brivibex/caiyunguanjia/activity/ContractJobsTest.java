@@ -328,6 +328,36 @@ public class ContractJobsTest {
     }
 
     @Test
+    public void oldFormEditKeepsServicePeriod() {
+        Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        HistoryContractActivity list = Backend.start(HistoryContractActivity.class, new Intent().putExtra("is_history", true));
+        String tbsx = "旧表单" + unique();
+        AddContractActivity form = oldForm(list, tbsx);
+        payType(form, "month");
+        form.findViewById(R.id.add_contract_tv_serve_time).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        dates.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
+        dates.findViewById(R.id.date_btn_ok).performClick();
+        form.findViewById(R.id.add_contract_tv_save).performClick();
+        Backend.settle();
+        toast("创建成功");
+        JsonObject saved = stored("TBSX", tbsx);
+        String period = State.text(saved, "FWQXQ") + "~" + State.text(saved, "FWQXZ");
+
+        list.findViewById(R.id.contract_ll_change).performClick();
+        popupView(R.id.pop_tv_dsh).performClick();
+        Backend.settle();
+        ContractListItemBean row = row(list, State.text(saved, "HTBM"));
+        row.setXyzt("0");
+        AddContractActivity edit = Backend.start(AddContractActivity.class, new Intent().putExtra("contract", row));
+        edit.findViewById(R.id.add_contract_tv_save).performClick();
+        Backend.settle();
+        toast("修改成功");
+        JsonObject edited = stored(row.getHTBM());
+        assertEquals(period, State.text(edited, "FWQXQ") + "~" + State.text(edited, "FWQXZ"));
+    }
+
+    @Test
     public void newTaskFromContractRowOpensTaskFormForThatContract() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         String htbm = newContract(unique(), true, false);
