@@ -358,6 +358,24 @@ public class ContractJobsTest {
     }
 
     @Test
+    public void newFormEditOfYearMonthPeriodRecomputesUnitPrice() {
+        Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        HistoryContractActivity list = Backend.start(HistoryContractActivity.class, new Intent().putExtra("is_history", true));
+        String tbsx = "旧表单" + unique();
+        oldForm(list, tbsx).findViewById(R.id.add_contract_tv_save).performClick();
+        Backend.settle();
+        toast("创建成功");
+        list.findViewById(R.id.contract_ll_change).performClick();
+        popupView(R.id.pop_tv_dsh).performClick();
+        Backend.settle();
+        ContractListItemBean row = row(list, State.text(stored("TBSX", tbsx), "HTBM"));
+        row.setXyzt("0");
+        AddContractNActivity edit = Backend.start(AddContractNActivity.class, new Intent().putExtra("contract", row));
+        ((EditText) edit.findViewById(R.id.add_contract_et_all_money)).setText("3600");
+        assertEquals("300.00", ((EditText) edit.findViewById(R.id.add_contract_et_money)).getText().toString());
+    }
+
+    @Test
     public void newTaskFromContractRowOpensTaskFormForThatContract() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         String htbm = newContract(unique(), true, false);
