@@ -256,9 +256,11 @@ public class MeJobsTest {
     @Test
     public void aNewLicenceNumberIsSavedAndShown() {
         CompanyFileActivity company = MeKit.company(MeKit.meTab(Backend.MANAGER, Backend.MANAGER_PASSWORD));
+        String taxId = Global.global_nsrsbh;
         MeKit.editCompany(company, R.id.company_rl_number, ChangeCompanyCodeTwoActivity.class, "110105012345678");
         assertEquals("110105012345678", text(company, R.id.company_tv_number));
         assertEquals("110105012345678", State.text(MeKit.agency(), "yyzzNum"));
+        assertEquals(taxId, Global.global_nsrsbh);
     }
 
     @Test
