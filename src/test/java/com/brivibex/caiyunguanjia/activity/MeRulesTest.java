@@ -9,8 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.Constant;
+import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
 import com.google.gson.JsonObject;
 
@@ -160,6 +163,19 @@ public class MeRulesTest {
         JsonObject agency = MeKit.agency();
         assertEquals("诚信财税服务有限公司", State.text(agency, "name"));
         assertEquals("110105087654321", State.text(agency, "yyzzNum"));
+    }
+
+    @Test
+    public void anExpiredSessionWhilePickingAnAddressLeadsToLogin() {
+        CompanyFileActivity company = MeKit.company(MeKit.meTab(Backend.MANAGER, Backend.MANAGER_PASSWORD));
+        company.findViewById(R.id.company_rl_address).performClick();
+        ChangeAddressActivity pick = Backend.start(ChangeAddressActivity.class, MeKit.forResult(company, ChangeAddressActivity.class));
+        ListView regions = pick.findViewById(R.id.country_lvcountry);
+        Backend.await(() -> regions.getAdapter() != null);
+        Backend.server().state.sessions.remove(Global.global_appkey);
+        regions.performItemClick(null, 0, 0);
+        toast("登录超时，请重新登录");
+        assertEquals(1, Shadows.shadowOf(pick).getNextStartedActivity().getIntExtra("mark", 0));
     }
 
     @Test
