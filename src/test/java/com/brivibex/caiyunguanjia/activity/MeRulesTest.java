@@ -187,5 +187,9 @@ public class MeRulesTest {
         change.findViewById(R.id.change_telephone_rl_new_send_code).performClick();
         toast("手机号码格式不正确");
         assertTrue(sent.isEmpty());
+        type(change, R.id.change_telephone_et_new_telephone, "17712345678");
+        later();
+        change.findViewById(R.id.change_telephone_rl_new_send_code).performClick();
+        Backend.await(() -> code("17712345678") != null);
     }
 }
