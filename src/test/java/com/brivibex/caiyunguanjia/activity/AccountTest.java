@@ -158,6 +158,10 @@ public class AccountTest {
                     "Wrong123", "Change789", "Change789", R.id.change_pwd_btn_commit);
             toast("原密码错误");
             later();
+            fillAndCommit(change, new int[]{R.id.change_pwd_new_pwd}, "Change780", null, null, R.id.change_pwd_btn_commit);
+            toast("确认密码不一致");
+            ((EditText) change.findViewById(R.id.change_pwd_new_pwd)).setText("Change789");
+            later();
             fillAndCommit(change, new int[]{R.id.change_pwd_old_pwd}, Backend.STAFF_PASSWORD, null, null, R.id.change_pwd_btn_commit);
             Backend.await(change::isFinishing);
             toast("修改成功！");
