@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -185,6 +186,8 @@ public class MeJobsTest {
     public void aNewGenderShowsInTheProfile() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         ChangGenderActivity change = MeKit.launch(ChangGenderActivity.class, "name", "王经理", "tel", Backend.MANAGER);
+        change.onKeyDown(KeyEvent.KEYCODE_CTRL_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
+        assertFalse(change.isFinishing());
         change.findViewById(R.id.change_gender_female).performClick();
         Backend.await(change::isFinishing);
         assertEquals("女", Shadows.shadowOf(change).getResultIntent().getStringExtra("xb"));
