@@ -19,9 +19,11 @@ import static com.brivibex.caiyunguanjia.activity.ApprovalKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,6 +75,10 @@ public class ApprovalRulesTest {
         tap(dialog().findViewById(R.id.feed_tv_save));
         toast("请选择收费方式");
         assertEquals("000", State.text(charge("601"), "shzt_dm"));
+
+        // a cancelled permission request answers with no results
+        sb.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(sb.isFinishing());
     }
 
     @Test
@@ -196,5 +202,10 @@ public class ApprovalRulesTest {
         toast("请输入正确格式实收金额");
         assertEquals("500.00", ((TextView) detail.findViewById(R.id.charge_details_tv_sjsk)).getText().toString());
         assertEquals(500, charge("802").get("sjsk").getAsDouble(), 0);
+
+        // the back key leaves the slip as the title-bar back does
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
     }
 }
