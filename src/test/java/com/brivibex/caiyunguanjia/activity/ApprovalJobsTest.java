@@ -147,6 +147,12 @@ public class ApprovalJobsTest {
         tap(edit.findViewById(R.id.dialog_tv_ok));
         assertEquals("800.00", line(lines(sb), "103").getSJSK());
         assertEquals("100.00", line(lines(sb), "103").getQTSF());
+
+        // an amount with cents leaves an exact discount
+        tap(row(lines(sb), indexOf(lines(sb), "103")).findViewById(R.id.shishou_change_click));
+        ((EditText) dialog().findViewById(R.id.dialog_et_money)).setText("799.9");
+        tap(dialog().findViewById(R.id.dialog_tv_ok));
+        assertEquals(100.1, charge("103").get("qtsf").getAsDouble(), 0);
     }
 
     @Test
