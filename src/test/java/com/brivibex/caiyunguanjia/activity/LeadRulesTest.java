@@ -25,6 +25,7 @@ import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.AddSJ;
 import com.brivibex.caiyunguanjia.bean.ClientBean;
 import com.brivibex.caiyunguanjia.bean.CommercialManagerBean;
+import com.brivibex.caiyunguanjia.bean.ContactsBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -89,6 +90,14 @@ public class LeadRulesTest {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         CommercialDetailsNActivity details = Backend.start(CommercialDetailsNActivity.class, openRow(search(name), 0));
         List<String> sent = record();
+
+        // sharing with nobody checked sends nothing
+        ArrayList<ContactsBean> unchecked = LeadJobsTest.staff();
+        unchecked.get(0).setCheck(false);
+        click(details.findViewById(R.id.pc_menu_tv_gongxiang));
+        Shadows.shadowOf(details).receiveResult(Shadows.shadowOf(details).getNextStartedActivity(), 0, new Intent().putExtra("more", unchecked));
+        toast("请选择共享人");
+        assertTrue(sent.isEmpty());
 
         click(details.findViewById(R.id.pc_menu_tv_zhuanchu));
         Intent toPick = Shadows.shadowOf(details).getNextStartedActivity();
