@@ -227,6 +227,13 @@ public class MeJobsTest {
     }
 
     @Test
+    public void anInterruptedCameraRequestLeavesTheCompanyScreenOpen() {
+        CompanyFileActivity company = MeKit.company(MeKit.meTab(Backend.STAFF, Backend.STAFF_PASSWORD));
+        company.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(company.isFinishing());
+    }
+
+    @Test
     public void theCompanyScreenShowsTheAgencysRecord() {
         CompanyFileActivity company = MeKit.company(MeKit.meTab(Backend.STAFF, Backend.STAFF_PASSWORD));
         assertEquals("诚信财税代理有限公司", text(company, R.id.company_tv_name));
