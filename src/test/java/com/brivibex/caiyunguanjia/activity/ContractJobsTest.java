@@ -216,6 +216,10 @@ public class ContractJobsTest {
         Backend.settle();
         ContractListItemBean row = renewalRow(renewals, htbm);
         assertEquals(company, row.getCompanyName());
+        renewals.findViewById(R.id.by_tv).performClick();
+        ListView shown = listView(renewals, R.id.ce_lv_contract);
+        shown.layout(0, 0, 480, 2000); // a layout pass before the reply
+        Backend.settle();
 
         renewalView(renewals, htbm).findViewById(R.id.item_contract_tv_extension).performClick();
         AddContractNActivity form = Backend.start(AddContractNActivity.class, Shadows.shadowOf(renewals).getNextStartedActivity());
