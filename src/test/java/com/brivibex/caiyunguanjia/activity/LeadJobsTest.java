@@ -33,6 +33,8 @@ import com.brivibex.caiyunguanjia.bean.ContactsBean;
 import com.brivibex.caiyunguanjia.bean.ImageBean;
 import com.brivibex.caiyunguanjia.bean.PotentialClientsN;
 import com.brivibex.caiyunguanjia.bean.Tjcp;
+import com.brivibex.caiyunguanjia.dialog.DateDialog;
+import com.brivibex.caiyunguanjia.util.Util;
 import com.brivibex.caiyunguanjia.view.CheckPhoto.Bimp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -87,6 +89,26 @@ public class LeadJobsTest {
         for (PotentialClientsN row : rows(list)) {
             assertEquals("失效", row.getZT());
         }
+    }
+
+    @Test
+    public void aDayRangeKeepsTheMonthOfEachEnd() {
+        Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        PotentialClientsNActivity list = Backend.start(PotentialClientsNActivity.class, new Intent().putExtra("chose_status", "").putExtra("sjzt", ""));
+        list.findViewById(R.id.commercial_rl_date).performClick();
+        DateDialog dialog = (DateDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_xftj_rl_date_change).performClick();
+        dialog.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
+        NumberPicker month = dialog.findViewById(R.id.xftj_number_month);
+        month.setValue(Util.getMonth() % 12); // the end a month later
+        scroll(month);
+        dialog.findViewById(R.id.dialog_xftj_date_tv_start).performClick();
+        scroll(dialog.findViewById(R.id.xftj_number_date));
+        assertEquals(Util.getMonth(), (int) dialog.getMonth());
+        Backend.later();
+        dialog.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
+        scroll(dialog.findViewById(R.id.xftj_number_date));
+        assertEquals(Util.getMonth() % 12 + 1, (int) dialog.getEndMonth());
     }
 
     @Test
