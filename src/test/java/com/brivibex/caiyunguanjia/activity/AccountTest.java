@@ -121,6 +121,23 @@ public class AccountTest {
     }
 
     @Test
+    public void anSmsCodeLoginDoesNotLeaveTheCodeAsTheRememberedPassword() {
+        LoginActivity login = form();
+        login.findViewById(R.id.login_rl_remember_pwd).performClick();
+        submit(login, Backend.STAFF, Backend.STAFF_PASSWORD);
+        LoginActivity byCode = Backend.start(LoginActivity.class, logOut());
+        byCode.findViewById(R.id.login_tv_code_login).performClick();
+        ((EditText) byCode.findViewById(R.id.login_et_telephone)).setText(Backend.MANAGER);
+        byCode.findViewById(R.id.login_rl_send_code).performClick();
+        Backend.settle();
+        assertEquals(MainActivity.class.getName(), submit(byCode, Backend.MANAGER, code(Backend.MANAGER)).getComponent().getClassName());
+
+        LoginActivity filled = Backend.start(LoginActivity.class, logOut());
+        assertEquals(Backend.MANAGER, text(filled, R.id.login_et_telephone));
+        assertEquals("", text(filled, R.id.login_et_pwd));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithAnSmsCode() {
         try {
             LoginActivity login = form();
