@@ -26,6 +26,9 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.util.List;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import stubserver.State;
 
 /** The rules and error paths the Me tab's jobs rest on (issue 13). */
@@ -63,6 +66,23 @@ public class MeRulesTest {
                 release.addProperty("RJBB", "12");
             }
         }
+    }
+
+    @Test
+    public void anUpdateReplyThatIsNoJsonObjectEndsTheCheck() {
+        MainActivity main = MeKit.meTab(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        Global.mOkHttpClient = Global.mOkHttpClient.newBuilder().addInterceptor(chain -> {
+            Response reply = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith("/app/update")) {
+                return reply;
+            }
+            reply.close();
+            return reply.newBuilder().body(ResponseBody.create(reply.body().contentType(), "")).build();
+        }).build();
+        main.findViewById(R.id.me_ll_upload).performClick();
+        Backend.settle();
+        toast("未找到更新");
+        assertTrue(main.findViewById(R.id.me_ll_upload).isEnabled());
     }
 
     @Test
