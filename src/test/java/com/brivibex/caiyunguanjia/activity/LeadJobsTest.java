@@ -333,6 +333,8 @@ public class LeadJobsTest {
         IntentionToFollowUpNActivity clientTimeline = open(IntentionToFollowUpNActivity.class, new Intent()
                 .putExtra("khuuid", State.text(client, "uuid")).putExtra("khmc", State.text(client, "gsmc"))
                 .putExtra("dtjlly", "004").putExtra("canGenjin", true));
+        // a permission dialog that is dismissed hands back empty results
+        clientTimeline.onRequestPermissionsResult(1, new String[0], new int[0]);
         ((EditText) clientTimeline.findViewById(R.id.intention_to_follow_up_new_et_follow_content)).setText(name + "回访");
         click(clientTimeline.findViewById(R.id.intention_to_follow_up_new_tv_save_click));
         Backend.settle();
