@@ -135,6 +135,7 @@ public class MeJobsTest {
         assertEquals("诚信财税代理有限公司", text(me, R.id.personal_tv_section));
         assertEquals("北京市朝阳区建国路 1 号", text(me, R.id.personal_tv_address));
         assertEquals("2015-01-01", text(me, R.id.personal_tv_work_time));
+        assertTrue(me.findViewById(R.id.personal_rl_name).isEnabled());
     }
 
     @Test
