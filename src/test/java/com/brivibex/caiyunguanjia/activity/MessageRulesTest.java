@@ -80,6 +80,11 @@ public class MessageRulesTest {
         spin(year, 2024 - 1970);
         spin(month, 3);
         spin(day, 29);
+        dialog.findViewById(R.id.dialog_xftj_date_tv_start).performClick();
+        spin(month, 3);
+        Backend.later();
+        dialog.findViewById(R.id.dialog_xftj_date_tv_end).performClick();
+        spin(month, 3);
         Backend.later();
         dialog.findViewById(R.id.date_btn_ok).performClick();
         Backend.settle();
