@@ -191,6 +191,9 @@ public class ProductJobsTest {
 
         ImageView status = details.findViewById(R.id.product_detail_iv_switch);
         status.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_cancel).performClick();
+        settle();
+        status.performClick();
         confirm("确认下架此产品？");
         assertEquals(R.mipmap.charge_btn_off, Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
         assertEquals("0", State.text(stored("内资注册-标准"), "sjzt"));
