@@ -51,6 +51,13 @@ public class ProductRulesTest {
     }
 
     @Test
+    public void aProductWhoseNameHoldsTheLettersNullIsListed() {
+        String name = ProductJobsTest.unique("Annulled 撤销登记");
+        ProductJobsTest.backOffice(name, 1);
+        assertTrue(ProductJobsTest.names(ProductJobsTest.productList()).contains(name));
+    }
+
+    @Test
     public void aStepWithoutANameGetsTheAppsMessageAndSendsNothing() {
         ProductManagementActivity list = ProductJobsTest.productList();
         list.findViewById(R.id.cpgl_add).performClick();
