@@ -59,4 +59,15 @@ public class PunchingCardTest {
         controller.pause().stop().destroy();
         assertTrue(Bimp.tempSelectBitmap.isEmpty());
     }
+
+    @Test
+    public void theAddCellOpensThePhotoChoiceWhileNoViewHoldsFocus() {
+        Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        PhotoMedia.install();
+        ActivityController<PunchingCardBZActivity> controller = Robolectric.buildActivity(PunchingCardBZActivity.class, new Intent()).setup();
+        GridView grid = controller.get().findViewById(R.id.noScrollgridview);
+        Shadows.shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+        assertEquals(AlbumActivity.class.getName(), PhotoMedia.choose(controller.get(), R.id.btn_user_album).getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
 }
