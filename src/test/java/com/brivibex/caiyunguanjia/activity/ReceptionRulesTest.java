@@ -23,6 +23,7 @@ import android.widget.NumberPicker;
 import com.brivibex.caiyunguanjia.Backend;
 import com.brivibex.caiyunguanjia.R;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,9 @@ public class ReceptionRulesTest {
         dialog.findViewById(R.id.date_btn_ok).performClick();
         toast("结束时间不能在开始时间之前！");
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.date_btn_cancel).performClick();
+        Backend.pull((PullToRefreshBase<?>) list.findViewById(R.id.reception_lv), true);
+        assertFalse(companies(list).contains("北京远航物流有限公司"));
     }
 
     @Test
