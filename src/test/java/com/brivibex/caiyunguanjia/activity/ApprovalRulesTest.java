@@ -44,6 +44,16 @@ import stubserver.State;
 public class ApprovalRulesTest {
 
     @Test
+    public void cashSubmitAfterAFailedFeeLoadStaysOnTheScreen() {
+        Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        ZXZJSFActivity cash = start(ZXZJSFActivity.class, new Intent().putExtra("id", "none").putExtra("type", "1"));
+        tap(cash.findViewById(R.id.zxxj_qd_choosetype));
+        pick(0);
+        tap(cash.findViewById(R.id.zxxj_tjsh));
+        assertFalse(cash.isFinishing());
+    }
+
+    @Test
     public void staffSeeOnlyTheApprovalRowsTheyAreGranted() {
         MainActivity main = approveTab(Backend.STAFF, Backend.STAFF_PASSWORD);
         assertEquals(View.VISIBLE, main.findViewById(R.id.approve_rl_htlb).getVisibility());
