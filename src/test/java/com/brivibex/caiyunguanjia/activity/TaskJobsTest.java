@@ -31,12 +31,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brivibex.caiyunguanjia.Backend;
+import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.bean.ContractListItemBean;
 import com.brivibex.caiyunguanjia.bean.FJBean;
@@ -345,6 +347,10 @@ public class TaskJobsTest {
         assertEquals("核名", text(step, R.id.hj_mc));
 
         type(step, R.id.hj_gjnr, "已提交核名申请");
+        Backend.server().state.sessions.remove(Global.global_appkey);
+        click(step.findViewById(R.id.hj_wanchengdangqian));
+        Backend.awaitFrames(() -> "保存任务环节失败".equals(Backend.lastToast()));
+        Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
         click(step.findViewById(R.id.hj_baocun));
         Backend.settle();
         toast("保存成功");
@@ -384,6 +390,8 @@ public class TaskJobsTest {
         assertEquals("核名", text(detail, R.id.fd_tv_name));
 
         type(detail, R.id.fd_et_follow_content, "材料已收齐");
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(detail.isFinishing());
         pick(detail, R.id.fd_tv_blzt, "进行中");
         detail.findViewById(R.id.fd_tv_save).performClick();
         Backend.settle();
