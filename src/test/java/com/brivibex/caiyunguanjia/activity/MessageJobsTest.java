@@ -1,10 +1,12 @@
 package com.brivibex.caiyunguanjia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -197,6 +199,8 @@ public class MessageJobsTest {
             main.findViewById(rows[i]).performClick();
             WebViewActivity web = Backend.start(WebViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
             assertEquals(urls[i], Shadows.shadowOf((WebView) web.findViewById(R.id.about_me_webview)).getLastLoadedUrl());
+            web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(web.isFinishing());
             try (InputStream in = new URL(urls[i]).openStream()) {
                 String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 assertTrue(page.contains("<title>" + expected[i] + "</title>"));
