@@ -278,6 +278,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (response.code() != 200){
                     Message msg = mForgetHandler.obtainMessage();
                     msg.what = HANDLER_MESSAGE_HTTP_ERROR;
@@ -341,6 +342,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mForgetHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mForgetHandler.sendMessage(msg);

@@ -319,6 +319,7 @@ public class PayMentStandingBookActivity extends BaseActivity {
 
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mPMSBHandler.obtainMessage();
                         msg.what = 99;
                         mPMSBHandler.sendMessage(msg);
@@ -433,6 +434,7 @@ public class PayMentStandingBookActivity extends BaseActivity {
 
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mPMSBHandler.obtainMessage();
                         msg.what = 99;
                         mPMSBHandler.sendMessage(msg);

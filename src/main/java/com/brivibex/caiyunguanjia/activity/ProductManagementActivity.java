@@ -440,6 +440,7 @@ public class ProductManagementActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         mFlowHandler.sendMessage(msg);
@@ -537,6 +538,7 @@ public class ProductManagementActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         mFlowHandler.sendMessage(msg);
@@ -624,6 +626,7 @@ public class ProductManagementActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         mFlowHandler.sendMessage(msg);
