@@ -263,6 +263,7 @@ public class TZFWActivity extends BaseActivity {
                     mBMDM = cursor.getString(cursor.getColumnIndex("bmdm"));
                 }
             }
+            cursor.close();
         }
         db.dbHelpClose();
     }

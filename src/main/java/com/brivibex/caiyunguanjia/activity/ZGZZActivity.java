@@ -337,6 +337,7 @@ public class ZGZZActivity extends BaseActivity {
                     mBMDM = c.getString(c.getColumnIndex("bmdm"));//部门
                 }
             }
+            c.close();
         }
         // Closes the helper whether or not the table existed.
         mgr.dbHelpClose();
