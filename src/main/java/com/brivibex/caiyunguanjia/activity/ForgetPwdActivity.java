@@ -380,8 +380,8 @@ public class ForgetPwdActivity extends BaseActivity {
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -147,11 +147,12 @@ public class MessageCenterActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. The hardware back key closes the screen without setResult, so the
-        // caller gets no "sum", unlike the mrlBack button.
+        // The hardware back key closes the screen without setResult, so the caller gets no "sum",
+        // unlike the mrlBack button. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

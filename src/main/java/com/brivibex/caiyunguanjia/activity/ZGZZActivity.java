@@ -178,10 +178,9 @@ public class ZGZZActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Returns true for every key, so back closes the screen and no key event reaches the
-        // default handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
