@@ -196,17 +196,17 @@ public class FragmentCommercialManager extends Fragment implements OnChartValueS
 
         // Each cast requires the dot view's background to be a GradientDrawable. Any other
         // drawable type throws ClassCastException here.
-        GradientDrawable mm1 = (GradientDrawable) mtvPointNXSJ .getBackground();
+        GradientDrawable mm1 = (GradientDrawable) mtvPointNXSJ .getBackground().mutate();
         mm1.setColor(getResources().getColor(R.color.green));
-        GradientDrawable mm2 = (GradientDrawable) mtvPointNCBGT .getBackground();
+        GradientDrawable mm2 = (GradientDrawable) mtvPointNCBGT .getBackground().mutate();
         mm2.setColor(getResources().getColor(R.color.orange_2));
-        GradientDrawable mm3 = (GradientDrawable) mtvPointNCXGJ .getBackground();
+        GradientDrawable mm3 = (GradientDrawable) mtvPointNCXGJ .getBackground().mutate();
         mm3.setColor(getResources().getColor(R.color.green_2));
-        GradientDrawable mm4 = (GradientDrawable) mtvPointNYXQR .getBackground();
+        GradientDrawable mm4 = (GradientDrawable) mtvPointNYXQR .getBackground().mutate();
         mm4.setColor(getResources().getColor(R.color.red_2));
-        GradientDrawable mm5 = (GradientDrawable) mtvPointNQY .getBackground();
+        GradientDrawable mm5 = (GradientDrawable) mtvPointNQY .getBackground().mutate();
         mm5.setColor(getResources().getColor(R.color.blue_2));
-        GradientDrawable mm6 = (GradientDrawable) mtvPointNYLS.getBackground();
+        GradientDrawable mm6 = (GradientDrawable) mtvPointNYLS.getBackground().mutate();
         mm6.setColor(getResources().getColor(R.color.gray));
 
         mPieChart = (PieChart) view.findViewById(R.id.commercial_chart_pie);
