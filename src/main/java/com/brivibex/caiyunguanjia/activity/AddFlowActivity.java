@@ -1463,8 +1463,7 @@ public class AddFlowActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so no key reaches the default handling. Only BACK
-        // finishes the screen.
+        // Only BACK finishes the screen; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Result 1 is set only when editing.
             if (isEditOrAdd) {
@@ -1472,8 +1471,9 @@ public class AddFlowActivity extends BaseActivity {
             }
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

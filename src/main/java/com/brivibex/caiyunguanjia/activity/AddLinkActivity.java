@@ -105,10 +105,9 @@ public class AddLinkActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Returns true for every key, so no key event reaches default handling. Only back does
-        // anything, and it finishes the screen.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

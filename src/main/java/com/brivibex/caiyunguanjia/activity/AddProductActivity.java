@@ -1104,9 +1104,9 @@ public class AddProductActivity extends BaseActivity {
             // Back clears the shared Bimp selection before this screen closes.
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
-        // This returns true for every key, so no key reaches the default handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

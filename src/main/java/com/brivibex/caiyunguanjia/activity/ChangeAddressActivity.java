@@ -410,9 +410,9 @@ public class ChangeAddressActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
-		// Returning true consumes every key, not just back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

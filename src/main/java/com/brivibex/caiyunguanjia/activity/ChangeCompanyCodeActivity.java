@@ -302,9 +302,9 @@ public class ChangeCompanyCodeActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Every key event is consumed. Back only finishes the screen.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -289,9 +289,9 @@ public class ChangeCompanyCodeTwoActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // All key events are consumed. Back just finishes.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -294,10 +294,9 @@ public class ChangeCompanyNameActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Returns true for every key, so back closes the screen and every other key is consumed
-        // here.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * 数据库

@@ -273,9 +273,9 @@ public class ChangeNameActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Returns true for every key, so back closes the screen and other keys are consumed here.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

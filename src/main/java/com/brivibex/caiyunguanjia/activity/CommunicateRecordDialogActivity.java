@@ -850,14 +850,14 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true for every key means no key event reaches the default handling. Back is
-        // the only key that does anything.
+        // Back clears the picked photos and closes; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

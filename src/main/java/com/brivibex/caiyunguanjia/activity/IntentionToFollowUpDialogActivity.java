@@ -1455,13 +1455,13 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back clears the picked photos before closing. Every key, back or not, is reported as
-        // handled.
+        // Back clears the picked photos before closing. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回按钮
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -136,10 +136,9 @@ public class ZXZJSFActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键关闭页面
             this.finish();
+            return true;
         }
-        // Returning true consumes every key, not only back, so no other key gets default handling
-        // on this screen.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
