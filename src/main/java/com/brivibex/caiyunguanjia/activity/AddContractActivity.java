@@ -962,6 +962,9 @@ public class AddContractActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 1 is the camera and 2 is storage read. Each request asks for a single
         // permission.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1:
                 // 如果申请的相机权限

@@ -670,6 +670,9 @@ public class AddFlowActivity extends BaseActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1:
                 // Request code 1 is the camera permission asked for in goCamera, and 2 is storage

@@ -435,6 +435,9 @@ public class AddProductActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode){
             case 1:
                 // These are the same capture steps as in goCamera, run after the camera permission

@@ -741,6 +741,9 @@ public class AddStepActivity extends BaseActivity {
         // Request code 1 comes from the camera permission in goCamera and 2 from the storage
         // permission on the album button. A denial opens the app settings, then ends the activity
         // and the whole process.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -627,6 +627,9 @@ public class AddTaskActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1://相机权限
                 // This repeats the camera launch in goCamera for the case where permission was

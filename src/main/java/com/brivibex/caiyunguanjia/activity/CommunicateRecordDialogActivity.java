@@ -506,6 +506,9 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             // Request code 1 comes from goCamera and code 2 from the album branch of itemsOnClick.
             case 1:

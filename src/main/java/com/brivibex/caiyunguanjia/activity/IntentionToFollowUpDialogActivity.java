@@ -1082,6 +1082,9 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1:
                 // Only the first grant result is checked, since a single permission is requested.
