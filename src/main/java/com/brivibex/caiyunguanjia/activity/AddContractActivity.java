@@ -913,7 +913,9 @@ public class AddContractActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 // 实例化弹出窗体
                 mPicWindow = new PicPopupWindow(AddContractActivity.this, mllAll, itemsOnClick);
             }

@@ -482,7 +482,9 @@ public class AddFlowActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
             }
         });
 
@@ -577,7 +579,9 @@ public class AddFlowActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 mPicWindow = new PicPopupWindow(AddFlowActivity.this, mllAll, itemsOnClick);
             }
         });

@@ -314,7 +314,9 @@ public class AddProductActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
             }
         });
 
@@ -390,7 +392,9 @@ public class AddProductActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
 
                 //调出选择，是相机还是相册
                 mPicWindow = new PicPopupWindow(AddProductActivity.this, mllAll, itemsOnClick);

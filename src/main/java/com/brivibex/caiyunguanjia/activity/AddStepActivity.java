@@ -237,7 +237,9 @@ public class AddStepActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
             }
         });
 
@@ -320,7 +322,9 @@ public class AddStepActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 // This check only blocks at six or more entries; the five-file limit for new picks
                 // comes from Bimp.maxSize.
                 if (mFJList != null && mFJList.size() >= 6) {

@@ -577,7 +577,9 @@ public class AddTaskActivity extends BaseActivity {
             protected void onNoDoubleClick(View v) {
                 // The keyboard is hidden before the photo popup is shown over mllAll.
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 mPicWindow = new PicPopupWindow(AddTaskActivity.this, mllAll, itemsOnClick);
             }
         });

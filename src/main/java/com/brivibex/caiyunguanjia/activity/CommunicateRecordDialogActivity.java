@@ -251,7 +251,9 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 //取消键盘提问框
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); //强制隐藏键盘
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); //强制隐藏键盘
+                }
                 //弹出两个类型的选择
                 mPicWindow = new PicPopupWindow(CommunicateRecordDialogActivity.this, mllAll, itemsOnClick);
             }

@@ -295,7 +295,9 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 //隐藏输入法
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 //实例化PicPopupWindow
                 mPicWindow = new PicPopupWindow(IntentionToFollowUpDialogActivity.this, mllAll, itemsOnClick);
             }
