@@ -1294,6 +1294,7 @@ public class AddContractActivity extends BaseActivity {
                 try {
                     // A non-200 status is shown as a connection error, not as a save failure.
                     if (response.code() != 200) {
+                        response.close();
                         // 数据接口出现问题
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
@@ -1428,6 +1429,7 @@ public class AddContractActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         // 数据接口出现问题
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
@@ -1520,6 +1522,7 @@ public class AddContractActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         // 数据接口出现问题
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
@@ -1625,6 +1628,7 @@ public class AddContractActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         // 数据接口出现问题
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;

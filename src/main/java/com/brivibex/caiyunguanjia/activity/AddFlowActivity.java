@@ -1084,6 +1084,7 @@ public class AddFlowActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1176,6 +1177,7 @@ public class AddFlowActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1263,6 +1265,7 @@ public class AddFlowActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1358,6 +1361,7 @@ public class AddFlowActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);

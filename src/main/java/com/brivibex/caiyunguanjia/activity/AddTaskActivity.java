@@ -811,6 +811,7 @@ public class AddTaskActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -925,6 +926,7 @@ public class AddTaskActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1027,6 +1029,7 @@ public class AddTaskActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -1118,6 +1121,7 @@ public class AddTaskActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);

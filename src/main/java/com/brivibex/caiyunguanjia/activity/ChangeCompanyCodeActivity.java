@@ -258,6 +258,7 @@ public class ChangeCompanyCodeActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mChangeNameHandler.obtainMessage();
                         msg.what = HANDLER_MESSAGE_HTTP_ERROR;
                         mChangeNameHandler.sendMessage(msg);

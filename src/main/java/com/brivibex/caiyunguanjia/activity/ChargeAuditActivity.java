@@ -380,6 +380,7 @@ public class ChargeAuditActivity extends BaseActivity{
                 try {
                     // Any status other than 200 becomes message 99, the connection-error toast.
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mChargeHandler.obtainMessage();
                         msg.what = 99;
                         msg.arg2 = generation;

@@ -342,6 +342,7 @@ public class ChargeDetailActivity extends BaseActivity {
                             mPMSBHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mPMSBHandler.obtainMessage();
                         msg.what = 99;
                         mPMSBHandler.sendMessage(msg);

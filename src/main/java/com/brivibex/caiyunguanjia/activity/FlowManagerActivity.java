@@ -244,6 +244,7 @@ public class FlowManagerActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         msg.arg2 = 1;
@@ -327,6 +328,7 @@ public class FlowManagerActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
                         mFlowHandler.sendMessage(msg);

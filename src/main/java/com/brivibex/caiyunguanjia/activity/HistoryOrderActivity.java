@@ -134,6 +134,7 @@ public class HistoryOrderActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {  	
             	try {
 					if(response.code() != 200){ //请求接口失败
+						response.close();
 						Message msg = mAddCDHandler.obtainMessage();
 						// 99 marks a non-200 HTTP status, shown as the connection error string.
 						msg.what = 99;

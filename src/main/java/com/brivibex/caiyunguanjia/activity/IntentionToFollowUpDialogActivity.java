@@ -596,6 +596,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);
@@ -698,6 +699,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mAddCDHandler.obtainMessage();
                         msg.what = 99;
                         mAddCDHandler.sendMessage(msg);

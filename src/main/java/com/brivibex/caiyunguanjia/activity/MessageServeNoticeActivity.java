@@ -175,6 +175,7 @@ public class MessageServeNoticeActivity extends BaseActivity {
                     // Any status other than 200 is reported the same way as a network failure
                     // (what 99).
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mNoticeHandler.obtainMessage();
                         msg.what = 99;
                         mNoticeHandler.sendMessage(msg);

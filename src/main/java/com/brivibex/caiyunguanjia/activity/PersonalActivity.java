@@ -327,6 +327,7 @@ public class PersonalActivity extends BaseActivity {
                     // HTTP status other than 200 gives a connection error. In the body, code "1"
                     // means success, "2" means login timeout and anything else means failure.
                     if (response.code() != 200) {
+                        response.close();
                         Message message = mUserInfoHandler.obtainMessage();
                         // 连接失败
                         message.what = HANDLER_MESSAGE_HTTP_ERROR;
@@ -425,6 +426,7 @@ public class PersonalActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message message = mUserInfoHandler.obtainMessage();
                         // 连接失败
                         message.what = HANDLER_MESSAGE_HTTP_ERROR;

@@ -507,6 +507,7 @@ public class StopClientActivity extends BaseActivity {
                             mTaskHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         msg.arg2 = 1;
@@ -601,6 +602,7 @@ public class StopClientActivity extends BaseActivity {
                             mTaskHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);

@@ -285,6 +285,7 @@ public class FragmentApprove extends Fragment {
                             mApproveHandler.sendMessage(msg);
                         }
                     } else {
+                        response.close();
                         Message msg = mApproveHandler.obtainMessage();
                         msg.what = 99;
                         mApproveHandler.sendMessage(msg);

@@ -556,6 +556,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
                 // and then posts to mTaskHandler, leaving all view work to the main thread.
                 try {
                     if(response.code() != 200){
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);
@@ -663,6 +664,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if(response.code() != 200){
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);
@@ -771,6 +773,7 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if(response.code() != 200){
+                        response.close();
                         Message msg = mTaskHandler.obtainMessage();
                         msg.what = 99;
                         mTaskHandler.sendMessage(msg);

@@ -564,6 +564,7 @@ public class FragmentCommercialManager extends Fragment implements OnChartValueS
                         }
 
                     }else{
+                        response.close();
                         Message msg = mCMHandler.obtainMessage();
                         msg.what = 99;//网络连接错误
                         mCMHandler.sendMessage(msg);
@@ -866,6 +867,7 @@ public class FragmentCommercialManager extends Fragment implements OnChartValueS
                         }
 
                     }else{
+                        response.close();
                         Message msg = mCMHandler.obtainMessage();
                         msg.what = 99;//网络连接错误
                         mCMHandler.sendMessage(msg);

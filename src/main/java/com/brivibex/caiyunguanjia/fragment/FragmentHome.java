@@ -463,6 +463,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mHomeHandler.obtainMessage();
                         msg.what = 99;
                         mHomeHandler.sendMessage(msg);
@@ -571,6 +572,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mHomeHandler.obtainMessage();
                         msg.what = 99;
                         mHomeHandler.sendMessage(msg);
@@ -674,6 +676,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mHomeHandler.obtainMessage();
                         msg.what = 99;
                         mHomeHandler.sendMessage(msg);
@@ -747,6 +750,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         Message msg = mHomeHandler.obtainMessage();
                         msg.what = 99;
                         mHomeHandler.sendMessage(msg);
