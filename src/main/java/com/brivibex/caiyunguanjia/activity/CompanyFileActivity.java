@@ -620,6 +620,7 @@ public class CompanyFileActivity extends BaseActivity {
                     mYYZZBH = cursor.getString(cursor.getColumnIndex("yyzz"));
                 }
             }
+            cursor.close();
         } else {//数据库中不存在这个表的话，就去服务器取数据
 
             // When the table does not exist, the server is asked only if global_zydm is non-empty.
