@@ -138,7 +138,7 @@ public class CommercialDetailsNActivity extends BaseActivity {
         switch (commercialDetailsN.getData().getSjjbxx().getSJZT()) {
             case "001":
                 tvUpdateStatus.setText("跟进中");
-                GradientDrawable mm1 = (GradientDrawable) imgStatus.getBackground();
+                GradientDrawable mm1 = (GradientDrawable) imgStatus.getBackground().mutate();
                 mm1.setColor(getResources().getColor(R.color.yellow));
                 // 001<跟进><创建合同><编辑><转出><失效>
                 pcMenuTvGenjinShow.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class CommercialDetailsNActivity extends BaseActivity {
                 break;
             case "002":
                 tvUpdateStatus.setText("已签合同");
-                GradientDrawable mm2 = (GradientDrawable) imgStatus.getBackground();
+                GradientDrawable mm2 = (GradientDrawable) imgStatus.getBackground().mutate();
                 mm2.setColor(getResources().getColor(R.color.client_yqht));
                 pcMenuTvChuangjianhetongShow.setVisibility(View.GONE);
                 // <跟进>
@@ -214,7 +214,7 @@ public class CommercialDetailsNActivity extends BaseActivity {
                 break;
             case "003":
                 tvUpdateStatus.setText("失效");
-                GradientDrawable mm3 = (GradientDrawable) imgStatus.getBackground();
+                GradientDrawable mm3 = (GradientDrawable) imgStatus.getBackground().mutate();
                 mm3.setColor(getResources().getColor(R.color.client_sx));
                 // <跟进>
                 pcMenuTvGenjinShow.setVisibility(View.VISIBLE);

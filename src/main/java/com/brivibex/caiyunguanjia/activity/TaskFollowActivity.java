@@ -379,7 +379,7 @@ public class TaskFollowActivity extends BaseActivity {
                                 break;
                         }
                         //状态点
-                        GradientDrawable pointDrawable = (GradientDrawable) itemTaskManagerTvPoint.getBackground();
+                        GradientDrawable pointDrawable = (GradientDrawable) itemTaskManagerTvPoint.getBackground().mutate();
                         //任务状态：001:已完成，002：处理中，003：已停止，006：未开始，005：暂挂中
                         switch (bean.getBlzt()) {
                             case "001":
