@@ -293,8 +293,8 @@ public class ChargeStandingBookActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new GetDataTask().execute();
-                // The page number goes up before the request and is not rolled back if the request
-                // fails. A successful page is appended after the existing rows.
+                // The page number goes up before the request and steps back if the request fails.
+                // A successful page is appended after the existing rows.
                 mPageNumber++;
                 getChargeTZList();
             }
@@ -458,6 +458,7 @@ public class ChargeStandingBookActivity extends BaseActivity {
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
                     closePro();
+                    if (mPageNumber > 0) mPageNumber--;
                     if (msg.arg1 == 2333) {
                         MsgToast.toast(ChargeStandingBookActivity.this, mErrorMsg, "s");
                     } else {
@@ -525,6 +526,7 @@ public class ChargeStandingBookActivity extends BaseActivity {
                     break;
                 case 99:
                     closePro();
+                    if (mPageNumber > 0) mPageNumber--;
                     MsgToast.toast(ChargeStandingBookActivity.this, getString(R.string.http_connection_error), "s");
                     break;
                 // Unknown codes only close the progress dialog.

@@ -327,6 +327,7 @@ public class ContractExtensionActivity extends BaseActivity {
             closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
+                    if (mPageNumber > 0) mPageNumber--;
                     if (msg.arg1 == 2333) {
                         MsgToast.toast(ContractExtensionActivity.this, mErrorMsg, "s");
                     } else {
@@ -366,6 +367,7 @@ public class ContractExtensionActivity extends BaseActivity {
                     }
                     break;
                 case 99: //网络连接错误
+                    if (mPageNumber > 0) mPageNumber--;
                     MsgToast.toast(ContractExtensionActivity.this, getString(R.string.http_connection_error), "s");
                     break;
                 case 88: //token过期，重新登录

@@ -311,6 +311,7 @@ public class PayMentStandingBookActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Message msg = mPMSBHandler.obtainMessage();
                 msg.what = 99;
+                msg.arg2 = 1;
                 mPMSBHandler.sendMessage(msg);
             }
 
@@ -322,6 +323,7 @@ public class PayMentStandingBookActivity extends BaseActivity {
                         response.close();
                         Message msg = mPMSBHandler.obtainMessage();
                         msg.what = 99;
+                        msg.arg2 = 1;
                         mPMSBHandler.sendMessage(msg);
                     } else {
                         // A null result from getGsonObject is reported as a list failure below.
@@ -487,7 +489,7 @@ public class PayMentStandingBookActivity extends BaseActivity {
             switch (msg.what) {
                 //获取台账列表失败
                 case HANDLER_MASSAGE_GET_LIST_LOSE:
-
+                    if (mPageNumber > 0) mPageNumber--;
                     if (msg.arg1 == 2333) {
                         MsgToast.toast(PayMentStandingBookActivity.this, mErrorMsg, "s");
                     } else {
@@ -563,6 +565,7 @@ public class PayMentStandingBookActivity extends BaseActivity {
                     break;
                 // Raised by transport failures and by non-200 responses.
                 case 99:
+                    if (msg.arg2 == 1 && mPageNumber > 0) mPageNumber--;
                     //请求失败
                     MsgToast.toast(PayMentStandingBookActivity.this, getString(R.string.http_connection_error), "s");
                     break;

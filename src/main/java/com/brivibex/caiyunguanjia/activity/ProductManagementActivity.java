@@ -105,6 +105,7 @@ public class ProductManagementActivity extends BaseActivity {
             closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_GET_LOSE:
+                    if (mPageNumber > 0) mPageNumber--;
                     // arg1 2333 means the server sent its own text, which was stored in mErrorMsg.
                     // Otherwise the fixed message is shown.
                     if (msg.arg1 == 2333) {
@@ -183,6 +184,7 @@ public class ProductManagementActivity extends BaseActivity {
                     break;
                 // 99 covers both transport failures and any HTTP status other than 200.
                 case 99:
+                    if (msg.arg2 == 1 && mPageNumber > 0) mPageNumber--;
                     MsgToast.toast(ProductManagementActivity.this, getString(R.string.http_connection_error), "s");
                     break;
             }
@@ -433,6 +435,7 @@ public class ProductManagementActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Message msg = mFlowHandler.obtainMessage();
                 msg.what = 99;
+                msg.arg2 = 1;
                 mFlowHandler.sendMessage(msg);
             }
 
@@ -443,6 +446,7 @@ public class ProductManagementActivity extends BaseActivity {
                         response.close();
                         Message msg = mFlowHandler.obtainMessage();
                         msg.what = 99;
+                        msg.arg2 = 1;
                         mFlowHandler.sendMessage(msg);
                     } else {
                         // This runs on an OkHttp worker thread. Results are only stored in fields
