@@ -225,7 +225,11 @@ public class AddContractActivity extends BaseActivity {
 
                     break;
                 case HANDLER_MASSAGE_GET_SUBJECT_LOSE:
-                    MsgToast.toast(AddContractActivity.this, "获取收费项目列表失败", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AddContractActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AddContractActivity.this, "获取收费项目列表失败", "s");
+                    }
                     break;
                 case HANDLER_MASSAGE_ADD_SUCCESS:
                     MsgToast.toast(AddContractActivity.this, "创建成功", "s");

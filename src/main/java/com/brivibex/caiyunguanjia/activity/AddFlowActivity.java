@@ -339,7 +339,11 @@ public class AddFlowActivity extends BaseActivity {
                     }
                     break;
                 case HANDLER_MASSAGE_GET_SUBJECT_LOSE:  //获取收费项目列表失败
-                    MsgToast.toast(AddFlowActivity.this, "获取收费项目列表失败", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AddFlowActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AddFlowActivity.this, "获取收费项目列表失败", "s");
+                    }
                     break;
                 case HANDLER_MASSAGE_ADD_SUCCESS:  //流程添加成功 / 流程编辑成功
                     Bimp.tempSelectBitmap.clear();

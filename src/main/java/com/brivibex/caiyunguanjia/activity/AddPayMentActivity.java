@@ -662,7 +662,11 @@ public class AddPayMentActivity extends BaseActivity {
 				}
 				break;
 			case HANDLER_MASSAGE_GET_SUBJECT_LOSE:
-				MsgToast.toast(AddPayMentActivity.this, "获取收费项目列表失败", "s");
+				if (msg.arg1 == 2333) {
+					MsgToast.toast(AddPayMentActivity.this, mErrorMsg, "s");
+				} else {
+					MsgToast.toast(AddPayMentActivity.this, "获取收费项目列表失败", "s");
+				}
 				break;
 			
 			case 99:

@@ -121,7 +121,11 @@ public class AddProductActivity extends BaseActivity {
                     break;
 
                 case HANDLER_MASSAGE_ADD_LOSE:
-                    MsgToast.toast(AddProductActivity.this, "生成产品id失败", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(AddProductActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(AddProductActivity.this, "生成产品id失败", "s");
+                    }
                     break;
                 case 99:
                     MsgToast.toast(AddProductActivity.this, getString(R.string.http_connection_error), "s");

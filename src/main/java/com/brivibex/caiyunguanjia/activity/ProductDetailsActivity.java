@@ -94,7 +94,11 @@ public class ProductDetailsActivity extends BaseActivity {
             closePro();
             switch (msg.what) {
                 case HANDLER_MASSAGE_changeShowStatic_LOSE:
-                    MsgToast.toast(ProductDetailsActivity.this, "上下架失败,请稍后重试", "s");
+                    if (msg.arg1 == 2333) {
+                        MsgToast.toast(ProductDetailsActivity.this, mErrorMsg, "s");
+                    } else {
+                        MsgToast.toast(ProductDetailsActivity.this, "上下架失败,请稍后重试", "s");
+                    }
                     break;
                 case HANDLER_MASSAGE_changeShowStatic_SUCCESS:
                     shangxiajia_sjzt = (String) msg.obj;
