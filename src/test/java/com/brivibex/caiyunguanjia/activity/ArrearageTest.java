@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArrearageTest {
 
-    /** Job 6: the arrears screen (launched by the host) has only its back button. */
+    /** The arrears screen (launched by the host) has only its back button. */
     @Test
     public void theArrearsScreenClosesWithBack() {
         ArrearageActivity arrears = Robolectric.buildActivity(ArrearageActivity.class, new Intent()).setup().get();

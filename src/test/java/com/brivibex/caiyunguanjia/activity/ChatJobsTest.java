@@ -40,7 +40,7 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    /** Job 1: a text sent in ChatActivity is kept in the conversation; a reply arriving in the background is notified, and the tap opens the chat with it. */
+    /** A text sent in ChatActivity is kept in the conversation; a reply arriving in the background is notified, and the tap opens the chat with it. */
     @Test
     public void chatSendsATextAndAReplyInTheBackgroundOpensTheChat() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -75,7 +75,7 @@ public class ChatJobsTest {
         assertTrue(EaseUI.getInstance().getNotifier().getNewMessages().isEmpty());
     }
 
-    /** Job 2: the client list for chat (clients in service); tapping one saves him as a contact and opens the chat. */
+    /** The client list for chat (clients in service); tapping one saves him as a contact and opens the chat. */
     @Test
     public void tappingAClientSavesHimAndOpensTheChat() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -99,7 +99,7 @@ public class ChatJobsTest {
         assertEquals("聊天甲商贸有限公司", text(chat, R.id.chat_tv_title));
     }
 
-    /** Job 3: MainActivity sets the push tags from the user's values, and its receiver shows a pushed message. */
+    /** MainActivity sets the push tags from the user's values, and its receiver shows a pushed message. */
     @Test
     public void pushTagsAreTheUsersAndAPushedMessageIsShown() throws Exception {
         MainActivity main = Backend.start(MainActivity.class, Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD));

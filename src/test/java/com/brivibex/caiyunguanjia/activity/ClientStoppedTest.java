@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import stubserver.State;
 
-/** Job 6 of the clients area: the stopped clients (StopClientActivity, which nothing in the app starts). */
+/** The stopped clients (StopClientActivity, which nothing in the app starts). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientStoppedTest {
 

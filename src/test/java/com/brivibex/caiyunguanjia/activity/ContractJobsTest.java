@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The jobs of the contracts area (issue 9), each as the app reaches it. */
+/** The jobs of the contracts area, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The flow jobs of issue 12. Nothing in the app starts FlowManagerActivity, so the host launches it. */
+/** The flow jobs. Nothing in the app starts FlowManagerActivity, so the host launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowJobsTest {
 

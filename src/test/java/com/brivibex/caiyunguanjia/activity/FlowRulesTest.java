@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** The rules and error paths the flow jobs rest on (issue 12). */
+/** The rules and error paths the flow jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowRulesTest {
 

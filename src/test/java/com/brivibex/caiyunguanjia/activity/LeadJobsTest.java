@@ -62,7 +62,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.State;
 
-/** The jobs of the business-leads area (issue 7), each as the app reaches it. */
+/** The jobs of the business-leads area, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadJobsTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The rules and error paths the lead and follow-up jobs rest on (issue 7). */
+/** The rules and error paths the lead and follow-up jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadRulesTest {
 

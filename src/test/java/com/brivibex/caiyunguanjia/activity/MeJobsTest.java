@@ -51,7 +51,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.State;
 
-/** The Me tab's jobs (issue 13): its rows, cache, update, profiles and their edits, feedback, the company record and the address book. */
+/** The Me tab's jobs: its rows, cache, update, profiles and their edits, feedback, the company record and the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
 
 import stubserver.State;
 
-/** The rules and error paths the Me tab's jobs rest on (issue 13). */
+/** The rules and error paths the Me tab's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeRulesTest {
 

@@ -46,7 +46,7 @@ import stubserver.State;
 public class MessageJobsTest {
 
     /**
-     * Job 2: the centre's rows open the three notice screens and the 会话 page, which names the staff member; the unread
+     * The centre's rows open the three notice screens and the 会话 page, which names the staff member; the unread
      * sum it hands back updates the Home badge.
      */
     @Test
@@ -95,7 +95,7 @@ public class MessageJobsTest {
         assertEquals(before + 1, badge(home));
     }
 
-    /** Job 3: service notice types with their unread counts and icons; one type's messages; after reading them its count is 0. */
+    /** Service notice types with their unread counts and icons; one type's messages; after reading them its count is 0. */
     @Test
     public void serviceNoticeTypesAndTheMessagesOfOneType() throws Exception {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -133,7 +133,7 @@ public class MessageJobsTest {
         assertEquals(0, ((MsgNoticeBean) types.getAdapter().getItem(position(types, "合同提醒"))).getSum());
     }
 
-    /** Job 4: the Android system notices, newest first; a row opens MessageItemActivity with the notice's HTML. */
+    /** The Android system notices, newest first; a row opens MessageItemActivity with the notice's HTML. */
     @Test
     public void systemNoticeRowOpensItsHtml() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -149,7 +149,7 @@ public class MessageJobsTest {
         assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("暂停服务"));
     }
 
-    /** Job 5: company notices; opening an unread one marks it read: back in the list it shows read and the unread list is one shorter. */
+    /** Company notices; opening an unread one marks it read: back in the list it shows read and the unread list is one shorter. */
     @Test
     public void openingACompanyNoticeMarksItRead() throws InterruptedException {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -186,7 +186,7 @@ public class MessageJobsTest {
         assertEquals(View.GONE, list.getAdapter().getView(row, null, list).findViewById(R.id.gsgg_tv_point).getVisibility());
     }
 
-    /** Job 6: the Me tab's intro and about rows open WebViewActivity on pages the server serves. */
+    /** The Me tab's intro and about rows open WebViewActivity on pages the server serves. */
     @Test
     public void introAndAboutPagesOpenInTheWebView() throws Exception {
         MainActivity main = Backend.start(MainActivity.class, Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD));

@@ -32,7 +32,7 @@ import stubserver.State;
 public class OrderJobsTest {
 
     /**
-     * Job 4: FragmentMe's "my orders" opens the price table; 4 years are priced by the 3-year tier; Alipay and WeChat
+     * FragmentMe's "my orders" opens the price table; 4 years are priced by the 3-year tier; Alipay and WeChat
      * each leave an unpaid order (Alipay's stand-in answers unpaid, no WeChat app is installed), and the history lists both.
      */
     @Test

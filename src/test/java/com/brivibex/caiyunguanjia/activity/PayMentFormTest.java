@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayMentFormTest {
 
-    /** Job 5: the online-payment form (launched by the host): the field in use has the blue underline, the others grey; back closes it. */
+    /** The online-payment form (launched by the host): the field in use has the blue underline, the others grey; back closes it. */
     @Test
     public void theFieldInUseIsUnderlinedAndBackClosesTheForm() {
         PayMentActivity form = Backend.start(PayMentActivity.class, new Intent());

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The product jobs of issue 12, each as the app reaches it: from AddTaskActivity's 新增产品 row. */
+/** The product jobs, each as the app reaches it: from AddTaskActivity's 新增产品 row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 

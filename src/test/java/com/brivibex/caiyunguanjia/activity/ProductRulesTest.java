@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import stubserver.State;
 
-/** The rules and error paths the product jobs rest on (issue 12). */
+/** The rules and error paths the product jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductRulesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PunchingCardTest {
 
-    /** Job 6: the punch-card note (launched by the host): a note and two photos from the album, then the commit dialog. */
+    /** The punch-card note (launched by the host): a note and two photos from the album, then the commit dialog. */
     @Test
     public void aNoteWithTwoPhotosThenTheCommitDialog() throws Exception {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);

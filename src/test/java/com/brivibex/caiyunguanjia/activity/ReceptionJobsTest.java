@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The jobs of the reception area (issue 8), each as the app reaches it. */
+/** The jobs of the reception area, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceptionJobsTest {
 

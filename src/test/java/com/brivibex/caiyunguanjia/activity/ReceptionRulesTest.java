@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.State;
 
-/** The rules and error paths the reception jobs rest on (issue 8). */
+/** The rules and error paths the reception jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceptionRulesTest {
 

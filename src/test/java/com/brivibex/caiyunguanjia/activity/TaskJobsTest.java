@@ -60,11 +60,11 @@ import java.util.Date;
 
 import stubserver.State;
 
-/** The jobs of the tasks area (issue 11), each as the app reaches it. */
+/** The jobs of the tasks area, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
-    /** Job 1: the Home tab's status row opens the list; name search, status tabs, dates and paging narrow it. */
+    /** The Home tab's status row opens the list; name search, status tabs, dates and paging narrow it. */
     @Test
     public void taskListFromHomeSearchesFiltersAndPages() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -122,7 +122,7 @@ public class TaskJobsTest {
         assertEquals(10, rows(list).size());
     }
 
-    /** Job 1: assigning a task from the list makes the picked colleague its person in charge. */
+    /** Assigning a task from the list makes the picked colleague its person in charge. */
     @Test
     public void assignFromTheListChangesThePersonInCharge() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -148,7 +148,7 @@ public class TaskJobsTest {
         assertEquals("U002", State.text(server("tasks", "rwmc", name), "fzruuid"));
     }
 
-    /** Job 1: the initiator edits a task from the list; the list shows it changed. */
+    /** The initiator edits a task from the list; the list shows it changed. */
     @Test
     public void editFromTheListShowsTheChangedTask() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -176,7 +176,7 @@ public class TaskJobsTest {
         assertNull(row(list, name));
     }
 
-    /** Job 2: a new task for a client, with its product, people, urgency and period, shows in the task list. */
+    /** A new task for a client, with its product, people, urgency and period, shows in the task list. */
     @Test
     public void newTaskFromClientShowsInTheList() throws Exception {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -223,7 +223,7 @@ public class TaskJobsTest {
         }
     }
 
-    /** Job 2: a task started from a contract takes the contract's product and code and its client. */
+    /** A task started from a contract takes the contract's product and code and its client. */
     @Test
     public void newTaskFromContractTakesItsProductAndClient() throws Exception {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -255,7 +255,7 @@ public class TaskJobsTest {
         assertTrue(rows(list).size() >= 1);
     }
 
-    /** Job 3: the person in charge hands a task over; he can withdraw it, and the receiver confirms it. */
+    /** The person in charge hands a task over; he can withdraw it, and the receiver confirms it. */
     @Test
     public void handOverIsConfirmedByTheReceiver() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -284,7 +284,7 @@ public class TaskJobsTest {
         assertEquals("李会计", row(list, name).getTaskUserName());
     }
 
-    /** Job 3: suspending, cancelling the suspension and terminating move the task between the list's tabs. */
+    /** Suspending, cancelling the suspension and terminating move the task between the list's tabs. */
     @Test
     public void suspendResumeAndTerminateMoveTheTask() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -312,7 +312,7 @@ public class TaskJobsTest {
         assertEquals("001", State.text(server("tasks", "rwmc", name), "zgyy"));
     }
 
-    /** Job 3: the person in charge returns a task with a reason; the initiator confirms and has it back. */
+    /** The person in charge returns a task with a reason; the initiator confirms and has it back. */
     @Test
     public void returnedTaskGoesBackToTheInitiator() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -331,7 +331,7 @@ public class TaskJobsTest {
         assertEquals("王经理", State.text(task, "fzrmc"));
     }
 
-    /** Job 4: a step's follow-up keeps its notes; finishing the step makes the next one current. */
+    /** A step's follow-up keeps its notes; finishing the step makes the next one current. */
     @Test
     public void stepFollowUpSavesNotesAndFinishesTheStep() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
@@ -373,7 +373,7 @@ public class TaskJobsTest {
         assertFalse(Shadows.shadowOf(follow).getNextStartedActivity().getBooleanExtra("canGenjin", true));
     }
 
-    /** Job 5: the older step screen, opened by the host, records a note with its handling status. */
+    /** The older step screen, opened by the host, records a note with its handling status. */
     @Test
     public void olderStepFollowUpRecordsANote() {
         Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);

@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The rules and error paths the task jobs rest on (issue 11). */
+/** The rules and error paths the task jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** The jobs of the clients area (issue 6) from the 客户 tab, each as the app reaches it. */
+/** The jobs of the clients area from the 客户 tab, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientJobsTest {
 
@@ -164,7 +164,7 @@ public class ClientJobsTest {
         assertTrue(started.getBooleanExtra("is_pg", false));
         assertEquals("add", started.getStringExtra("mark"));
 
-        // What ContactsBookActivity returns for a tapped colleague (picking is the address book's own job, issue 13)
+        // What ContactsBookActivity returns for a tapped colleague (picking is the address book's own job)
         JsonObject li = Backend.server().state.find("users", "zydm", "Z002");
         Intent picked = new Intent().putExtra("zydm", "Z002").putExtra("zymc", State.text(li, "name"))
                 .putExtra("zyid", State.text(li, "id")).putExtra("bmuuid", "").putExtra("bmdm", State.text(li, "bmdm"));

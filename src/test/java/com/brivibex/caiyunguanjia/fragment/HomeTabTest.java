@@ -42,7 +42,7 @@ import stubserver.Tasks;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    /** Job 1: the Home tab shows the server's banner, counters, task pie, latest notices and unread badge; each card opens its screen. */
+    /** The Home tab shows the server's banner, counters, task pie, latest notices and unread badge; each card opens its screen. */
     @Test
     public void homeDashboardShowsTheServersFiguresAndOpensEachScreen() throws Exception {
         MainActivity main = Backend.start(MainActivity.class, Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD));
