@@ -265,7 +265,7 @@ public class AddCommercialNew2Activity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Message msg = mAddCDHandler.obtainMessage();
-                msg.what = 0;
+                msg.what = HANDLER_MASSAGE_GET_LOSE;
                 mAddCDHandler.sendMessage(msg);
             }
 
@@ -292,7 +292,7 @@ public class AddCommercialNew2Activity extends BaseActivity {
                                 // is built.
                                 khxx=GsonUtil.GsonToBean(s,Khxx.class);
                                 Message msg = mAddCDHandler.obtainMessage();
-                                msg.what = 1;
+                                msg.what = HANDLER_MASSAGE_GET_SUCCESS;
                                 mAddCDHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 Message msg = mAddCDHandler.obtainMessage();
@@ -302,18 +302,18 @@ public class AddCommercialNew2Activity extends BaseActivity {
                                 mErrorMsg = json.get("message").getAsString();
                                 Message msg = mAddCDHandler.obtainMessage();
                                 msg.arg1 = 2333;
-                                msg.what = 0;
+                                msg.what = HANDLER_MASSAGE_GET_LOSE;
                                 mAddCDHandler.sendMessage(msg);
                             }
                         } else {
                             Message msg = mAddCDHandler.obtainMessage();
-                            msg.what = 0;
+                            msg.what = HANDLER_MASSAGE_GET_LOSE;
                             mAddCDHandler.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
                     Message msg = mAddCDHandler.obtainMessage();
-                    msg.what = 0;
+                    msg.what = HANDLER_MASSAGE_GET_LOSE;
                     mAddCDHandler.sendMessage(msg);
                 }
             }

@@ -1067,9 +1067,9 @@ public class AddStepActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key, and it always returns result 2, unlike the back button,
+        // The back key always returns result 2, unlike the back button,
         // which sets it only in edit mode. Other keys are passed on to the default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Bimp.tempSelectBitmap.clear();
             setResult(2);
             finish();

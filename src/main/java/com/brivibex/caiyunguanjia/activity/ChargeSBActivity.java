@@ -661,10 +661,9 @@ public class ChargeSBActivity extends BaseActivity {
                 }
                 break;
             case TAKE_PICTURE:
-                // Photos past Bimp.maxSize are dropped silently. A resultCode of -1 is
-                // Activity.RESULT_OK.
+                // Photos past Bimp.maxSize are dropped silently.
                 if (Bimp.tempSelectBitmap.size() < Bimp.maxSize) {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         // The compressed bitmap is saved back over the same path, so the file
                         // stored in the list is the compressed one.
                         Bitmap bm = BitmapUtils.getCompressedBitmap(this,mPhotoFilePath); //特殊处理

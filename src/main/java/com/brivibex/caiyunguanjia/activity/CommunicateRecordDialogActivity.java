@@ -582,9 +582,9 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
                 showFJ();
                 break;
             case TAKE_PICTURE:
-                // A result code of -1 is RESULT_OK. A photo is kept only while fewer than
+                // A photo is kept only while fewer than
                 // Bimp.maxSize images are pending; past that, only the toast is shown.
-                if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == -1) {
+                if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == RESULT_OK) {
                     Bitmap bm = BitmapUtils.getCompressedBitmap(CommunicateRecordDialogActivity.this, mPhotoFilePath);
                     // Overwrites the captured file with the compressed bitmap, so the uploaded
                     // file is the compressed one.
@@ -595,7 +595,7 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
                     takePhoto.setPath(mPhotoFilePath);
                     Bimp.tempSelectBitmap.add(takePhoto);
                     showFJ();
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     MsgToast.toast(CommunicateRecordDialogActivity.this, "您最多只能添加5个附件", "s");
                 }
 

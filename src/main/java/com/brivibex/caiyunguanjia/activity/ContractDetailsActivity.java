@@ -428,7 +428,7 @@ public class ContractDetailsActivity extends BaseActivity {
                                 // data.
                                 contractDetails = GsonUtil.GsonToBean(s, ContractDetails.class);
                                 Message msg = mContractDetailsHandler.obtainMessage();
-                                msg.what = 1;
+                                msg.what = HANDLER_MASSAGE_GET_SUCCESS;
                                 mContractDetailsHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 Message msg = mContractDetailsHandler.obtainMessage();
@@ -440,12 +440,12 @@ public class ContractDetailsActivity extends BaseActivity {
                                 mErrorMsg = json.get("message").getAsString();
                                 Message msg = mContractDetailsHandler.obtainMessage();
                                 msg.arg1 = 2333;
-                                msg.what = 0;
+                                msg.what = HANDLER_MASSAGE_GET_LOSE;
                                 mContractDetailsHandler.sendMessage(msg);
                             }
                         } else {
                             Message msg = mContractDetailsHandler.obtainMessage();
-                            msg.what = 0;
+                            msg.what = HANDLER_MASSAGE_GET_LOSE;
                             mContractDetailsHandler.sendMessage(msg);
                         }
                     }

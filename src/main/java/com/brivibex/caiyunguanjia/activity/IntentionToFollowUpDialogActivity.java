@@ -575,7 +575,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                             String result = json.get("code").getAsString();
                             if ("1".equals(result)) {
                                 Message msg = mAddCDHandler.obtainMessage();
-                                msg.what = 1;
+                                msg.what = HANDLER_MASSAGE_ADD_SUCCESS;
                                 mAddCDHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 Message msg = mAddCDHandler.obtainMessage();
@@ -587,12 +587,12 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                                 mErrorMsg = json.get("message").getAsString();
                                 Message msg = mAddCDHandler.obtainMessage();
                                 msg.arg1 = 2333;
-                                msg.what = 0;
+                                msg.what = HANDLER_MASSAGE_ADD_LOSE;
                                 mAddCDHandler.sendMessage(msg);
                             }
                         } else {
                             Message msg = mAddCDHandler.obtainMessage();
-                            msg.what = 0;
+                            msg.what = HANDLER_MASSAGE_ADD_LOSE;
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
@@ -603,7 +603,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Message msg = mAddCDHandler.obtainMessage();
-                    msg.what = 0;
+                    msg.what = HANDLER_MASSAGE_ADD_LOSE;
                     mAddCDHandler.sendMessage(msg);
                 }
             }
@@ -680,7 +680,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                             String result = json.get("code").getAsString();
                             if ("1".equals(result)) {
                                 Message msg = mAddCDHandler.obtainMessage();
-                                msg.what = 1;
+                                msg.what = HANDLER_MASSAGE_ADD_SUCCESS;
                                 mAddCDHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 Message msg = mAddCDHandler.obtainMessage();
@@ -690,12 +690,12 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                                 mErrorMsg = json.get("message").getAsString();
                                 Message msg = mAddCDHandler.obtainMessage();
                                 msg.arg1 = 2333;
-                                msg.what = 0;
+                                msg.what = HANDLER_MASSAGE_ADD_LOSE;
                                 mAddCDHandler.sendMessage(msg);
                             }
                         } else {
                             Message msg = mAddCDHandler.obtainMessage();
-                            msg.what = 0;
+                            msg.what = HANDLER_MASSAGE_ADD_LOSE;
                             mAddCDHandler.sendMessage(msg);
                         }
                     } else {
@@ -706,7 +706,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Message msg = mAddCDHandler.obtainMessage();
-                    msg.what = 0;
+                    msg.what = HANDLER_MASSAGE_ADD_LOSE;
                     mAddCDHandler.sendMessage(msg);
                 }
             }
@@ -1057,8 +1057,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
 
     //调用相机
     private void goCamera() {
-        // Request code 1 here must match case 1 in onRequestPermissionsResult. The activity
-        // request code 8 must match case 8 in onActivityResult.
+        // Request code 1 here must match case 1 in onRequestPermissionsResult.
         int isHave = ContextCompat.checkSelfPermission(IntentionToFollowUpDialogActivity.this, Manifest.permission.CAMERA);
         if (isHave == PackageManager.PERMISSION_GRANTED) {
             String fileName = FileUtil.getFileName("jpg");//获取文件名
@@ -1075,8 +1074,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
 
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            // 8 is the same value as TAKE_PICTURE.
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, TAKE_PICTURE);
         } else {
             MsgToast.toast(IntentionToFollowUpDialogActivity.this, "请开启相机权限", "s");
             ActivityCompat.requestPermissions(IntentionToFollowUpDialogActivity.this, new String[]{Manifest.permission
@@ -1105,7 +1103,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
 
                     Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent, 8);
+                    startActivityForResult(intent, TAKE_PICTURE);
                 } else {
                     // On denial, app settings are opened and the whole process is ended, not just
                     // this screen.
@@ -1263,12 +1261,12 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                 // returns.
                 showFJ();
                 break;
-            case 8://相机拍照
-                // resultCode -1 is Activity.RESULT_OK. A photo is kept only while
+            case TAKE_PICTURE://相机拍照
+                // A photo is kept only while
                 // Bimp.tempSelectBitmap is below the current cap. A cancelled capture falls
                 // through silently, and only an accepted capture over the cap shows the limit
                 // toast.
-                if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == -1) {
+                if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == RESULT_OK) {
                     Bitmap bm = BitmapUtils.getCompressedBitmap(IntentionToFollowUpDialogActivity.this, mPhotoFilePath);
                     // The compressed bitmap is written back over the captured file, so the later
                     // upload reads the smaller image from the same path.
@@ -1280,7 +1278,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
                     Bimp.tempSelectBitmap.add(takePhoto);
                     showFJ();
                 } else {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         MsgToast.toast(IntentionToFollowUpDialogActivity.this, "您最多只能添加" + "5" + "个附件", "s");
                     }
                 }

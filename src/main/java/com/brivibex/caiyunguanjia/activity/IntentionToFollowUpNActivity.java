@@ -793,9 +793,9 @@ public class IntentionToFollowUpNActivity extends BaseActivity {
              * 拍照
              */
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. The cap is checked before adding, so the sixth photo
+                // The cap is checked before adding, so the sixth photo
                 // is refused with a toast. A cancelled capture shows nothing.
-                if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == -1) {
+                if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == RESULT_OK) {
                     Bitmap bm = BitmapUtils.getCompressedBitmap(IntentionToFollowUpNActivity.this, mPhotoFilePath);
                     //保存压缩后图片到文件
                     FileUtil.saveBitmap(bm, mPhotoFilePath, "");
@@ -805,7 +805,7 @@ public class IntentionToFollowUpNActivity extends BaseActivity {
                     Bimp.tempSelectBitmap.add(takePhoto);
                     showFJ();
                 } else {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         MsgToast.toast(IntentionToFollowUpNActivity.this, "您最多只能添加5个附件", "s");
                     }
                 }

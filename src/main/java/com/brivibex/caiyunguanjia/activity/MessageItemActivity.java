@@ -151,9 +151,9 @@ public class MessageItemActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. It closes the screen with result 1, the same as the back
+        // The back key closes the screen with result 1, the same as the back
         // control.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1);
             finish();
             return true;

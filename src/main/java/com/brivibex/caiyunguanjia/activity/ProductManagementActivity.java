@@ -466,7 +466,7 @@ public class ProductManagementActivity extends BaseActivity {
                                 mFMTempList = new Gson().fromJson(dataArray.toString(), new TypeToken<List<ProductManagerBean>>() {
                                 }.getType());
                                 Message msg = mFlowHandler.obtainMessage();
-                                msg.what = 1;
+                                msg.what = HANDLER_MASSAGE_GET_SUCCESS;
                                 mFlowHandler.sendMessage(msg);
                             } else if ("2".equals(result)) {
                                 Message msg = mFlowHandler.obtainMessage();
@@ -482,7 +482,7 @@ public class ProductManagementActivity extends BaseActivity {
                             }
                         } else {
                             Message msg = mFlowHandler.obtainMessage();
-                            msg.what = 0;
+                            msg.what = HANDLER_MASSAGE_GET_LOSE;
                             mFlowHandler.sendMessage(msg);
                         }
                     }

@@ -492,7 +492,7 @@ public class FragmentMe extends Fragment {
             MsgToast.toast(getActivity(), "安装包校验失败，请重新下载", "s");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             Uri localUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", apkfile);
             intent.setDataAndType(localUri, "application/vnd.android.package-archive");
