@@ -243,9 +243,9 @@ public class ProductManagementActivity extends BaseActivity {
         mtvqb = (TextView) findViewById(R.id.qb_tv);
         mtvsjz = (TextView) findViewById(R.id.sjz_tv);
         mtvyxj = (TextView) findViewById(R.id.yxj_tv);
-        qbline = (View) findViewById(R.id.qb_line);
-        sjzline = (View) findViewById(R.id.sjz_line);
-        yxjline = (View) findViewById(R.id.yxj_line);
+        qbline = findViewById(R.id.qb_line);
+        sjzline = findViewById(R.id.sjz_line);
+        yxjline = findViewById(R.id.yxj_line);
         mtvTime = (TextView) findViewById(R.id.cpgl_tv_create_time);
         mtvSearch = (TextView) findViewById(R.id.cpgl_tv_search);
         metSearch = (EditText) findViewById(R.id.cpgl_et_search);

@@ -270,8 +270,8 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
         // view, so that layout must contain them.
         mrlHand = (RelativeLayout) getActivity().findViewById(R.id.client_rl_hand);
 
-        Oneline = (View) getActivity().findViewById(R.id.client_tv_btn_one_line);
-        Dailine = (View) getActivity().findViewById(R.id.client_tv_btn_dai_line);
+        Oneline = getActivity().findViewById(R.id.client_tv_btn_one_line);
+        Dailine = getActivity().findViewById(R.id.client_tv_btn_dai_line);
 
         mtvDai = (TextView) view.findViewById(R.id.client_tv_btn_dai);
         mtvOne = (TextView) view.findViewById(R.id.client_tv_btn_one);
