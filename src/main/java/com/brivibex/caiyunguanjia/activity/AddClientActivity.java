@@ -451,8 +451,7 @@ public class AddClientActivity extends BaseActivity {
             WindowManager windowManager = AddClientActivity.this.getWindowManager();
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            int heightPixels = metrics.heightPixels;
-            return heightPixels;
+            return metrics.heightPixels;
         }
     };
 

@@ -788,8 +788,7 @@ public class AddCommercialActivity extends BaseActivity {
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
             // Height in pixels of the default display, the same units as the visible frame.
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 

@@ -278,8 +278,7 @@ public class AddCommercialNew1Activity extends BaseActivity {
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     Display display = wm.getDefaultDisplay();
                     display.getMetrics(outMetrics);
-                    int height = outMetrics.heightPixels;
-                    return height;
+                    return outMetrics.heightPixels;
                 }
             };
     /**

@@ -156,8 +156,7 @@ public class AddCommercialNew2Activity extends BaseActivity {
             WindowManager manager = getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
     private String lxfslx = "";

@@ -440,8 +440,7 @@ public class AddCommercialNew3Activity extends BaseActivity {
             WindowManager wm = AddCommercialNew3Activity.this.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 

@@ -831,8 +831,7 @@ public class AddFlowActivity extends BaseActivity {
             WindowManager manager = AddFlowActivity.this.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 

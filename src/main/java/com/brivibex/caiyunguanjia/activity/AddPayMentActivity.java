@@ -848,8 +848,7 @@ public class AddPayMentActivity extends BaseActivity {
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			//这个类包含:屏幕宽，高(像素)，屏幕密度，屏幕尺寸
 			manager.getDefaultDisplay().getMetrics(outMetrics);
-			int height =  outMetrics.heightPixels;
-			return height;
+			return outMetrics.heightPixels;
 		}
 	};
 

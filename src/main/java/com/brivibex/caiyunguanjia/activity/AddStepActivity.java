@@ -1060,8 +1060,7 @@ public class AddStepActivity extends BaseActivity {
             WindowManager windowManager = AddStepActivity.this.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 

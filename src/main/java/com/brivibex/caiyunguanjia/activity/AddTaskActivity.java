@@ -1688,8 +1688,7 @@ public class AddTaskActivity extends BaseActivity {
             WindowManager manager = getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 }

@@ -807,13 +807,11 @@ public class CommunicateRecordDialogActivity extends BaseActivity {
         }
 
         private int getScreenHeight() {
-            int result = 0;
             WindowManager manager = CommunicateRecordDialogActivity.this.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             Display display = manager.getDefaultDisplay();
             display.getMetrics(outMetrics);
-            result = outMetrics.heightPixels;
-            return result;
+            return outMetrics.heightPixels;
         }
     };
 

@@ -197,9 +197,7 @@ public class FPJJTaskActivity extends BaseActivity {
 
             wm.getDefaultDisplay().getMetrics(outMetrics);
 
-            int height = outMetrics.heightPixels;
-
-            return height;
+            return outMetrics.heightPixels;
 
         }
 

@@ -195,8 +195,7 @@ public class FeedBackActivity extends BaseActivity {
             WindowManager manager = getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
 
         }
     };

@@ -1248,8 +1248,7 @@ public class IntentionToFollowUpDialogActivity extends BaseActivity {
             WindowManager manager = getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 

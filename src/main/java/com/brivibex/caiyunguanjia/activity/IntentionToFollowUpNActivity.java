@@ -492,8 +492,7 @@ public class IntentionToFollowUpNActivity extends BaseActivity {
             WindowManager wm = getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
-            int height = outMetrics.heightPixels;
-            return height;
+            return outMetrics.heightPixels;
         }
     };
 

@@ -156,8 +156,7 @@ public class PayMentActivity extends BaseActivity {
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);
-            int screenHeight = dm.heightPixels;
-            return screenHeight;
+            return dm.heightPixels;
         }
     };
 
