@@ -25,19 +25,19 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
    * Each clickable view is kept in its own field so unbind() can detach its listener. These fields
    * are written only in the constructor and cleared only in unbind().
    */
-  private View view2131493083;
+  private View viewPcImgMenu;
 
-  private View view2131492986;
+  private View viewBack;
 
-  private View view2131493066;
+  private View viewClickAddCommercialNew3B;
 
-  private View view2131493068;
+  private View viewClickAddCommercialNew3G;
 
-  private View view2131493080;
+  private View viewPcMenuTvChuangjianhetong;
 
-  private View view2131493081;
+  private View viewPcMenuTvSave;
 
-  private View view2131493082;
+  private View viewPcMenuTvQuxiao;
 
   public AddCommercialNew3Activity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -52,7 +52,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
     // both uses.
     view = finder.findRequiredView(source, R.id.pc_img_menu, "field 'pcImgMenu' and method 'onViewClicked'");
     target.pcImgMenu = finder.castView(view, R.id.pc_img_menu, "field 'pcImgMenu'", ImageView.class);
-    view2131493083 = view;
+    viewPcImgMenu = view;
     // All seven click sources call the same target.onViewClicked, which has to branch on the
     // clicked view's id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,7 +76,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
     // The target has no field for back; this view is held only so unbind() can remove its
     // listener.
     view = finder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    view2131492986 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
       }
     });
     view = finder.findRequiredView(source, R.id.click_add_commercial_new_3_b, "method 'onViewClicked'");
-    view2131493066 = view;
+    viewClickAddCommercialNew3B = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
       }
     });
     view = finder.findRequiredView(source, R.id.click_add_commercial_new_3_g, "method 'onViewClicked'");
-    view2131493068 = view;
+    viewClickAddCommercialNew3G = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
       }
     });
     view = finder.findRequiredView(source, R.id.pc_menu_tv_chuangjianhetong, "method 'onViewClicked'");
-    view2131493080 = view;
+    viewPcMenuTvChuangjianhetong = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
       }
     });
     view = finder.findRequiredView(source, R.id.pc_menu_tv_save, "method 'onViewClicked'");
-    view2131493081 = view;
+    viewPcMenuTvSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
       }
     });
     view = finder.findRequiredView(source, R.id.pc_menu_tv_quxiao, "method 'onViewClicked'");
-    view2131493082 = view;
+    viewPcMenuTvQuxiao = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -151,20 +151,20 @@ public class AddCommercialNew3Activity_ViewBinding<T extends AddCommercialNew3Ac
 
     // Each anonymous listener captures target. Clearing them keeps the views from holding the
     // activity after unbind.
-    view2131493083.setOnClickListener(null);
-    view2131493083 = null;
-    view2131492986.setOnClickListener(null);
-    view2131492986 = null;
-    view2131493066.setOnClickListener(null);
-    view2131493066 = null;
-    view2131493068.setOnClickListener(null);
-    view2131493068 = null;
-    view2131493080.setOnClickListener(null);
-    view2131493080 = null;
-    view2131493081.setOnClickListener(null);
-    view2131493081 = null;
-    view2131493082.setOnClickListener(null);
-    view2131493082 = null;
+    viewPcImgMenu.setOnClickListener(null);
+    viewPcImgMenu = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewClickAddCommercialNew3B.setOnClickListener(null);
+    viewClickAddCommercialNew3B = null;
+    viewClickAddCommercialNew3G.setOnClickListener(null);
+    viewClickAddCommercialNew3G = null;
+    viewPcMenuTvChuangjianhetong.setOnClickListener(null);
+    viewPcMenuTvChuangjianhetong = null;
+    viewPcMenuTvSave.setOnClickListener(null);
+    viewPcMenuTvSave = null;
+    viewPcMenuTvQuxiao.setOnClickListener(null);
+    viewPcMenuTvQuxiao = null;
 
     // Cleared last, because the guard at the top of unbind() reads this field.
     this.target = null;

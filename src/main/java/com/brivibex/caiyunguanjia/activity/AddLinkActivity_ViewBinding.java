@@ -19,11 +19,11 @@ import com.brivibex.caiyunguanjia.R;
 public class AddLinkActivity_ViewBinding<T extends AddLinkActivity> implements Unbinder {
   protected T target;
 
-  private View view2131493175;
+  private View viewAddLinkTvTitleShanchu;
 
-  private View view2131492986;
+  private View viewBack;
 
-  private View view2131493181;
+  private View viewAddLinkSave;
 
   public AddLinkActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -38,7 +38,7 @@ public class AddLinkActivity_ViewBinding<T extends AddLinkActivity> implements U
     // text names both for the error message.
     view = finder.findRequiredView(source, R.id.add_link_tv_title_shanchu, "field 'addLinkTvTitleShanchu' and method 'onViewClicked'");
     target.addLinkTvTitleShanchu = finder.castView(view, R.id.add_link_tv_title_shanchu, "field 'addLinkTvTitleShanchu'", TextView.class);
-    view2131493175 = view;
+    viewAddLinkTvTitleShanchu = view;
     // All three listeners call the same onViewClicked, which has to tell the views apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class AddLinkActivity_ViewBinding<T extends AddLinkActivity> implements U
       }
     });
     view = finder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    view2131492986 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class AddLinkActivity_ViewBinding<T extends AddLinkActivity> implements U
       }
     });
     view = finder.findRequiredView(source, R.id.add_link_save, "method 'onViewClicked'");
-    view2131493181 = view;
+    viewAddLinkSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,12 +79,12 @@ public class AddLinkActivity_ViewBinding<T extends AddLinkActivity> implements U
 
     // The listeners reach the activity through target, so they are removed before the references
     // are dropped.
-    view2131493175.setOnClickListener(null);
-    view2131493175 = null;
-    view2131492986.setOnClickListener(null);
-    view2131492986 = null;
-    view2131493181.setOnClickListener(null);
-    view2131493181 = null;
+    viewAddLinkTvTitleShanchu.setOnClickListener(null);
+    viewAddLinkTvTitleShanchu = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewAddLinkSave.setOnClickListener(null);
+    viewAddLinkSave = null;
 
     this.target = null;
   }

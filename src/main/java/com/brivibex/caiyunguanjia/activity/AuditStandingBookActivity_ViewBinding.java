@@ -18,11 +18,11 @@ import com.brivibex.caiyunguanjia.R;
 public class AuditStandingBookActivity_ViewBinding<T extends AuditStandingBookActivity> implements Unbinder {
   protected T target;
 
-  private View view2131493083;
+  private View viewPcImgMenu;
 
-  private View view2131493286;
+  private View viewShowClick;
 
-  private View view2131493303;
+  private View viewPcMenuTvShenheClick;
 
   public AuditStandingBookActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -41,7 +41,7 @@ public class AuditStandingBookActivity_ViewBinding<T extends AuditStandingBookAc
     // unbind.
     view = finder.findRequiredView(source, R.id.pc_img_menu, "field 'pcImgMenu' and method 'onViewClicked'");
     target.pcImgMenu = finder.castView(view, R.id.pc_img_menu, "field 'pcImgMenu'", ImageView.class);
-    view2131493083 = view;
+    viewPcImgMenu = view;
     // Each listener calls the same onViewClicked, which must branch on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class AuditStandingBookActivity_ViewBinding<T extends AuditStandingBookAc
       }
     });
     view = finder.findRequiredView(source, R.id.show_click, "method 'onViewClicked'");
-    view2131493286 = view;
+    viewShowClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class AuditStandingBookActivity_ViewBinding<T extends AuditStandingBookAc
       }
     });
     view = finder.findRequiredView(source, R.id.pc_menu_tv_shenhe_click, "method 'onViewClicked'");
-    view2131493303 = view;
+    viewPcMenuTvShenheClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,12 +85,12 @@ public class AuditStandingBookActivity_ViewBinding<T extends AuditStandingBookAc
     target.pcImgMenu = null;
 
     // Only these three views hold listeners that reach target; clear them before dropping target.
-    view2131493083.setOnClickListener(null);
-    view2131493083 = null;
-    view2131493286.setOnClickListener(null);
-    view2131493286 = null;
-    view2131493303.setOnClickListener(null);
-    view2131493303 = null;
+    viewPcImgMenu.setOnClickListener(null);
+    viewPcImgMenu = null;
+    viewShowClick.setOnClickListener(null);
+    viewShowClick = null;
+    viewPcMenuTvShenheClick.setOnClickListener(null);
+    viewPcMenuTvShenheClick = null;
 
     this.target = null;
   }

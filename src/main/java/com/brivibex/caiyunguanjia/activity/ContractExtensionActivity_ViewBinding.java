@@ -18,11 +18,11 @@ public class ContractExtensionActivity_ViewBinding<T extends ContractExtensionAc
   /**
    * The clicked views are kept so unbind can remove their listeners.
    */
-  private View view2131493529;
+  private View viewCqTv;
 
-  private View view2131493531;
+  private View viewByTv;
 
-  private View view2131493533;
+  private View viewCyTv;
 
   public ContractExtensionActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class ContractExtensionActivity_ViewBinding<T extends ContractExtensionAc
     target.cqLine = finder.findRequiredView(source, R.id.cq_line, "field 'cqLine'");
     view = finder.findRequiredView(source, R.id.cq_tv, "field 'cqTv' and method 'onViewClicked'");
     target.cqTv = finder.castView(view, R.id.cq_tv, "field 'cqTv'", TextView.class);
-    view2131493529 = view;
+    viewCqTv = view;
     // DebouncingOnClickListener ignores a second click posted before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class ContractExtensionActivity_ViewBinding<T extends ContractExtensionAc
     target.byLine = finder.findRequiredView(source, R.id.by_line, "field 'byLine'");
     view = finder.findRequiredView(source, R.id.by_tv, "field 'byTv' and method 'onViewClicked'");
     target.byTv = finder.castView(view, R.id.by_tv, "field 'byTv'", TextView.class);
-    view2131493531 = view;
+    viewByTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class ContractExtensionActivity_ViewBinding<T extends ContractExtensionAc
     target.cyLine = finder.findRequiredView(source, R.id.cy_line, "field 'cyLine'");
     view = finder.findRequiredView(source, R.id.cy_tv, "field 'cyTv' and method 'onViewClicked'");
     target.cyTv = finder.castView(view, R.id.cy_tv, "field 'cyTv'", TextView.class);
-    view2131493533 = view;
+    viewCyTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,12 +76,12 @@ public class ContractExtensionActivity_ViewBinding<T extends ContractExtensionAc
     target.cyTv = null;
 
     // Removes the listeners so the views no longer hold a reference back to the activity.
-    view2131493529.setOnClickListener(null);
-    view2131493529 = null;
-    view2131493531.setOnClickListener(null);
-    view2131493531 = null;
-    view2131493533.setOnClickListener(null);
-    view2131493533 = null;
+    viewCqTv.setOnClickListener(null);
+    viewCqTv = null;
+    viewByTv.setOnClickListener(null);
+    viewByTv = null;
+    viewCyTv.setOnClickListener(null);
+    viewCyTv = null;
 
     this.target = null;
   }

@@ -19,11 +19,11 @@ public class SJSXActivity_ViewBinding<T extends SJSXActivity> implements Unbinde
   /**
    * The clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131493944;
+  private View viewSjsxChoosetype;
 
-  private View view2131492986;
+  private View viewBack;
 
-  private View view2131493947;
+  private View viewSjsxQd;
 
   public SJSXActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -34,7 +34,7 @@ public class SJSXActivity_ViewBinding<T extends SJSXActivity> implements Unbinde
     target.sjsxYysm = finder.findRequiredViewAsType(source, R.id.sjsx_yysm, "field 'sjsxYysm'", EditText.class);
     view = finder.findRequiredView(source, R.id.sjsx_choosetype, "field 'sjsxChoosetype' and method 'onViewClicked'");
     target.sjsxChoosetype = finder.castView(view, R.id.sjsx_choosetype, "field 'sjsxChoosetype'", TextView.class);
-    view2131493944 = view;
+    viewSjsxChoosetype = view;
     // DebouncingOnClickListener drops rapid repeat taps before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class SJSXActivity_ViewBinding<T extends SJSXActivity> implements Unbinde
     target.shixiaoyuanyin = finder.findRequiredViewAsType(source, R.id.shixiaoyuanyin, "field 'shixiaoyuanyin'", TextView.class);
     target.shixiaoshuoming = finder.findRequiredViewAsType(source, R.id.shixiaoshuoming, "field 'shixiaoshuoming'", TextView.class);
     view = finder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    view2131492986 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class SJSXActivity_ViewBinding<T extends SJSXActivity> implements Unbinde
       }
     });
     view = finder.findRequiredView(source, R.id.sjsx_qd, "method 'onViewClicked'");
-    view2131493947 = view;
+    viewSjsxQd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,12 +75,12 @@ public class SJSXActivity_ViewBinding<T extends SJSXActivity> implements Unbinde
     target.shixiaoyuanyin = null;
     target.shixiaoshuoming = null;
 
-    view2131493944.setOnClickListener(null);
-    view2131493944 = null;
-    view2131492986.setOnClickListener(null);
-    view2131492986 = null;
-    view2131493947.setOnClickListener(null);
-    view2131493947 = null;
+    viewSjsxChoosetype.setOnClickListener(null);
+    viewSjsxChoosetype = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewSjsxQd.setOnClickListener(null);
+    viewSjsxQd = null;
 
     this.target = null;
   }

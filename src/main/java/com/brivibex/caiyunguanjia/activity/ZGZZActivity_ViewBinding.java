@@ -16,11 +16,11 @@ public class ZGZZActivity_ViewBinding<T extends ZGZZActivity> implements Unbinde
   /**
    * Kept only so that unbind can detach its click listener.
    */
-  private View view2131494006;
+  private View viewZgzzChoosetype;
 
-  private View view2131492986;
+  private View viewBack;
 
-  private View view2131494008;
+  private View viewZgzzQd;
 
   public ZGZZActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class ZGZZActivity_ViewBinding<T extends ZGZZActivity> implements Unbinde
     target.zgzzTvYuanyin = finder.findRequiredViewAsType(source, R.id.zgzz_tv_yuanyin, "field 'zgzzTvYuanyin'", TextView.class);
     view = finder.findRequiredView(source, R.id.zgzz_choosetype, "field 'zgzzChoosetype' and method 'onViewClicked'");
     target.zgzzChoosetype = finder.castView(view, R.id.zgzz_choosetype, "field 'zgzzChoosetype'", TextView.class);
-    view2131494006 = view;
+    viewZgzzChoosetype = view;
     // The debouncing listener drops repeated clicks until the next frame, which keeps double
     // submits from a quick double tap out.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,14 +42,14 @@ public class ZGZZActivity_ViewBinding<T extends ZGZZActivity> implements Unbinde
     target.zgzzYysm = finder.findRequiredViewAsType(source, R.id.zgzz_yysm, "field 'zgzzYysm'", EditText.class);
     // All three clickable views route to onViewClicked, which tells them apart by id.
     view = finder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    view2131492986 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.zgzz_qd, "method 'onViewClicked'");
-    view2131494008 = view;
+    viewZgzzQd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -68,12 +68,12 @@ public class ZGZZActivity_ViewBinding<T extends ZGZZActivity> implements Unbinde
     target.zgzzYysm = null;
 
     // Detaching the listeners drops their references back to the activity.
-    view2131494006.setOnClickListener(null);
-    view2131494006 = null;
-    view2131492986.setOnClickListener(null);
-    view2131492986 = null;
-    view2131494008.setOnClickListener(null);
-    view2131494008 = null;
+    viewZgzzChoosetype.setOnClickListener(null);
+    viewZgzzChoosetype = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewZgzzQd.setOnClickListener(null);
+    viewZgzzQd = null;
 
     this.target = null;
   }

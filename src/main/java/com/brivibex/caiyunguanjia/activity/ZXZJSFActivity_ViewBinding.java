@@ -17,15 +17,15 @@ public class ZXZJSFActivity_ViewBinding<T extends ZXZJSFActivity> implements Unb
   /**
    * Kept only so that unbind can detach its click listener.
    */
-  private View view2131494009;
+  private View viewZxxjQdChoosetype;
 
-  private View view2131494010;
+  private View viewZxxjTimeChoose;
 
-  private View view2131494012;
+  private View viewZxxjTjsh;
 
-  private View view2131494013;
+  private View viewZxxjQrewm;
 
-  private View view2131492986;
+  private View viewBack;
 
   public ZXZJSFActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -38,7 +38,7 @@ public class ZXZJSFActivity_ViewBinding<T extends ZXZJSFActivity> implements Unb
     // Five views share target.onViewClicked, so the activity has to tell them apart by view id.
     view = finder.findRequiredView(source, R.id.zxxj_qd_choosetype, "field 'zxxjQdChoosetype' and method 'onViewClicked'");
     target.zxxjQdChoosetype = finder.castView(view, R.id.zxxj_qd_choosetype, "field 'zxxjQdChoosetype'", TextView.class);
-    view2131494009 = view;
+    viewZxxjQdChoosetype = view;
     // The debouncing listener ignores further clicks until the next frame, so one fast double tap
     // triggers the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class ZXZJSFActivity_ViewBinding<T extends ZXZJSFActivity> implements Unb
     });
     view = finder.findRequiredView(source, R.id.zxxj_time_choose, "field 'zxxjTimeChoose' and method 'onViewClicked'");
     target.zxxjTimeChoose = finder.castView(view, R.id.zxxj_time_choose, "field 'zxxjTimeChoose'", TextView.class);
-    view2131494010 = view;
+    viewZxxjTimeChoose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -57,7 +57,7 @@ public class ZXZJSFActivity_ViewBinding<T extends ZXZJSFActivity> implements Unb
     target.zxxjSm = finder.findRequiredViewAsType(source, R.id.zxxj_sm, "field 'zxxjSm'", EditText.class);
     view = finder.findRequiredView(source, R.id.zxxj_tjsh, "field 'zxxjTjsh' and method 'onViewClicked'");
     target.zxxjTjsh = finder.castView(view, R.id.zxxj_tjsh, "field 'zxxjTjsh'", TextView.class);
-    view2131494012 = view;
+    viewZxxjTjsh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -65,14 +65,14 @@ public class ZXZJSFActivity_ViewBinding<T extends ZXZJSFActivity> implements Unb
     });
     view = finder.findRequiredView(source, R.id.zxxj_qrewm, "field 'zxxjQrewm' and method 'onViewClicked'");
     target.zxxjQrewm = finder.castView(view, R.id.zxxj_qrewm, "field 'zxxjQrewm'", TextView.class);
-    view2131494013 = view;
+    viewZxxjQrewm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    view2131492986 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -96,16 +96,16 @@ public class ZXZJSFActivity_ViewBinding<T extends ZXZJSFActivity> implements Unb
 
     // Each stored click view has its listener removed before the reference is dropped, so the
     // views stop pointing back at the activity.
-    view2131494009.setOnClickListener(null);
-    view2131494009 = null;
-    view2131494010.setOnClickListener(null);
-    view2131494010 = null;
-    view2131494012.setOnClickListener(null);
-    view2131494012 = null;
-    view2131494013.setOnClickListener(null);
-    view2131494013 = null;
-    view2131492986.setOnClickListener(null);
-    view2131492986 = null;
+    viewZxxjQdChoosetype.setOnClickListener(null);
+    viewZxxjQdChoosetype = null;
+    viewZxxjTimeChoose.setOnClickListener(null);
+    viewZxxjTimeChoose = null;
+    viewZxxjTjsh.setOnClickListener(null);
+    viewZxxjTjsh = null;
+    viewZxxjQrewm.setOnClickListener(null);
+    viewZxxjQrewm = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
 
     this.target = null;
   }
