@@ -1049,7 +1049,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
                 // A located address resets the failure counter and stops location updates.
                 case HANDLER_MASSAGE_UPDATE_ADDRESS_SUCCESS:
                     mLoseNum = 0;
-                    onStop111();
+                    stopLocation();
                     break;
                 case HANDLER_MASSAGE_UPDATE_ADDRESS_LOSE:
                     // Failures are counted up to 3, and location stops on the failure after that.
@@ -1058,7 +1058,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
                     if (mLoseNum < 3) {
                         mLoseNum++;
                     } else {
-                        onStop111();
+                        stopLocation();
                     }
                     break;
                 case HANDLER_MASSAGE_GET_IMAGE_SUCCESS:
@@ -1228,18 +1228,18 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
 
     /**
-     * onStart111 runs first because it assigns locationService and registers the listener that
-     * start() reports to. From Android 6 on, the permission check goes through showContacts.
+     * startLocation runs first because it assigns locationService and registers the listener that
+     * start() reports to. From Android 6 on, the permission check goes through requestLocationPermission.
      */
     class GetAddressThread implements Runnable {
 
         @Override
         public void run() {
-            onStart111();
+            startLocation();
 
             // 判断权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                showContacts();
+                requestLocationPermission();
 
             } else {
                 locationService.start();
@@ -1251,7 +1251,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
      * requestPermissions is asynchronous, so start() runs straight away whatever the answer. A
      * grant then reaches onRequestPermissionsResult, which calls start() again.
      */
-    public void showContacts() {
+    public void requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
         }
@@ -1260,7 +1260,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 3 matches the request in showContacts. On denial the warning appears only
+        // Request code 3 matches the request in requestLocationPermission. On denial the warning appears only
         // when the GPS provider is also off.
         if (requestCode == 3) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
@@ -1281,7 +1281,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
      * This is also called from onDestroy, so it must tolerate location never having been started.
      * The null check covers locationService not being assigned yet.
      */
-    public void onStop111() {
+    public void stopLocation() {
         // -----------位置相关-------------
         if (locationService != null && mListener != null) {
             //注销掉监听
@@ -1297,7 +1297,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
      * activity's "from" extra selects the option: 0 or absent uses the default, 1 uses
      * getOption(), and other values keep the current option.
      */
-    public void onStart111() {
+    public void startLocation() {
         super.onStart();
         // -----------位置相关-------------
         // -----------location config ------------
@@ -1336,7 +1336,7 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        onStop111();
+        stopLocation();
     }
 
     private void getSyhzjk() {
