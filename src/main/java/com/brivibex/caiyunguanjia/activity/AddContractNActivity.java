@@ -393,9 +393,9 @@ public class AddContractNActivity extends BaseActivity {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String sNow = fmt.format(new Date());
         Random random = new Random();
-        int RANDOM_10000 = 100000;
-        int RANDOM_90000 = 900000;
-        int rdm=RANDOM_10000 + random.nextInt(RANDOM_90000);
+        int RANDOM_100000 = 100000;
+        int RANDOM_900000 = 900000;
+        int rdm=RANDOM_100000 + random.nextInt(RANDOM_900000);
         String htbm = "HT" + sNow +rdm ;
         return htbm;
     }
