@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity {
 
         registerMessageReceiver();  // 消息接收通道
 
-        // Must be assigned before any contact lookup: getContactList reads demoModel, and
+        // Must be assigned before any contact lookup: getContactList reads huanXinModel, and
         // NotificationListener installs providers that reach getContactList through getUserInfo.
-        demoModel = new HuanXinModel(this); // 环信
+        huanXinModel = new HuanXinModel(this); // 环信
 
         registerBroadcastReceiver();    // 注册监听请求接收广播
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
 
     /**************************************** 环信 */
     private Map<String, EaseUser> contactList;
-    private HuanXinModel demoModel = null;
+    private HuanXinModel huanXinModel = null;
 
     /**
      * 全局监听消息列表
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
         // 判断用户是否登录
         if (isLoggedIn()) {
             contactList = new HashMap<String, EaseUser>();
-            contactList = demoModel.getContactList();
+            contactList = huanXinModel.getContactList();
         }
         // 返回一个空对象
         return contactList == null ? new Hashtable<String, EaseUser>() : contactList;
