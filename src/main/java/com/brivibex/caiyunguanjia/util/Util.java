@@ -65,7 +65,7 @@ public class Util {
      * json对象转为键值对迭代器
      * @return
      */
-    public static Iterator getJsonArray(String resContent){
+    public static Iterator getJsonObjectEntries(String resContent){
         // Throws unless the text is a JSON object; the iterator walks its entries.
         JsonParser parser = new JsonParser();
         JsonObject obj = parser.parse(resContent).getAsJsonObject();
