@@ -70,8 +70,7 @@ public class Util {
         JsonParser parser = new JsonParser();
         JsonObject obj = parser.parse(resContent).getAsJsonObject();
         Set<Map.Entry<String, JsonElement>> jsonEntrys = obj.entrySet();
-        Iterator it = jsonEntrys.iterator();
-        return it;
+        return jsonEntrys.iterator();
     }
 
     //字符串转为JsonArray
@@ -79,8 +78,7 @@ public class Util {
         //创建解析器
         JsonParser parser = new JsonParser();
         //得到jsonArray
-        JsonArray jsonArray = parser.parse(str).getAsJsonArray();
-        return jsonArray;
+        return parser.parse(str).getAsJsonArray();
     }
 
     //获取Gson中的key对应的value
@@ -179,29 +177,24 @@ public class Util {
 
     //获取当前时间 年
     public static int getYear() {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        return year;
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
     //获取当前时间 月
     public static int getMonth() {
         // Calendar.MONTH is zero-based, so this returns 1 to 12.
-        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        return month;
+        return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
     //获取当前时间 日
     public static int getDay() {
-        int day = Calendar.getInstance().get(Calendar.DATE);
-        return day;
+        return Calendar.getInstance().get(Calendar.DATE);
     }
     //获取当前时间 时
     public static int getHour() {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
     //获取当前时间 分
     public static int getMin() {
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        return minute;
+        return Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     //获取当前时间
@@ -258,8 +251,7 @@ public class Util {
         date = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     //获取时间差
