@@ -13,7 +13,7 @@ public class Global {
     /**
      * Always "1", the platform code for android.
      */
-    public final static String getGlobal_sjlx = "1";  //userPlatform	平台类型	0：ios 1：android
+    public final static String global_sjlx = "1";  //userPlatform	平台类型	0：ios 1：android
 
     /**
      * These fields start as empty strings, not null, so reading one before it is assigned returns
