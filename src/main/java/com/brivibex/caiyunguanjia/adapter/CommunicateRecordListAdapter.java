@@ -159,7 +159,7 @@ public class CommunicateRecordListAdapter extends BaseAdapter {
         if (bean.getList() != null) {
             if (bean.getList().size() > 0) {
                 holder.lv_huifu.setVisibility(View.VISIBLE);
-                CommunicateRecordListAdapter2 mAdapter = new CommunicateRecordListAdapter2(mContext, bean.getList());
+                CommunicateRecordReplyAdapter mAdapter = new CommunicateRecordReplyAdapter(mContext, bean.getList());
                 holder.lv_huifu.setAdapter(mAdapter);
                 ViewUtil.setListViewHeightBasedOnChildren(holder.lv_huifu);
             } else {

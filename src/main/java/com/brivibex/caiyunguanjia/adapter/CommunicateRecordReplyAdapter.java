@@ -30,14 +30,14 @@ import java.util.List;
  * 沟通记录 Adapter
  */
 
-public class CommunicateRecordListAdapter2 extends BaseAdapter {
+public class CommunicateRecordReplyAdapter extends BaseAdapter {
 
     private Context                                       mContext;
     private List<CommunicateRecord.DataBeanXX.ListBean>   mlist;
     private CommonDialog                                  mCommonDlg;
     private CommunicateRecordActivity                     recordActivity;
 
-    public CommunicateRecordListAdapter2(Context context, List<CommunicateRecord.DataBeanXX.ListBean> list) {
+    public CommunicateRecordReplyAdapter(Context context, List<CommunicateRecord.DataBeanXX.ListBean> list) {
         mContext = context;
         mlist = list;
         // Throws ClassCastException right away if the context is any other activity or context.
