@@ -78,7 +78,7 @@ public class ReceptionActivity extends BaseActivity {
         initView();
         // This must be read before getReceptionInfo, which posts it as "hzid" and signs it.
         mHZID = getIntent().getStringExtra("HZID");
-        onCilic();
+        onClick();
         getReceptionInfo(); // 调用接口
     }
 
@@ -99,7 +99,7 @@ public class ReceptionActivity extends BaseActivity {
 
     }
 
-    private void onCilic() {
+    private void onClick() {
         mrlback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
