@@ -275,6 +275,8 @@ public class AddFlowActivity extends BaseActivity {
                     mtvSave.setEnabled(false);
                     break;
                 case HANDLER_MASSAGE_GET_DETAILS_SUCCESS:  //获取流程详情成功
+                    // Another request's failure may have disabled saving while these were pending.
+                    mtvSave.setEnabled(true);
                     try {
                         mFJList = new ArrayList<>();
                         FJBean fj;
