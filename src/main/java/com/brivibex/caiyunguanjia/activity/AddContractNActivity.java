@@ -384,6 +384,20 @@ public class AddContractNActivity extends BaseActivity {
     };
 
     /**
+     * Whole months from start to end, both ends inclusive, minus one if the end day is earlier
+     * than the start day; a period stored as year-month only counts whole months. Start day 15,
+     * end day 14, one year later: 12 + 0 - 1 + 1 = 12.
+     */
+    private int monthCount(String start, String end) {
+        String[] startTime = start.split("-");
+        String[] endTime = end.split("-");
+        return (Integer.parseInt(endTime[0]) - Integer.parseInt(startTime[0])) * 12
+                + Integer.parseInt(endTime[1]) - Integer.parseInt(startTime[1])
+                + (endTime.length < 3 || startTime.length < 3 ? 0
+                : Integer.parseInt(endTime[2]) - Integer.parseInt(startTime[2]) >= 0 ? 0 : -1) + 1;
+    }
+
+    /**
      * 合同编号
      */
     private String getHTBM() {
@@ -639,16 +653,7 @@ public class AddContractNActivity extends BaseActivity {
                             int startMonth = c.get(Calendar.MONTH) + 1;
 
                             c.setTime(sdf.parse(mTimeEnd));
-                            String[] startTisme = mTimeStart.split("-");
-                            String[] endTime = mTimeEnd.split("-");
-
-                            // Whole months from start to end, both ends inclusive, minus one if
-                            // the end day is earlier than the start day. Start day 15, end day 14,
-                            // one year later: 12 + 0 - 1 + 1 = 12.
-                            int monthNum = (Integer.parseInt(endTime[0]) - Integer.parseInt(startTisme[0])) * 12
-                                    + Integer.parseInt(endTime[1]) - Integer.parseInt(startTisme[1])
-                                    + (endTime.length < 3 || startTisme.length < 3 ? 0
-                                    : Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                            int monthNum = monthCount(mTimeStart, mTimeEnd);
 
                             // For business type "001" the new gift-month text is read from s,
                             // which is the text just edited. The other branch reads the same text
@@ -1004,13 +1009,7 @@ public class AddContractNActivity extends BaseActivity {
                             int startMonth = c.get(Calendar.MONTH) + 1;
 
                             c.setTime(sdf.parse(mTimeEnd));
-                            String[] startTisme = mTimeStart.split("-");
-                            String[] endTime = mTimeEnd.split("-");
-
-                            int monthNum = (Integer.parseInt(endTime[0]) - Integer.parseInt(startTisme[0])) * 12
-                                    + Integer.parseInt(endTime[1]) - Integer.parseInt(startTisme[1])
-                                    + (endTime.length < 3 || startTisme.length < 3 ? 0
-                                    : Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                            int monthNum = monthCount(mTimeStart, mTimeEnd);
 
                             if (mBusinessType.equals("001")) {
                                 int zsy = 0;
@@ -1214,13 +1213,7 @@ public class AddContractNActivity extends BaseActivity {
                     int startMonth = c.get(Calendar.MONTH) + 1;
 
                     c.setTime(sdf.parse(mTimeEnd));
-                    String[] startTisme = mTimeStart.split("-");
-                    String[] endTime = mTimeEnd.split("-");
-
-                    int monthNum = (Integer.parseInt(endTime[0]) - Integer.parseInt(startTisme[0])) * 12
-                            + Integer.parseInt(endTime[1]) - Integer.parseInt(startTisme[1])
-                            + (endTime.length < 3 || startTisme.length < 3 ? 0
-                            : Integer.parseInt(endTime[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                    int monthNum = monthCount(mTimeStart, mTimeEnd);
 
                     if (mBusinessType.equals("001")) {
                         int zsy = 0;
@@ -1863,14 +1856,10 @@ public class AddContractNActivity extends BaseActivity {
                                     String showTime = timeStart + "~" + timeEnd;
                                     mtvServeTime.setTextColor(getResources().getColor(R.color.gray));
                                     mtvServeTime.setText(showTime);
-                                    String[] startTime = timeStart.split("-");
-                                    String[] endTime = timeEnd.split("-");
                                     // fwyf is set here from the chosen range. The price branch
                                     // below overwrites it with "1" for business types other than
                                     // "001".
-                                    fwyf = ((Integer.parseInt(endTime[0]) - Integer.parseInt(startTime[0])) * 12
-                                            + Integer.parseInt(endTime[1]) - Integer.parseInt(startTime[1])
-                                            + (Integer.parseInt(endTime[2]) - Integer.parseInt(startTime[2]) >= 0 ? 0 : -1) + 1) + "";
+                                    fwyf = monthCount(timeStart, timeEnd) + "";
 
                                     mtvSLY.setText(fwyf);
 
@@ -1881,12 +1870,7 @@ public class AddContractNActivity extends BaseActivity {
                                     if (mAllMoney.length() > 0) {
                                         double allMoney = Double.parseDouble(mAllMoney);
 
-                                        String[] startTisme = timeStart.split("-");
-                                        String[] endTime1 = timeEnd.split("-");
-
-                                        int monthNum = (Integer.parseInt(endTime1[0]) - Integer.parseInt(startTisme[0])) * 12
-                                                + Integer.parseInt(endTime1[1]) - Integer.parseInt(startTisme[1])
-                                                + (Integer.parseInt(endTime1[2]) - Integer.parseInt(startTisme[2]) >= 0 ? 0 : -1) + 1;
+                                        int monthNum = monthCount(timeStart, timeEnd);
 
                                         if(mBusinessType.equals("001")) {
                                             int zsy=0;
