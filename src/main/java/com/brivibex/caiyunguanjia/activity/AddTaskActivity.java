@@ -1448,10 +1448,9 @@ public class AddTaskActivity extends BaseActivity {
                     mgvZXR.setAdapter(adpter);
                     break;
                 case TAKE_PICTURE:// 如果拍照成功，加入已选图片
-                    // A cancelled shot adds nothing, and
-                    // so does a selection that already holds Bimp.maxSize photos. The photo is
-                    // read back from mPhotoFilePath, which is set before the camera starts and
-                    // must still hold the same path here.
+                    // A cancelled shot adds nothing, and so does a selection that already holds
+                    // Bimp.maxSize photos. The photo is read back from mPhotoFilePath, which is set
+                    // before the camera starts and must still hold the same path here.
                     if (Bimp.tempSelectBitmap.size() < Bimp.maxSize && resultCode == RESULT_OK) {
                         Bitmap bm = BitmapUtils.getCompressedBitmap(AddTaskActivity.this, mPhotoFilePath);
                         //保存至文件中

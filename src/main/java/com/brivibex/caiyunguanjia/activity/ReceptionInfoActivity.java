@@ -422,9 +422,9 @@ public class ReceptionInfoActivity extends BaseActivity {
                             if ("1".equals(result)) {
                                 JsonArray jsonArray = json.getAsJsonArray("data");
                                 // The rows are collected into a new list that the success
-                                // message carries to the main thread. A missing field makes getAsString throw, and
-                                // the catch below turns that into a list failure, so one bad row
-                                // fails the whole load.
+                                // message carries to the main thread. A missing field makes
+                                // getAsString throw, and the catch below turns that into a list
+                                // failure, so one bad row fails the whole load.
                                 List<ReceptionInfoBean> list = new ArrayList<ReceptionInfoBean>();
                                 for (JsonElement jsonEle : jsonArray) {
                                     JsonObject jsonData = jsonEle.getAsJsonObject();
