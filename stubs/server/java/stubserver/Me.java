@@ -126,16 +126,20 @@ public class Me {
             data.addProperty("xxdz", State.text(agency, "province") + city + State.text(agency, "xxdz"));
             return Call.ok(data);
         });
-        // 各修改页都把整条公司信息再送一遍，只有改的那项是新值；没送（空）的项不动
+        // 各修改页都把整条公司信息再送一遍，只有改的那项是新值；没送（空）的项不动。改手机号要验证码（sendCode 发到新号码上的）
         server.signed("changeInfo", call -> {
             JsonObject agency = agency(call.state);
+            String phone = call.get("yddh").isEmpty() ? "" : decrypt(call.get("yddh"), call.state.data.get("aesKey").getAsString());
+            if (!phone.isEmpty()) {
+                Accounts.checkCode(call.state, phone, call.get("dxyzm"));
+            }
             setIfGiven(call, "gsmc", agency, "name");
             setIfGiven(call, "gssh", agency, "nsrsbh");
             setIfGiven(call, "yyzz", agency, "yyzzNum");
             setIfGiven(call, "dzyx", agency, "email");
             setIfGiven(call, "qytx", agency, "logo");
-            if (!call.get("yddh").isEmpty()) {
-                agency.addProperty("sjhm", decrypt(call.get("yddh"), call.state.data.get("aesKey").getAsString()));
+            if (!phone.isEmpty()) {
+                agency.addProperty("sjhm", phone);
             }
             return Call.ok();
         });

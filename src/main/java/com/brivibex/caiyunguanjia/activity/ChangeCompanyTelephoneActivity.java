@@ -201,6 +201,7 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
         map.put("gsmc", mGSMC);
         map.put("gssh", mGSSH);
         map.put("yddh", Util.aesEncrypt(mNewTelePhone));
+        map.put("dxyzm", mCode);//短信验证码
         map.put("dzyx", mEmail);
         map.put("qytx", mQYTX);
         map.put("timestamp", timeStr);
@@ -210,7 +211,7 @@ public class ChangeCompanyTelephoneActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        RequestBody body = new FormBody.Builder().add("dljgbm", Global.global_dljgbm).add("gsmc", mGSMC).add("gssh", mGSSH).add("yddh", Util.aesEncrypt(mNewTelePhone)).add("dzyx", mEmail).add("qytx", mQYTX).add("appkey", Global.global_appkey).add("timestamp", timeStr).add("sign", md5Str).build();
+        RequestBody body = new FormBody.Builder().add("dljgbm", Global.global_dljgbm).add("gsmc", mGSMC).add("gssh", mGSSH).add("yddh", Util.aesEncrypt(mNewTelePhone)).add("dxyzm", mCode).add("dzyx", mEmail).add("qytx", mQYTX).add("appkey", Global.global_appkey).add("timestamp", timeStr).add("sign", md5Str).build();
         Request request = new Request.Builder().url(Constant.changeInfo).post(body).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {

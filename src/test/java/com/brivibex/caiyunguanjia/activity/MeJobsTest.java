@@ -322,7 +322,12 @@ public class MeJobsTest {
         type(change, R.id.change_telephone_et_new_telephone, phone);
         change.findViewById(R.id.change_telephone_rl_new_send_code).performClick();
         Backend.await(() -> code(phone) != null);
+        type(change, R.id.change_telephone_et_code, code(phone).equals("000000") ? "111111" : "000000");
+        change.findViewById(R.id.change_telephone_btn_commit).performClick();
+        toast("验证码错误");
+        assertEquals("01088886666", State.text(MeKit.agency(), "sjhm"));
         type(change, R.id.change_telephone_et_code, code(phone));
+        later();
         change.findViewById(R.id.change_telephone_btn_commit).performClick();
         Backend.await(change::isFinishing);
         toast("修改成功！");
