@@ -1,9 +1,11 @@
 package com.brivibex.caiyunguanjia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,6 +93,7 @@ public class PhotoUploadTest {
         assertTrue(photos.isEmpty());
     }
 
+    /** An unreachable store (a client error) and a store that refuses the file (a service error) both show the failure and close the upload dialog. */
     @Test
     public void anUnreachableStoreShowsTheUploadFailure() throws Exception {
         PhotoMedia.photo("upload_offline", 82);
@@ -101,9 +104,24 @@ public class PhotoUploadTest {
         }
         try {
             save("存储不可用时的跟进");
+            Dialog upload = ShadowDialog.getLatestDialog();
             Backend.awaitFrames(() -> "图片上传失败！请重试！".equals(Backend.lastToast()));
+            assertFalse(upload.isShowing());
         } finally {
             OSSConfigure.endpoint = endpoint;
+        }
+
+        String bucket = OSSConfigure.bucketName;
+        OSSConfigure.bucketName = "no-such-bucket";
+        try {
+            Backend.later();
+            save("存储拒收时的跟进");
+            Dialog upload = ShadowDialog.getLatestDialog();
+            assertTrue(upload instanceof UpLoadProgressBarDialog && upload.isShowing());
+            Backend.awaitFrames(() -> !upload.isShowing());
+            assertEquals("图片上传失败！请重试！", Backend.lastToast());
+        } finally {
+            OSSConfigure.bucketName = bucket;
         }
     }
 

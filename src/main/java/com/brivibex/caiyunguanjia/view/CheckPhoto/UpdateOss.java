@@ -60,11 +60,16 @@ public class UpdateOss {
 
 	/**
 	 * Shows the progress dialog first, then starts only the first upload; the handler chains the
-	 * rest. With an empty selection no upload starts and the dialog stays open.
+	 * rest. With an empty selection no upload starts and the dialog stays open. A second call on
+	 * the same instance starts over with no URLs.
 	 */
 	public void initOSS(String servePath) {
 		showUploadPro(mContext);
 
+		progress = 0;
+		isFinish = false;
+		mUrlList.clear();
+		mAllUrl = "";
 		mServePath = servePath;
 		OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
 				OSSConfigure.accessKeyId, OSSConfigure.accessKeySecret);
@@ -146,9 +151,7 @@ public class UpdateOss {
 							msg.what = HANDLER_MASSAGE_UPDATE_IMAGE_LOSE;
 						}
 						if (null != serviceException) {
-							// A service error replaces the client code with one the handler
-							// ignores, so no toast is shown.
-							msg.what = 99;
+							msg.what = HANDLER_MASSAGE_UPDATE_IMAGE_LOSE;
 						}
 						mYWHZHandler.sendMessage(msg);
 					}
@@ -177,8 +180,9 @@ public class UpdateOss {
 					uploadOosImage(bean.getPath(),mServePath);
 				}
 				break;
-			// A client failure only toasts; the chain stops and the dialog is not closed here.
+			// A failed upload toasts and closes the dialog; the chain stops.
 			case HANDLER_MASSAGE_UPDATE_IMAGE_LOSE:
+				closeUploadPro();
 				MsgToast.toast(mContext, "图片上传失败！请重试！", "s");
 				break;
 			case HANDLER_MASSAGE_UPDATE_IMAGE_FINISH:
