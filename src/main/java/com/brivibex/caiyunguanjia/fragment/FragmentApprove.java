@@ -306,6 +306,8 @@ public class FragmentApprove extends Fragment {
     private Handler mApproveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) return;
             // The dialog is closed before the switch, so every outcome dismisses it, including
             // what values the switch does not handle.
             closePro();

@@ -131,6 +131,8 @@ public class FragmentClient extends Fragment implements OnChartValueSelectedList
     private Handler mTaskHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) return;
             // Every reply, success or failure, dismisses the progress dialog first, so each
             // request started with showPro should end in exactly one message to this handler.
             closePro();

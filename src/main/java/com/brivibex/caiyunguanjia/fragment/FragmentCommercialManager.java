@@ -399,6 +399,8 @@ public class FragmentCommercialManager extends Fragment implements OnChartValueS
     private Handler mCMHandler =  new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) return;
             // The progress dialog is dismissed for every message, whatever the outcome.
             closePro();
             switch (msg.what ) {

@@ -953,6 +953,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) return;
             // Every message closes the single shared progress dialog first, including location
             // messages. The first reply to arrive hides it even while other requests are still
             // running.
@@ -1399,6 +1401,8 @@ public class FragmentHome extends Fragment implements OnChartValueSelectedListen
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                // A failure that arrives after the fragment has left its activity is dropped.
+                if (!isAdded()) return;
                 // This request never calls showPro, so this closes a dialog shown by another
                 // request, if one is open.
                 closePro();

@@ -631,6 +631,8 @@ public class FragmentMe extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) return;
             // The progress dialog is closed on every message, including each download progress
             // update.
             closePro();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivibex.caiyunguanjia.Backend;
+import com.brivibex.caiyunguanjia.Global;
 import com.brivibex.caiyunguanjia.R;
 import com.brivibex.caiyunguanjia.activity.ChargeStandingBookActivity;
 import com.brivibex.caiyunguanjia.activity.HistoryContractActivity;
@@ -25,15 +26,25 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import q.rorbin.badgeview.QBadgeView;
 import stubserver.State;
@@ -140,6 +151,39 @@ public class HomeTabTest {
                     && (end.startsWith(thisMonth) || end.startsWith(nextMonth)) ? 1 : 0;
         }
         return figures;
+    }
+
+    /** Each tab's load (the Me tab's update check) that fails after the main screen is gone is dropped, not shown on the gone screen. */
+    @Test
+    public void aTabsReplyThatArrivesAfterTheMainScreenIsGoneIsDropped() {
+        Intent toMain = Backend.login(Backend.MANAGER, Backend.MANAGER_PASSWORD);
+        int[][] taps = {{}, {R.id.ll_menu_kh}, {R.id.ll_menu_sj}, {R.id.ll_menu_sp}, {R.id.ll_menu_me, R.id.me_ll_upload}};
+        OkHttpClient client = Global.mOkHttpClient;
+        for (int[] tap : taps) {
+            CountDownLatch gone = new CountDownLatch(1);
+            Global.mOkHttpClient = client.newBuilder().addInterceptor(chain -> {
+                try {
+                    gone.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("Server Error")
+                        .body(ResponseBody.create(null, "")).build();
+            }).build();
+            try {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+                for (int id : tap) {
+                    main.get().findViewById(id).performClick();
+                    ShadowLooper.idleMainLooper();
+                }
+                main.pause().stop().destroy();
+                gone.countDown();
+                Backend.settle();
+            } finally {
+                gone.countDown();
+                Global.mOkHttpClient = client;
+            }
+        }
     }
 
     static Object field(Object owner, String name) throws Exception {
