@@ -147,9 +147,12 @@ public class MessageCenterActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key closes the screen without setResult, so the caller gets no "sum",
-        // unlike the mrlBack button. Other keys get the default handling.
+        // The hardware back key hands back "sum" as the mrlBack button does. Other keys get the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent();
+            intent.putExtra("sum", msgSum);
+            setResult(7, intent);
             finish();
             return true;
         }

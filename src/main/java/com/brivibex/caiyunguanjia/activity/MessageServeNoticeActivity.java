@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -263,4 +264,17 @@ public class MessageServeNoticeActivity extends BaseActivity {
         }
 
     };
+
+    /**
+     * 监听返回按钮
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The hardware back key hands back "sum" as the mrlBack button does.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            mrlBack.performClick();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 }

@@ -93,6 +93,17 @@ public class MessageJobsTest {
         assertEquals(before + 1, centreShadow.getResultIntent().getIntExtra("sum", -1));
         Shadows.shadowOf(main).receiveResult(toCentre.intent, 7, centreShadow.getResultIntent());
         assertEquals(before + 1, badge(home));
+
+        // 用手机的返回键离开，两页交回的也一样
+        MessageServeNoticeActivity serveByKey = Backend.start(MessageServeNoticeActivity.class, toServe.intent);
+        serveByKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, Shadows.shadowOf(serveByKey).getResultCode());
+        MessageCenterActivity centreByKey = Backend.start(MessageCenterActivity.class, toCentre.intent);
+        ShadowActivity byKeyShadow = Shadows.shadowOf(centreByKey);
+        byKeyShadow.receiveResult(toServe.intent, 1, Shadows.shadowOf(serveByKey).getResultIntent());
+        centreByKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(7, byKeyShadow.getResultCode());
+        assertEquals(before + 1, byKeyShadow.getResultIntent().getIntExtra("sum", -1));
     }
 
     /** Service notice types with their unread counts and icons; one type's messages; after reading them its count is 0. */
