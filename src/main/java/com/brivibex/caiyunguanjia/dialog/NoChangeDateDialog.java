@@ -55,11 +55,16 @@ public class NoChangeDateDialog extends Dialog implements NumberPicker.OnValueCh
 
 
     /**
-     * This constructor leaves the context, the initial date and the bean unset, so only the other
-     * constructors supply what onCreate needs.
+     * Opens on today's date, as the other constructors' callers pass it.
      */
     public NoChangeDateDialog(Context context) {
         super(context);
+        this.mContext = context;
+        this.mYear = Util.getYear();
+        this.mMonth = Util.getMonth();
+        this.mDate = Util.getDay();
+
+        mNumberPickerBean = new NumberPickerBean();
     }
 
 
