@@ -129,18 +129,16 @@ public class Me {
         // 各修改页都把整条公司信息再送一遍，只有改的那项是新值；没送（空）的项不动。改手机号要验证码（sendCode 发到新号码上的）
         server.signed("changeInfo", call -> {
             JsonObject agency = agency(call.state);
-            String phone = call.get("yddh").isEmpty() ? "" : decrypt(call.get("yddh"), call.state.data.get("aesKey").getAsString());
-            if (!phone.isEmpty()) {
+            if (!call.get("yddh").isEmpty()) {
+                String phone = decrypt(call.get("yddh"), call.state.data.get("aesKey").getAsString());
                 Accounts.checkCode(call.state, phone, call.get("dxyzm"));
+                agency.addProperty("sjhm", phone);
             }
             setIfGiven(call, "gsmc", agency, "name");
             setIfGiven(call, "gssh", agency, "nsrsbh");
             setIfGiven(call, "yyzz", agency, "yyzzNum");
             setIfGiven(call, "dzyx", agency, "email");
             setIfGiven(call, "qytx", agency, "logo");
-            if (!phone.isEmpty()) {
-                agency.addProperty("sjhm", phone);
-            }
             return Call.ok();
         });
         server.signed("changlogo", call -> {

@@ -150,10 +150,7 @@ public class MessageCenterActivity extends BaseActivity {
         // The hardware back key hands back "sum" as the mrlBack button does. Other keys get the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent();
-            intent.putExtra("sum", msgSum);
-            setResult(7, intent);
-            finish();
+            mrlBack.performClick();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -148,11 +148,8 @@ public class UpdateOss {
 						Message msg = mYWHZHandler.obtainMessage();
 						if (null != clientExcepion) {
 							clientExcepion.printStackTrace();
-							msg.what = HANDLER_MASSAGE_UPDATE_IMAGE_LOSE;
 						}
-						if (null != serviceException) {
-							msg.what = HANDLER_MASSAGE_UPDATE_IMAGE_LOSE;
-						}
+						msg.what = HANDLER_MASSAGE_UPDATE_IMAGE_LOSE;
 						mYWHZHandler.sendMessage(msg);
 					}
 				});
